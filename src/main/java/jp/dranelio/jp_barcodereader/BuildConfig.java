@@ -1,0 +1,7 @@
+package jp.dranelio.jp_barcodereader;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+}

@@ -1,0 +1,17 @@
+package jp.dranelio.jp_barcodereader.activity;
+
+import android.hardware.Camera;
+
+final class AutoFocusCallback implements Camera.AutoFocusCallback {
+    final VideoRecordActivity activity;
+
+    AutoFocusCallback(VideoRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // android.hardware.Camera.AutoFocusCallback
+    public final void onAutoFocus(boolean success, Camera camera) {
+        // The focus result is ignored: access$3100 runs whether success is true or false.
+        VideoRecordActivity.access$3100(this.activity);
+    }
+}

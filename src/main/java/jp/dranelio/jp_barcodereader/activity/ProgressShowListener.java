@@ -1,0 +1,33 @@
+package jp.dranelio.jp_barcodereader.activity;
+
+import android.view.animation.Animation;
+
+import jp.dranelio.jp_barcodereader.R;
+
+/**
+ * Makes custom_progress visible as its show animation begins.
+ */
+final class ProgressShowListener implements Animation.AnimationListener {
+    final MainActivity activity;
+
+    ProgressShowListener(MainActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onAnimationStart(Animation animation) {
+        // Visibility 0 is VISIBLE. Setting it at the start lets the animation be seen.
+        this.activity.findViewById(R.id.custom_progress).setVisibility(0);
+    }
+
+    /**
+     * The view is left visible when the animation ends.
+     */
+    @Override
+    public final void onAnimationEnd(Animation animation) {
+    }
+
+    @Override
+    public final void onAnimationRepeat(Animation animation) {
+    }
+}

@@ -1,0 +1,17 @@
+package jp.dranelio.jp_barcodereader.activity;
+
+final class ShowProcessingUiRunnable implements Runnable {
+    final VideoRecordActivity activity;
+
+    ShowProcessingUiRunnable(VideoRecordActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        // Reaches the same end state as RecordingStartUiRunnable, in a different order.
+        this.activity.recordProgressBar.setVisibility(0);
+        this.activity.stopButton.setEnabled(false);
+        this.activity.recordButton.setVisibility(4);
+    }
+}

@@ -1,0 +1,35 @@
+package jp.dranelio.jp_barcodereader.activity;
+
+import android.app.Activity;
+
+import jp.dranelio.jp_barcodereader.connect.ConnectClient;
+import jp.dranelio.jp_barcodereader.connect.IConnectSimpleResponse;
+
+/**
+ * On a request error, dismisses the progress dialog when idle and runs onDone on the UI thread.
+ */
+final class SimpleResponseHandler extends IConnectSimpleResponse {
+    final TOSActivity activity;
+    private final Activity activity2;
+    private final Runnable onDone;
+
+    SimpleResponseHandler(TOSActivity tosActivity, Activity activity, Runnable runnable) {
+        this.activity = tosActivity;
+        this.activity2 = activity;
+        this.onDone = runnable;
+    }
+
+    @Override
+    public final void onResponseError(ConnectClient client, Throwable e) {
+        // Dismisses only when the controller status is 0 and the dialog is showing.
+        if (this.activity.getConnectController().getStatus() == 0 && this.activity.progressDialog3.isShowing()) {
+            try {
+                this.activity.progressDialog3.dismiss();
+            } catch (Exception e2) {
+                e2.printStackTrace();
+            }
+        }
+        // Runs on every error, whether or not the dialog was dismissed.
+        this.activity2.runOnUiThread(this.onDone);
+    }
+}

@@ -1,0 +1,24 @@
+package jp.dranelio.jp_barcodereader.activity;
+
+final class SwitchCameraUiRunnable implements Runnable {
+    final SwitchCameraRunnable parent;
+
+    SwitchCameraUiRunnable(SwitchCameraRunnable parent) {
+        this.parent = parent;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        this.parent.activity.recordProgressBar.setVisibility(4);
+        // Uses the same secondaryProgressStep gate as StopRecordingUiRunnable for the stop button.
+        if (this.parent.activity.elapsedCount >= VideoRecordActivity.secondaryProgressStep) {
+            this.parent.activity.stopButton.setEnabled(true);
+        } else {
+            this.parent.activity.stopButton.setEnabled(false);
+        }
+        // The record button is shown unconditionally here, unlike in StopRecordingUiRunnable.
+        this.parent.activity.recordButton.setVisibility(0);
+        this.parent.activity.startPreview();
+        VideoRecordActivity.access$2100(this.parent.activity);
+    }
+}

@@ -1,0 +1,18 @@
+package jp.dranelio.jp_barcodereader.activity;
+
+import android.view.View;
+
+/**
+ * TestActivity click listener. A click takes no action.
+ */
+final class TestClickListenerFive implements View.OnClickListener {
+    final TestActivity activity;
+
+    TestClickListenerFive(TestActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public final void onClick(View v) {
+    }
+}

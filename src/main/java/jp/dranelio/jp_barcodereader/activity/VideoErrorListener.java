@@ -1,0 +1,27 @@
+package jp.dranelio.jp_barcodereader.activity;
+
+import android.media.MediaPlayer;
+import android.widget.Toast;
+
+import jp.dranelio.jp_barcodereader.R;
+
+final class VideoErrorListener implements MediaPlayer.OnErrorListener {
+    final VideoActivity activity;
+
+    VideoErrorListener(VideoActivity activity) {
+        this.activity = activity;
+    }
+
+    /**
+     * Every player error ends the screen: the message is hidden (GONE), a short toast is shown and
+     * the activity finishes.
+     */
+    @Override // android.media.MediaPlayer.OnErrorListener
+    public final boolean onError(MediaPlayer p, int arg1, int arg2) {
+        this.activity.messageText.setVisibility(8);
+        Toast.makeText(this.activity.getApplicationContext(), R.string.video_activity_error_message, 0).show();
+        this.activity.finish();
+        // Returning false makes MediaPlayer also call its completion listener after this error.
+        return false;
+    }
+}

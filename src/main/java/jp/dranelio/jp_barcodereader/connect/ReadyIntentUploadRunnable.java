@@ -1,0 +1,38 @@
+package jp.dranelio.jp_barcodereader.connect;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+/**
+ * Calls readyImageUpload with the pick intent's data URI.
+ */
+final class ReadyIntentUploadRunnable implements Runnable
+{
+
+    ReadyIntentUploadRunnable(IntentUploadThreadRunnable threadRunnable, Intent intent)
+    {
+        outer = threadRunnable;
+        pickIntent = intent;
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            Uri uri = pickIntent.getData();
+            outer.gallery.readyImageUpload(uri);
+        }
+        catch(Throwable throwable)
+        {
+            // 8 is View.GONE.
+            outer.gallery.progress.setVisibility(8);
+            throwable.printStackTrace();
+            Toast.makeText(outer.gallery.fragment.getActivity().getApplicationContext(), 0x7f08003e, 0).show();
+        }
+    }
+
+    final IntentUploadThreadRunnable outer;
+    private final Intent pickIntent;
+}

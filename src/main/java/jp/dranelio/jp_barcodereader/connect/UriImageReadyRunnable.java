@@ -1,0 +1,37 @@
+package jp.dranelio.jp_barcodereader.connect;
+
+import android.net.Uri;
+import android.widget.Toast;
+
+/**
+ * Hides the progress view, then hands the ready image to the listener.
+ */
+final class UriImageReadyRunnable implements Runnable
+{
+
+    UriImageReadyRunnable(ConnectCameraGallery connectCameraGallery, Uri imageUri)
+    {
+        gallery = connectCameraGallery;
+        uri = imageUri;
+    }
+
+    @Override
+    public final void run()
+    {
+        try
+        {
+            // 8 is View.GONE. The view is hidden before the listener runs, so it stays hidden even
+            // if onImageReady throws.
+            gallery.progress.setVisibility(8);
+            gallery.listener.onImageReady(uri);
+        }
+        catch(Exception exception)
+        {
+            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), 0x7f08003e, 0).show();
+            exception.printStackTrace();
+        }
+    }
+
+    final ConnectCameraGallery gallery;
+    private final Uri uri;
+}

@@ -1,0 +1,19 @@
+package jp.dranelio.jp_barcodereader.fragment;
+
+import jp.dranelio.jp_barcodereader.dialogfragment.BoardMenuDialogFragment;
+import jp.dranelio.jp_barcodereader.model.json.BoardMessage;
+
+final class BoardReportListener implements BoardMenuDialogFragment.ReportMessageListener {
+    final BoardFragment fragment;
+
+    BoardReportListener(BoardFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final void onReport(BoardMessage boardMessage) {
+        // 0 is VISIBLE. Progress shows before the report request starts.
+        this.fragment.toolbarProgress.setVisibility(0);
+        this.fragment.reportMessage(boardMessage.messageId);
+    }
+}

@@ -1,0 +1,15 @@
+package jp.dranelio.jp_barcodereader.fragment;
+
+final class ErrorHandlerRunnable implements Runnable {
+    final IconDetailNewDecodeResultFragment fragment;
+
+    ErrorHandlerRunnable(IconDetailNewDecodeResultFragment cls){
+        fragment = cls;
+    }
+
+    @Override
+    public void run() {
+        // Wraps the static handleError so it can be posted as a Runnable.
+        IconDetailNewDecodeResultFragment.handleError(fragment);
+    }
+}

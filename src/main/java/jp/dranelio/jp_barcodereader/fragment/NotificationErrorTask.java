@@ -1,0 +1,24 @@
+package jp.dranelio.jp_barcodereader.fragment;
+
+import android.app.Activity;
+import android.widget.Toast;
+
+/**
+ * After a failed request the switch is still left checked, and a fixed string resource is toasted.
+ */
+final class NotificationErrorTask implements Runnable {
+    private final Activity activity;
+    final NotificationSettingsFragment fragment;
+
+    NotificationErrorTask(NotificationSettingsFragment notificationsettingsfragment,
+            Activity activity1) {
+        fragment = notificationsettingsfragment;
+        activity = activity1;
+    }
+
+    @Override
+    public final void run() {
+        fragment.setNotificationChecked(true);
+        Toast.makeText(activity, 2131230769, Toast.LENGTH_SHORT).show();
+    }
+}

@@ -1,0 +1,54 @@
+package jp.dranelio.jp_barcodereader.model.basic;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.util.AttributeSet;
+import android.widget.EditText;
+
+import jp.dranelio.jp_barcodereader.util.DeviceUtil;
+
+/*
+ * 必要な環境ではellipsizeを解除する
+ */
+public class LocalEditText extends EditText {
+
+
+	/**
+	 * Delegates so the same hint and device check runs.
+	 */
+	public LocalEditText(Context context) {
+        this(context, null);
+    }
+
+	public LocalEditText(Context context, AttributeSet attrs) {
+		super(context, attrs);
+		// At construction, ellipsize is cleared only for views that have a hint.
+		if (getHint() != null && DeviceUtil.shouldResetEllipsize()) {
+			super.setEllipsize(null);
+		}
+	}
+
+	public LocalEditText(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        if (getHint() != null && DeviceUtil.shouldResetEllipsize()) {
+			super.setEllipsize(null);
+		}
+    }
+
+	@Override
+	public void setError(CharSequence error, Drawable icon) {
+		// After every error change, ellipsize is cleared again whether or not a hint exists.
+		super.setError(error, icon);
+        if (DeviceUtil.shouldResetEllipsize()) {
+			super.setEllipsize(null);
+		}
+    }
+
+    @Override
+    public void setError(CharSequence error) {
+    	super.setError(error);
+        if (DeviceUtil.shouldResetEllipsize()) {
+			super.setEllipsize(null);
+		}
+    }
+}

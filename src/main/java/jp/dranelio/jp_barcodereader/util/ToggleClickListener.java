@@ -1,0 +1,40 @@
+package jp.dranelio.jp_barcodereader.util;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+/**
+ * Expands or collapses the detail section, keeping the arrow image and label in step with its
+ * visibility.
+ */
+final class ToggleClickListener implements View.OnClickListener {
+	private final ViewGroup elementContainer;
+	private final ImageView disclosureImage;
+	private final TextView textViewDetail;
+
+	ToggleClickListener(ViewGroup elementContainer,
+			ImageView disclosureImage, TextView textViewDetail) {
+		this.elementContainer = elementContainer;
+		this.disclosureImage = disclosureImage;
+		this.textViewDetail = textViewDetail;
+	}
+
+	@Override
+	public final void onClick(View v) {
+		// isShown also needs every ancestor visible; while the dialog is up this follows the
+		// container's own state.
+		if (elementContainer.isShown()) {
+			disclosureImage.setImageResource(2130837734);
+			textViewDetail.setText(2131230873);
+
+			elementContainer.setVisibility(View.GONE);
+		} else {
+			disclosureImage.setImageResource(2130837735);
+			textViewDetail.setText(2131230874);
+
+			elementContainer.setVisibility(View.VISIBLE);
+		}
+	}
+}

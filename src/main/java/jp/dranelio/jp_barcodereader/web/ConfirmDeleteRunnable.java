@@ -1,0 +1,62 @@
+package jp.dranelio.jp_barcodereader.web;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import jp.dranelio.jp_barcodereader.MyApplication;
+import jp.dranelio.jp_barcodereader.util.DialogUtils;
+
+/**
+ * Shows the confirmation for type "Deleted" or "Quit". The two use the same title and differ only
+ * in their message.
+ */
+final class ConfirmDeleteRunnable implements Runnable {
+
+    /**
+     * コンストラクタ.
+     * 
+     * @param command
+     * @param type
+     *            Deleted / Quit
+     * @param activity
+     * @param onConfirm
+     */
+    ConfirmDeleteRunnable(final WebCommand command, final String type, final Activity activity,
+            final Runnable onConfirm) {
+        this.command = command;
+        this.type = type;
+        this.activity = activity;
+        this.onConfirm = onConfirm;
+    }
+
+    /** 確認後のコールバック. */
+    private final Runnable onConfirm;
+
+    /** 種類. */
+    private final String type;
+
+    /** 元 Activity. */
+    private final Activity activity;
+
+    /** 外部参照用. */
+    final WebCommand command;
+
+    /** {@inheritDoc} */
+    @Override
+    public final void run() {
+        final DialogInterface.OnClickListener listener = new ConfirmOkListener(this, onConfirm);
+        // The match is case-sensitive. Any other type shows nothing, so onConfirm never runs. type
+        // must not be null.
+        if (type.equals("Deleted")) {
+            DialogUtils.createConfirmDialog(activity,
+                    MyApplication.getResourceString(2131230897),
+                    MyApplication.getResourceString(2131230899), listener).show();
+        } else if (type.equals("Quit")) {
+            DialogUtils.createConfirmDialog(activity,
+                    MyApplication.getResourceString(2131230897),
+                    MyApplication.getResourceString(2131230898), listener).show();
+        }
+
+    }
+
+}
