@@ -1,0 +1,29 @@
+package jp.dranelio.jp_barcodereader;
+
+import static org.junit.Assert.assertNotNull;
+
+import android.widget.Button;
+import android.widget.PopupWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import jp.dranelio.jp_barcodereader.ui.UIPartsGenerator;
+
+/** The resources aapt built resolve through the numeric ids the code uses. */
+@RunWith(AppTestRunner.class)
+// MyApplication stays on the compiler excludes list until the classes it needs compile
+@Config(application = android.app.Application.class)
+public class BuildTest {
+
+    @Test
+    public void popupResolvesItsPinnedLayoutAndDrawable() {
+        PopupWindow popup = UIPartsGenerator.createPopupWindow(RuntimeEnvironment.getApplication());
+        // 0x7f0c00f5 is the group the popup's buttons are added to
+        assertNotNull(popup.getContentView().findViewById(0x7f0c00f5));
+        Button button = UIPartsGenerator.createButton(RuntimeEnvironment.getApplication());
+        assertNotNull(button.getBackground());
+    }
+}
