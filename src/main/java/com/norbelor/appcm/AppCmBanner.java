@@ -500,6 +500,22 @@ public final class AppCmBanner extends FrameLayout {
 		public static final Parcelable.Creator<SavedState> CREATOR =
 				new SavedStateCreator();
 		
+		/**
+		 * Nested, so that it can call the private SavedState(Parcel).
+		 */
+		static final class SavedStateCreator implements Parcelable.Creator<SavedState> {
+			
+			@Override
+			public SavedState createFromParcel(final Parcel in) {
+				return new SavedState(in);
+			}
+			
+			@Override
+			public SavedState[] newArray(final int size) {
+				return new SavedState[size];
+			}
+		}
+		
 		@Override
 		public void writeToParcel(final Parcel out, final int flags) {
 			super.writeToParcel(out, flags);

@@ -259,7 +259,7 @@ public class MyAsyncTaskImpl implements Runnable {
             BaseFragmentActivity activity = null;
 
             ServerInfo serverInfo = ServerInfo.getInstance();
-            // Held on the shared ServerInfo, so one task's copy and showServerMessage are not
+            // Held on the shared ServerInfo, so one task's copy and onServerInfo are not
             // interleaved with another's.
             synchronized (serverInfo) {
                 if ( target instanceof BaseFragmentActivity ) {
@@ -375,16 +375,16 @@ public class MyAsyncTaskImpl implements Runnable {
                     // After a server failure the message is shown and the loop ends with no retry.
                     if ( activity != null ) {
                         try {
-                            activity.showServerMessage(serverInfo);
+                            activity.onServerInfo(serverInfo);
                         } catch (Throwable e) {
-                            activity.onServerMessageFailed();
+                            activity.clearServerInfo();
                         }
                     }
                     if ( fragment != null ) {
                         try {
-                            fragment.showServerMessage(serverInfo);
+                            fragment.runWithServerInfo(serverInfo);
                         } catch (Throwable e) {
-                            BaseFragment.onServerMessageFailed();
+                            BaseFragment.clearServerInfo();
                         }
                     }
                     break onPostExcecute;

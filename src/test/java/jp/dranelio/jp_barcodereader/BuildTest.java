@@ -8,14 +8,11 @@ import android.widget.PopupWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import jp.dranelio.jp_barcodereader.ui.UIPartsGenerator;
 
 /** The resources aapt built resolve through the numeric ids the code uses. */
 @RunWith(AppTestRunner.class)
-// MyApplication stays on the compiler excludes list until the classes it needs compile
-@Config(application = android.app.Application.class)
 public class BuildTest {
 
     @Test

@@ -38,7 +38,7 @@ public final class AdHolder extends AdComponent {
      * 広告を読み込みます。読み込みは一度だけ行われます。
      */
     @Override
-    public void loadAd2() {
+    public void load() {
         // loaded is set even for a view that is not an AdView, so replacing view later will not
         // trigger a load.
         if (this.view != null && !this.loaded) {
@@ -53,8 +53,8 @@ public final class AdHolder extends AdComponent {
      * 広告を再開させます。
      */
     @Override
-    public void resume2() {
-        // With no view there is nothing to resume; the same rule holds for pause2 and destroy2.
+    public void resume() {
+        // With no view there is nothing to resume; the same rule holds for pause and destroy.
         if (this.view == null) {
             return;
         }
@@ -73,7 +73,7 @@ public final class AdHolder extends AdComponent {
      * 広告を一時停止させます。
      */
     @Override
-    public void pause2() {
+    public void pause() {
         if (this.view == null) {
             return;
         }
@@ -90,7 +90,7 @@ public final class AdHolder extends AdComponent {
      * 広告を破棄します。
      */
     @Override
-    public void destroy2() {
+    public void destroy() {
         if (this.view == null) {
             return;
         }

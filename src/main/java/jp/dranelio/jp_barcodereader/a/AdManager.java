@@ -39,13 +39,22 @@ public final class AdManager {
      */
     public static AdProvider createProvider() {
         final AdProvider provider;
-        // The choice is made on every call, so a change to adsDisabled applies to providers
-        // created after it.
-        if (MyApplication.getInstance().adsDisabled) {
+        // The choice is made on every call, so a change to asyncTaskUnavailable applies to
+        // providers created after it.
+        if (MyApplication.getInstance().asyncTaskUnavailable) {
             provider = new EmptyAdProvider();
         } else {
             provider = new DefaultAdProvider();
         }
         return provider;
+    }
+
+    /**
+     * 終了確認の広告の状態を取得します。
+     * どちらの状態でも終了確認画面(ExitConfirmActivity)を表示します。
+     * @return 0: 広告あり, 1: 広告なし(createProvider が EmptyAdProvider を選ぶときと同じ条件)
+     */
+    public static int getExitAdState() {
+        return MyApplication.getInstance().asyncTaskUnavailable ? 1 : 0;
     }
 }

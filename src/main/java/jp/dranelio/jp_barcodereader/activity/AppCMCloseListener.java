@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import jp.dranelio.jp_barcodereader.util.DebugLog;
 
-final class AppCMCloseListener implements com.norbelor.appcm.d {
+final class AppCMCloseListener implements com.norbelor.appcm.CompletionListener {
 
 	final BaseAppCMActivity activity;
 
@@ -13,7 +13,7 @@ final class AppCMCloseListener implements com.norbelor.appcm.d {
 	}
 
 	@Override
-	public final void a() {
+	public final void onComplete() {
 		DebugLog.printDebug("Application onClose");
 		// The result is set before finish so the caller receives RESULT_OK.
 		activity.setResult(Activity.RESULT_OK);

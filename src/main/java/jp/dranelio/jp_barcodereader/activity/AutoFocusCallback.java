@@ -11,7 +11,7 @@ final class AutoFocusCallback implements Camera.AutoFocusCallback {
 
     @Override // android.hardware.Camera.AutoFocusCallback
     public final void onAutoFocus(boolean success, Camera camera) {
-        // The focus result is ignored: access$3100 runs whether success is true or false.
-        VideoRecordActivity.access$3100(this.activity);
+        // The focus result is ignored: focusing is cleared whether success is true or false.
+        this.activity.focusing = false;
     }
 }

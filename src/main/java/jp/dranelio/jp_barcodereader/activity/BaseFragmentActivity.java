@@ -729,7 +729,7 @@ public class BaseFragmentActivity extends GoogleAnalyticsFragmentActibity implem
     }
 
     @Override
-    public final void onRetry() {
+    public final void onCleanup() {
     }
 
     /** キー入力を破棄するかどうか */

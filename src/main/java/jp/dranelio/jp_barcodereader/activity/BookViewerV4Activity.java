@@ -11,10 +11,17 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.connect.ConnectType;
 import jp.dranelio.jp_barcodereader.connect.WebUIConnector;
+import jp.dranelio.jp_barcodereader.model.basic.ActivityInformation;
+import jp.dranelio.jp_barcodereader.model.basic.DranelioStackIntent;
+import jp.dranelio.jp_barcodereader.model.icon.BaseIconV4;
+import jp.dranelio.jp_barcodereader.parser.DranelioParser;
+import jp.dranelio.jp_barcodereader.parser.ParseResult;
+import jp.dranelio.jp_barcodereader.util.BarcodeIconUtils;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
 import jp.dranelio.jp_barcodereader.web.WebCommand;
 import jp.dranelio.jp_barcodereader.web.WebParam;
@@ -82,6 +89,29 @@ public class BookViewerV4Activity extends BaseFragmentActivity {
 
         // timedOut goes back to false here; cancelTimeout is what sets it to true.
         this.timedOut = false;
+    }
+
+    /**
+     * dranelio:// リンクのアイコンを結果画面で開きます。解析できない場合はトーストを表示します。
+     * @param url リンクのURL
+     */
+    final void openIconDetail(String url) {
+        try {
+            ParseResult r = DranelioParser.parseBarcode(url.getBytes());
+            BaseIconV4 icon = BarcodeIconUtils.buildIcon(r);
+            icon.getSource().setType("Web");
+
+            Bundle args = new Bundle();
+            args.putSerializable("icon", icon);
+            args.putBoolean("needIconRequest", true);
+            args.putString("_intent_labbel_from", "From_WebUI");
+            DranelioStackIntent intent = DranelioStackIntent.createIntent(this);
+            intent.setCallActivity(new ActivityInformation(IconDetailNewDecodeResultActivity.class));
+            intent.putExtra("args", args);
+            intent.startActivity();
+        } catch (Exception e) {
+            Toast.makeText(getApplicationContext(), R.string.barcode_positive_decode_failure_analysis, Toast.LENGTH_SHORT).show();
+        }
     }
 
     /**

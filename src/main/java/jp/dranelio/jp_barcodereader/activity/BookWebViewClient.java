@@ -46,7 +46,7 @@ final class BookWebViewClient extends WebViewClient {
         super.onPageFinished(view, url);
         DebugLog.printDebug("onPageFinished");
         // Every finished page, including the bundled error page, cancels the load timeout.
-        this.activity.onLoadTimeoutCancelled();
+        this.activity.cancelTimeout();
         // Only the bundled error page brings back the container and the retry button.
         if (url != null && url.length() > 0 && "file:///android_asset/webview_error.html".equals(url)) {
             this.activity.webContainer.setVisibility(0);
@@ -65,7 +65,9 @@ final class BookWebViewClient extends WebViewClient {
         if (this.activity.loading) {
             this.activity.webContainer.setVisibility(4);
             this.activity.retryButton.setVisibility(8);
-            BookViewerV4Activity.access$2800(this.activity);
+            // Arms the 20000 ms load timeout; the load callbacks cancel it through cancelTimeout.
+            this.activity.timedOut = false;
+            this.activity.webView.postDelayed(this.activity.timeoutRunnable, 20000L);
         }
         this.activity.progressBar.setVisibility(0);
         this.activity.messageText.setVisibility(0);
@@ -75,7 +77,7 @@ final class BookWebViewClient extends WebViewClient {
     public final void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         super.onReceivedError(view, errorCode, description, failingUrl);
         // The timeout is cancelled first, so it cannot fire on top of this error handling.
-        this.activity.onLoadTimeoutCancelled();
+        this.activity.cancelTimeout();
         DebugLog.printDebug(" failingUrl: " + failingUrl);
         DebugLog.printDebug("description: " + description);
         DebugLog.printDebug("  errorCode: " + errorCode);
@@ -98,7 +100,7 @@ final class BookWebViewClient extends WebViewClient {
         boolean handled = true;
         DebugLog.printDebug("url  = " + url);
         if (url.startsWith("dranelio://i/")) {
-            BookViewerV4Activity.access$2900(this.activity);
+            this.activity.openIconDetail(url);
         } else if (url.startsWith("iconitpf://webui/")) {
             WebParam webParam = new WebParam(url);
             webParam.print();
@@ -127,7 +129,7 @@ final class BookWebViewClient extends WebViewClient {
                     actionParams.setData(url2);
                 }
                 action.setParams(actionParams);
-                ActionUtil.performAction(this.activity, action);
+                ActionUtil.executeAction(this.activity, action);
                 return handled;
             }
         }

@@ -224,8 +224,8 @@ public class ConfirmActivity extends BaseAppCMActivity {
                             }
                         }
 
-                        AppSettingsBackClickListener.setParentView(iconBoxLayout);
-                        AppSettingsBackClickListener.useDefaultLayoutSet(false);
+                        cmClient.setParentView(iconBoxLayout);
+                        cmClient.useDefaultLayoutSet(false);
 
                         progressBar.setVisibility(View.GONE);
                     }

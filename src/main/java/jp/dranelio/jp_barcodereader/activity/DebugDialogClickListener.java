@@ -14,6 +14,6 @@ final class DebugDialogClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        this.activity.showDebugDialog();
+        this.activity.showDebugMenu();
     }
 }

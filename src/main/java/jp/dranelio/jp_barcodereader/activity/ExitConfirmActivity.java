@@ -234,10 +234,9 @@ public class ExitConfirmActivity extends BaseAppCMActivity {
                             }
                         }
 
-                        // Static calls, so the icon box is registered for every screen sharing
-                        // AppSettingsBackClickListener.
-                        AppSettingsBackClickListener.setParentView(iconBoxLayout);
-                        AppSettingsBackClickListener.useDefaultLayoutSet(false);
+                        // The AppCM popup is shown in the icon box, in its own layout.
+                        cmClient.setParentView(iconBoxLayout);
+                        cmClient.useDefaultLayoutSet(false);
 
                         progressBar.setVisibility(View.GONE);
                     }

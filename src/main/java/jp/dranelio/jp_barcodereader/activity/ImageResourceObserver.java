@@ -69,10 +69,11 @@ final class ImageResourceObserver implements ResourceConnectObserver {
 			// データが入っている場合はBitmapを生成する
 			final byte[] imageData = buffer.toByteArray();
 
-			// scale and width stay 0 if decoding or scaling throws, and those zeros are what get
-			// posted.
+			// scale, width and height stay 0 if decoding or scaling throws, and those zeros are what
+			// get posted.
 			float scale = 0;
 			int width = 0;
+			int height = 0;
 			try {
 				// decodeByteArray returns null for data it cannot decode. The getWidth call below
 				// then throws, and bitmap stays null.
@@ -90,7 +91,7 @@ final class ImageResourceObserver implements ResourceConnectObserver {
 				float scaleY = (float) activity.bitmap.getHeight() / metrics.heightPixels;
 
 				width = activity.bitmap.getWidth();
-				int height = activity.bitmap.getHeight();
+				height = activity.bitmap.getHeight();
 
 				scale = Math.max(scaleX, scaleY);
 				// 条件に応じて2000に収まるサイズの画像に変換する
@@ -102,6 +103,7 @@ final class ImageResourceObserver implements ResourceConnectObserver {
 					int new_x = point.x;
 					int new_y = point.y;
 					width = new_x;// 画像の横幅
+					height = new_y;
 					DebugLog.printDebug("new_x = " + new_x + "  prev = " + activity.bitmap.getWidth());
 					DebugLog.printDebug("new_y = " + new_y + "  prev = " + activity.bitmap.getHeight());
 					DebugLog.printDebug("scale: " + scale);
@@ -122,7 +124,7 @@ final class ImageResourceObserver implements ResourceConnectObserver {
 			}
 
 			// UIスレッドでScalingViewを作成する
-			activity.handler.post(new ImageScaleRunnable(this, imageData, scale, width, width));
+			activity.handler.post(new ImageScaleRunnable(this, imageData, scale, width, height));
 		}
 	}
 }

@@ -61,7 +61,7 @@ import jp.dranelio.jp_barcodereader.util.ActionUtil;
 import jp.dranelio.jp_barcodereader.util.BarcodeIconUtils;
 import jp.dranelio.jp_barcodereader.util.DateUtil;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
-import jp.dranelio.jp_barcodereader.util.DebugUtil;
+import jp.dranelio.jp_barcodereader.util.AppUtil;
 import jp.dranelio.jp_barcodereader.util.LocalStorageV4;
 
 public class MainActivity extends BaseFragmentActivity implements View.OnClickListener, UICommonDefinition {
@@ -75,7 +75,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private TranslateAnimation slideInAnimation;
     private TranslateAnimation slideOutAnimation;
-    private ViewGroup overlayLayout;
+    ViewGroup overlayLayout;
 
     ImageView sheetBadgeIcon;
     ImageView boardBadgeIcon;
@@ -88,6 +88,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     ViewGroup topContainer;
     ViewGroup sideContainer;
+    View bottomBar;
     boolean immediateResume;
 
     private boolean sheetLoaded = false;
@@ -292,15 +293,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void setSheetMarkVisibility(final int visibility) {
-        runOnUiThread(new SheetMarkUpdater(this, visibility));
+        runOnUiThread(new MainProgressVisibilityRunnable(this, visibility));
     }
 
     private void setNoticeMarkVisibility(final int visibility) {
-        runOnUiThread(new NoticeMarkUpdater(this, visibility));
+        runOnUiThread(new SetVisibilityRunnable(this, visibility));
     }
 
     private void setMoreMarkVisibility(final int visibility) {
-        runOnUiThread(new MoreMarkUpdater(this, visibility));
+        runOnUiThread(new MainLayoutVisibilityRunnable(this, visibility));
     }
 
     public final void showCameraFragment() {
@@ -337,12 +338,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         try {
             dimOverlay = (LinearLayout) findViewById(R.id.rootOverlay);
             rootViewController = new RootViewController(dimOverlay);
-            dimOverlay.setOnClickListener(new DimOverlayClickListener(this));
+            dimOverlay.setOnClickListener(new MemoryInfoClickListener(this));
             dimOverlay.setBackgroundColor(Color.argb(48, 0, 0, 0));
-            dimOverlay.findViewById(R.id.overlayButton).setOnClickListener(new OverlayButtonClickListener(this));
+            dimOverlay.findViewById(R.id.overlayButton).setOnClickListener(new OpenSettingsClickListener(this));
             // The second button is only available in debug builds
-            if (DebugLog.isDebugEnabled()) {
-                dimOverlay.findViewById(R.id.overlayDebugButton).setOnClickListener(new OverlayDebugButtonClickListener(this));
+            if (DebugLog.isDebuggable()) {
+                dimOverlay.findViewById(R.id.overlayDebugButton).setOnClickListener(new DebugDialogClickListener(this));
             } else {
                 dimOverlay.findViewById(R.id.overlayDebugButton).setVisibility(View.GONE);
             }
@@ -369,22 +370,23 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         DebugLog.logWithTimestamp("------------------------------------");
         DebugLog.logWithTimestamp("getBackStackEntryCount = " + backStackEntryCount);
         DebugLog.logWithTimestamp("------------------------------------");
-        int last = DebugUtil.fragmentHistory.size() - 1;
+        int last = AppUtil.logs.size() - 1;
         for (int i = last; i >= 0; i--) {
+            String entry = AppUtil.logs.get(i);
             DebugLog.logWithTimestamp(String.format("%02d. %s", Integer.valueOf(last - i),
-                    DebugUtil.simpleName(DebugUtil.fragmentHistory.get(i))));
+                    entry.substring(entry.lastIndexOf('.') + 1)));
         }
     }
 
     public final void showDebugMenu() {
         boolean handled = false;
-        AlertDialog dialog = DebugUtil.createListDialog(this,
-                new DebugUtil.MenuItem[]{
-                        new DebugUtil.MenuItem(0, "・全データ削除"),
-                        new DebugUtil.MenuItem(1, "・ｽﾃｰﾀｽﾊﾞｰに通知"),
-                        new DebugUtil.MenuItem(2, "・TestDisplay"),
-                        new DebugUtil.MenuItem(3, "・msId の切替"),
-                        new DebugUtil.MenuItem(255, "・閉じる")}, new DebugMenuClickListener(this));
+        AlertDialog dialog = AppUtil.createChoiceDialog(this,
+                new AppUtil.ChoiceItem[]{
+                        new AppUtil.ChoiceItem(0, "・全データ削除"),
+                        new AppUtil.ChoiceItem(1, "・ｽﾃｰﾀｽﾊﾞｰに通知"),
+                        new AppUtil.ChoiceItem(2, "・TestDisplay"),
+                        new AppUtil.ChoiceItem(3, "・msId の切替"),
+                        new AppUtil.ChoiceItem(255, "・閉じる")}, new MenuDialogClickListener(this));
         if (mainFragment != null) {
             try {
                 handled = mainFragment.handleDebugMenu();
@@ -393,7 +395,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             }
             new StringBuilder("debug2が押されました")
                     .append("\n現在の画面は\n")
-                    .append(DebugUtil.simpleName(mainFragment.getClass().getName())).append("です")
+                    .append(mainFragment.getClass().getSimpleName()).append("です")
                     .toString();
         }
         if (!handled) {
@@ -403,6 +405,30 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public final void refreshTabHighlight() {
         tabManager.highlightTab(fragmentId);
+    }
+
+    /**
+     * 掲示板タブを表示中なら、掲示板を読み直す
+     */
+    public final void refreshBoard() {
+        if (mainFragment instanceof BoardFragment) {
+            ((BoardFragment) mainFragment).onRefresh();
+        }
+    }
+
+    /**
+     * 終了時、uiHandler に残っている未実行のタスクを捨てる
+     */
+    final void stopMessagesQueue() {
+        uiHandler.removeCallbacksAndMessages(null);
+    }
+
+    /**
+     * 終了時、キャッシュしたビットマップと画面のビューが持つ画像を解放する
+     */
+    final void releaseResources() {
+        new RecycleBitmapsTask(this).run();
+        MyApplication.releaseView(overlayLayout);
     }
 
     @Override
@@ -470,7 +496,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 default:
                     synchronized (MyApplication.getInstance().bitmapCache) {
                         if (MyApplication.getInstance().bitmapCache.size() > 0) {
-                            uiHandler.post(new BitmapCacheClearTask(this));
+                            uiHandler.post(new RecycleBitmapsTask(this));
                         }
                     }
                     this.popFragmentBackStack(true);
@@ -500,14 +526,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         slideInAnimation = new TranslateAnimation(0, 0, 100, 0);
         slideInAnimation.setDuration(250);
-        slideInAnimation.setAnimationListener(new SlideInAnimationListener(this));
+        slideInAnimation.setAnimationListener(new ProgressShowListener(this));
         slideOutAnimation = new TranslateAnimation(0, 0, 0, 100);
         slideOutAnimation.setDuration(250);
-        slideOutAnimation.setAnimationListener(new SlideOutAnimationListener(this));
+        slideOutAnimation.setAnimationListener(new ProgressFadeListener(this));
 
         setContentView(R.layout.base_main);
         topContainer = (ViewGroup) findViewById(R.id.topContainer);
         sideContainer = (ViewGroup) findViewById(R.id.baseSideContainer);
+        bottomBar = findViewById(R.id.bottomBar);
         softKeyLayout = (DetectableSoftKeyLayout) findViewById(R.id.baseMainContainer);
         softKeyLayout.setSoftKeyListener(softKeyListener);
 
@@ -563,7 +590,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         overlayLayout = (ViewGroup) findViewById(R.id.topContentBase);
 
-        this.getConnectController().bind(this);
+        this.getConnectController().setResponse(this);
 
         int launcher = SettingsV4.getInstance().getLauncher();
         if (launcher == 4 || launcher == 1) {
@@ -648,11 +675,11 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 expired = true;
                             }
                             if (expired) {
-                                runOnUiThread(new ShareExpiredIconTask(this));
+                                runOnUiThread(new ShowToastOneRunnable(this));
                                 break hide;
                             }
                             if (User.getInstance().getDranelioId().equals(icon.getDranelioId())) {
-                                runOnUiThread(new ShareOwnIconTask(this));
+                                runOnUiThread(new ShowToastTwoRunnable(this));
                                 break hide;
                             }
 
@@ -746,12 +773,12 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 expired = true;
                             }
                             if (expired) {
-                                runOnUiThread(new WebExpiredIconTask(this));
+                                runOnUiThread(new ShowToastThreeRunnable(this));
                                 break hide;
                             }
 
                             if (User.getInstance().getDranelioId().equals(icon.getDranelioId())) {
-                                runOnUiThread(new WebOwnIconTask(this));
+                                runOnUiThread(new ShowToastFourRunnable(this));
                                 break hide;
                             } else if (icon.hasDranelioId()) {
                                 fragmentId = R.id.tab_icon;
@@ -784,7 +811,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
             switch (launcher) {
                 case 2:
-                    DebugLog.printInfo("Launch icon book!!");
+                    DebugLog.printDebug("Launch icon book!!");
                     this.fragmentId = R.id.tab_icon;
                     mainFragment = new WebViewFragment();
                     bundle = buildSheetArguments(null);
@@ -800,7 +827,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 case 1:
                 case 0:
                 default:
-                    DebugLog.printInfo("Launch camera!!");
+                    DebugLog.printDebug("Launch camera!!");
                     this.fragmentId = R.id.tab_home;
                     mainFragment = new CameraFragment();
                     tabManager.highlightTab(fragmentId);
@@ -895,7 +922,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 if (launcher == 4 && ActionUtil.isJapaneseLocale()) {
                     if (!SettingsV4.getInstance().isFirstLocoboShown()) {
                         shown = true;
-                        uiHandler.post(new LocoboIntroTask(this));
+                        uiHandler.post(new ShowHelpRunnable(this));
                     }
                 }
 
@@ -940,7 +967,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     public void onPause() {
         super.onPause();
         DebugLog.logWithTimestamp("MainActivity::onPause");
-        this.getConnectController().suspend();
+        this.getConnectController().deactivate();
         try {
             LocalStorageV4.enable();
             HistoryManager.getInstance().saveIfNecessary();
@@ -956,13 +983,13 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         }
         clickLockUntil = 0;
         if (returnedFromExit) {
-            Runnable r = new ExitPauseTask(this);
+            Runnable r = new MainCleanupRunnable(this);
             try {
                 if (internalFragment != null && internalFragment instanceof WebViewFragment) {
                     resumeDelayMillis = 0;
                     if (immediateResume) {
                         try {
-                            ((WebViewFragment) internalFragment).onRefresh().release();
+                            ((WebViewFragment) internalFragment).onRefresh().destroyAll();
                         } catch (Exception e) {
                             e.printStackTrace();
                         }
@@ -993,14 +1020,14 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
         if (returnedFromExit) {
             immediateResume = true;
-            uiHandler.post(new ExitResumeTask(this));
+            uiHandler.post(new MainFinishRunnable(this));
         } else {
             try {
                 new WebView(this).resumeTimers();
             } catch (Exception e) {
             }
         }
-        this.getConnectController().resume();
+        this.getConnectController().activate();
     }
 
     @Override
@@ -1023,8 +1050,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         switch (buttonId) {
 
             case R.id.topRelayout: {
-                int width = MyApplication.getInstance().getScreenSize().width;
-                int height = MyApplication.getInstance().getScreenSize().height;
+                int width = MyApplication.getInstance().getDisplayInfo().screenWidth;
+                int height = MyApplication.getInstance().getDisplayInfo().screenHeight;
                 overlayLayout.layout(0, 0, width, height);
                 overlayLayout.invalidate();
                 new Handler().postDelayed(new OverlayRelayoutTask(this), 10);

@@ -19,9 +19,10 @@ final class MemoryInfoClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        // When the controller is locked, the readout is skipped but the toggle below still runs.
-        if (!this.activity.rootViewController.isLocked()) {
-            this.activity.dumpDebugInfo();
+        // When the panel is already shown (the next run closes it), the readout is skipped but the
+        // toggle below still runs.
+        if (!this.activity.rootViewController.isDismissing()) {
+            this.activity.dumpFragmentStack();
             try {
                 ((FortuneView) this.activity.dimOverlay.findViewById(R.id.fortune_view)).pickFortune();
                 // The int cast wraps for sizes of 2 GiB or more; 52428800 bytes shows as 50.00MB.
@@ -39,6 +40,6 @@ final class MemoryInfoClickListener implements View.OnClickListener {
             }
         }
         // Runs even if a lookup or cast above threw, because that exception is dropped.
-        this.activity.rootViewController.toggle();
+        this.activity.rootViewController.start();
     }
 }

@@ -26,8 +26,8 @@ final class NotificationResponseHandler extends GCMReceiverEx {
     @Override
     public final void handleResult(int resultCode, String id) {
         DebugLog.printDebug("通知結果: " + resultCode + "  id=" + id);
-        // Dismisses only when the controller status is 0 and the dialog is showing.
-        if (this.activity.getConnectController().getStatus() == 0 && this.activity.progressDialog3.isShowing()) {
+        // Dismisses only when no request is pending and the dialog is showing.
+        if (this.activity.getConnectController().pendingCount() == 0 && this.activity.progressDialog3.isShowing()) {
             try {
                 this.activity.progressDialog3.dismiss();
             } catch (Exception e) {

@@ -14,6 +14,6 @@ final class OpenSettingsClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View it) {
-        this.activity.openAppSettings();
+        this.activity.openAppDetailsSettings();
     }
 }

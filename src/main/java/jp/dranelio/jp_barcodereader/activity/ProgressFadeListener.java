@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import jp.dranelio.jp_barcodereader.R;
 
 /**
- * Pins the toolbar while custom_progress fades out, then hides it.
+ * Pins the toolbar while the bottomContainer panel slides out, then hides it.
  */
 final class ProgressFadeListener implements Animation.AnimationListener {
     final MainActivity activity;
@@ -22,7 +22,7 @@ final class ProgressFadeListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         // Visibility 4 is INVISIBLE, so the view keeps its layout space.
-        this.activity.findViewById(R.id.custom_progress).setVisibility(4);
+        this.activity.findViewById(R.id.bottomContainer).setVisibility(4);
         // Unpinned only after the view is hidden.
         this.activity.toolbarPinned = false;
     }

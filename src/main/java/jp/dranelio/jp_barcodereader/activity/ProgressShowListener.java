@@ -5,7 +5,7 @@ import android.view.animation.Animation;
 import jp.dranelio.jp_barcodereader.R;
 
 /**
- * Makes custom_progress visible as its show animation begins.
+ * Makes the bottomContainer panel (the tabs behind "More") visible as its slide-in begins.
  */
 final class ProgressShowListener implements Animation.AnimationListener {
     final MainActivity activity;
@@ -17,7 +17,7 @@ final class ProgressShowListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationStart(Animation animation) {
         // Visibility 0 is VISIBLE. Setting it at the start lets the animation be seen.
-        this.activity.findViewById(R.id.custom_progress).setVisibility(0);
+        this.activity.findViewById(R.id.bottomContainer).setVisibility(0);
     }
 
     /**

@@ -16,7 +16,7 @@ final class RecordFinishRunnable implements Runnable {
         // Runs the same two calls as the failure path in StartRecordingRunnable, then shows an
         // error toast and finishes.
         this.activity.startProgressThread();
-        VideoRecordActivity.access$3600(this.activity);
+        this.activity.recording = false;
         Toast.makeText(this.activity, R.string.barcode_video_activity_error_message, 0).show();
         this.activity.finish();
     }

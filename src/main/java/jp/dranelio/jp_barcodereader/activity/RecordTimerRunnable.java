@@ -12,7 +12,7 @@ final class RecordTimerRunnable implements Runnable {
         // While recording is true, progressRunnable is posted again every 500 ms. Once it is
         // false, any pending post of it is removed and the loop stops.
         if (this.activity.recording) {
-            VideoRecordActivity.access$2800(this.activity);
+            this.activity.advanceElapsed();
             this.activity.mainHandler.postDelayed(this.activity.progressRunnable, 500L);
             return;
         }

@@ -19,7 +19,7 @@ final class ServerDialogRunnable implements Runnable {
         // The dialog is built on dialogActivity but stored on activity. show() throws if that
         // window is gone; such errors are only printed.
         try {
-            this.activity.alertDialog = DialogUtils.createServerDialog(this.serverInfo, this.dialogActivity);
+            this.activity.alertDialog = DialogUtils.createServerInfoDialog(this.serverInfo, this.dialogActivity);
             this.activity.alertDialog.show();
         } catch (Exception e) {
             e.printStackTrace();

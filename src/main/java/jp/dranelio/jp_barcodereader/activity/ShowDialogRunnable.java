@@ -21,6 +21,6 @@ final class ShowDialogRunnable implements Runnable {
     @Override
     public final void run() {
         // Only OK is wired, and it restarts from BootActivity.
-        DialogUtils.createConfirmDialog(this.activity, MyApplication.getResourceString(R.string.restore_error_dialog_title), MyApplication.getResourceString(R.string.restore_error_dialog_message), new DialogOkListener(this, this.activity)).show();
+        DialogUtils.createAlertDialog(this.activity, MyApplication.getResourceString(R.string.restore_error_dialog_title), MyApplication.getResourceString(R.string.restore_error_dialog_message), new DialogOkListener(this, this.activity)).show();
     }
 }

@@ -21,8 +21,8 @@ final class SimpleResponseHandler extends IConnectSimpleResponse {
 
     @Override
     public final void onResponseError(ConnectClient client, Throwable e) {
-        // Dismisses only when the controller status is 0 and the dialog is showing.
-        if (this.activity.getConnectController().getStatus() == 0 && this.activity.progressDialog3.isShowing()) {
+        // Dismisses only when no request is pending and the dialog is showing.
+        if (this.activity.getConnectController().pendingCount() == 0 && this.activity.progressDialog3.isShowing()) {
             try {
                 this.activity.progressDialog3.dismiss();
             } catch (Exception e2) {

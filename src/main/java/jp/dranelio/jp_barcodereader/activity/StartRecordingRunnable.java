@@ -16,12 +16,12 @@ final class StartRecordingRunnable implements Runnable {
         try {
             this.activity.startRecording();
             this.activity.recorder.start();
-            VideoRecordActivity.access$4500(this.activity);
+            this.activity.startElapsedTimer();
             this.activity.uiHandler.post(new StartRecordingUiRunnable(this));
         } catch (Exception e) {
             DebugLog.logError("@TEST startRecordTask:" + e.toString());
             this.activity.startProgressThread();
-            VideoRecordActivity.access$3600(this.activity);
+            this.activity.recording = false;
         }
     }
 }

@@ -31,7 +31,7 @@ final class StopRecordingRunnable implements Runnable {
                 DebugLog.logError(e2.toString());
             }
         }
-        VideoRecordActivity.access$3300(this.activity);
+        this.activity.recorder = null;
         try {
             // lock() takes the camera back from MediaRecorder before releaseCamera(). Errors here
             // are logged only.
@@ -42,9 +42,9 @@ final class StopRecordingRunnable implements Runnable {
         } catch (Exception e3) {
             DebugLog.logError(e3.toString());
         }
-        VideoRecordActivity.access$3600(this.activity);
+        this.activity.recording = false;
         // UI changes are posted to uiHandler rather than made here.
         this.activity.uiHandler.post(new StopRecordingUiRunnable(this));
-        VideoRecordActivity.access$4400(this.activity);
+        this.activity.threadChain = null;
     }
 }

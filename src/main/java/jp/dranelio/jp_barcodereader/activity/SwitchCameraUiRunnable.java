@@ -19,6 +19,6 @@ final class SwitchCameraUiRunnable implements Runnable {
         // The record button is shown unconditionally here, unlike in StopRecordingUiRunnable.
         this.parent.activity.recordButton.setVisibility(0);
         this.parent.activity.startPreview();
-        VideoRecordActivity.access$2100(this.parent.activity);
+        this.parent.activity.stopping = false;
     }
 }

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.LinearLayout;
 import android.widget.MediaController;
+import android.widget.TextView;
 import android.widget.Toast;
 
 import java.util.HashMap;
@@ -32,6 +33,7 @@ public class VideoActivity extends BaseFragmentActivity {
 	private boolean needsAuth;
 
 	LinearLayout controlsLayout;
+	TextView messageText;
 
 	private MediaPlayer.OnPreparedListener preparedListener = new VideoPreparedListener(
 			VideoActivity.this);
@@ -106,6 +108,7 @@ public class VideoActivity extends BaseFragmentActivity {
 		videoView = (VideoViewV4) findViewById(R.id.video_player);
 
 		controlsLayout = (LinearLayout) findViewById(R.id.video_control_layout);
+		messageText = (TextView) findViewById(R.id.video_message);
 
 		BaseAction action = (BaseAction) getIntent().getSerializableExtra(
 				"action");

@@ -38,9 +38,9 @@ import jp.dranelio.jp_barcodereader.connect.RequestParam;
 import jp.dranelio.jp_barcodereader.model.basic.ThreadPoolChain;
 import jp.dranelio.jp_barcodereader.model.basic.ThreadPoolManager;
 import jp.dranelio.jp_barcodereader.model.user.User;
+import jp.dranelio.jp_barcodereader.util.ActionUtil;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
 import jp.dranelio.jp_barcodereader.util.LocalStorageV4;
-import jp.dranelio.jp_barcodereader.util.StorageUtil;
 
 /**
  * Records a clip from the camera to "sample.mp4" in the app data dir and uploads it. Also handles
@@ -91,7 +91,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 	Handler uiHandler = new Handler();
 	Runnable progressRunnable = new RecordTimerRunnable(this);
 
-	private Camera.AutoFocusCallback autoFocusCallback = new RecordAutoFocusCallback(this);
+	private Camera.AutoFocusCallback autoFocusCallback = new AutoFocusCallback(this);
 	private Runnable stopTask = new StopRecordingRunnable(this);
 	private Runnable stopRecordTask = new StartRecordingRunnable(this);
 	protected ConnectListener connectListener = new FileUploadListener(this);
@@ -150,11 +150,11 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 		getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
 
 		final int status_bar = MyApplication.getInstance().getDisplayInfo().statusBarHeight;
-		final int dispH = MyApplication.getInstance().getDisplayInfo().height;
-		final int dispW = MyApplication.getInstance().getDisplayInfo().width;
-		DebugLog.printLog("@TEST DisplaySize width = "
-				+ MyApplication.getInstance().getDisplayInfo().width + " / height = "
-				+ MyApplication.getInstance().getDisplayInfo().height + " / statusBar = "
+		final int dispH = MyApplication.getInstance().getDisplayInfo().screenHeight;
+		final int dispW = MyApplication.getInstance().getDisplayInfo().screenWidth;
+		DebugLog.printDebug("@TEST DisplaySize width = "
+				+ MyApplication.getInstance().getDisplayInfo().screenWidth + " / height = "
+				+ MyApplication.getInstance().getDisplayInfo().screenHeight + " / statusBar = "
 				+ status_bar);
 
 		LinearLayout.LayoutParams camParam;
@@ -170,7 +170,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 			if (hasProfile) {
 				camProfile = CamcorderProfile.get(
 						cameraId, CamcorderProfile.QUALITY_HIGH);
-				DebugLog.printLog("@TEST dispA = " + dispA + " / 720x480A = 1.5" + " / diff = " + Math.abs(dispA - 1.5f));
+				DebugLog.printDebug("@TEST dispA = " + dispA + " / 720x480A = 1.5" + " / diff = " + Math.abs(dispA - 1.5f));
 				if (Math.abs(dispA - 1.5f) < 0.1f) {
 					size = chooseSupportedPreviewSize(720, camParams);
 				} else {
@@ -187,20 +187,20 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 			if (camProfile.videoFrameWidth == 640) {
 				final float scale = (float) dispW
 						/ (float) camProfile.videoFrameHeight;
-				DebugLog.printLog("@TEST scale = " + scale + " / dispW("
+				DebugLog.printDebug("@TEST scale = " + scale + " / dispW("
 								+ dispW + ") / videoFrameH(" + camProfile.videoFrameHeight
 								+ ")");
 
 				final int height = (int) ((float) camProfile.videoFrameWidth * scale);
 				final int width = (int) ((float) camProfile.videoFrameHeight * scale);
-				DebugLog.printLog("@TEST VideoFrameSize width = "
+				DebugLog.printDebug("@TEST VideoFrameSize width = "
 						+ camProfile.videoFrameWidth + " / height = "
 						+ camProfile.videoFrameHeight);
 				camParam = new LinearLayout.LayoutParams(width, height);
 			} else {
 				final Camera.Size pictureSize = camParams.getPreviewSize();
 				final float scale = (float) dispW / (float) pictureSize.height;
-				DebugLog.printLog("@TEST scale = " + scale + " / dispW(" + dispW
+				DebugLog.printDebug("@TEST scale = " + scale + " / dispW(" + dispW
 								+ ") / sizeH(" + pictureSize.height + ")");
 
 				final int height = (int) ((float) pictureSize.width * scale);
@@ -215,7 +215,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 				openCamera();
 			}
 			Camera.Size pictureSize = camera.getParameters().getPreviewSize();
-			DebugLog.printLog("@TEST PreviewSize width = "
+			DebugLog.printDebug("@TEST PreviewSize width = "
 					+ pictureSize.width + " / height = "
 					+ pictureSize.height);
 			float scale = (float) dispW / (float) pictureSize.height;
@@ -223,7 +223,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 			int width = (int) ((float) pictureSize.height * scale);
 			camParam = new LinearLayout.LayoutParams(width, height);
 		}
-		DebugLog.printLog("@TEST CamParamSize width = "
+		DebugLog.printDebug("@TEST CamParamSize width = "
 				+ camParam.width + " / height = "
 				+ camParam.height);
 		// uiHandler was created with the activity on the main thread, so the view change runs
@@ -299,17 +299,17 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 			progressDialog4 = showProgress(R.string.connecting_);
 			progressDialog4.show();
 
-			getConnectManager().request(ConnectType.API4_UPLOAD, null, requestParam);
+			getConnectController().requestWith(ConnectType.API4_UPLOAD, null, requestParam);
 
 		} catch (Exception e) {
 			// Failures are only logged.
-			DebugLog.printLog(e.toString());
+			DebugLog.printDebug(e.toString());
 		}
 	}
 
 	final void advanceElapsed() {
 		elapsedCount += progressStep;
-		uiHandler.post(new ElapsedProgressRunnable(this));
+		uiHandler.post(new ProgressSyncRunnable(this));
 	}
 
 	final void openCamera() {
@@ -347,7 +347,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 					}
 				}
 			} catch (Exception e) {
-				DebugLog.printLog(e.toString());
+				DebugLog.printDebug(e.toString());
 				// An open failure finishes via FinishWithErrorRunnable on the UI thread.
 				runOnUiThread(new FinishWithErrorRunnable(this));
 				return;
@@ -375,7 +375,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 
 	final void startElapsedTimer() {
 		elapsedCount = 0;
-		uiHandler.post(new TimerStartUiRunnable(this));
+		uiHandler.post(new ProgressRefreshRunnable(this));
 		mainHandler.postDelayed(progressRunnable, 500L);
 	}
 
@@ -409,7 +409,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 		}
 
 		recorder.setProfile(camProfile);
-		recorder.setOutputFile(new File(StorageUtil.getAppDataDir(), "sample.mp4").getAbsolutePath());
+		recorder.setOutputFile(new File(ActionUtil.getAppDataDir(), "sample.mp4").getAbsolutePath());
 
 		// framerate設定も
 		recorder.setVideoFrameRate(frameRate);
@@ -495,7 +495,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 				recordButton.setEnabled(false);
 				recordIcon.setEnabled(false);
 
-				String filePath = new File(StorageUtil.getAppDataDir(), "sample.mp4")
+				String filePath = new File(ActionUtil.getAppDataDir(), "sample.mp4")
 						.getAbsolutePath();
 				File file = new File(filePath);
 				uploadVideo(file);
@@ -611,13 +611,13 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 		// The camera opens here, and the preview starts once surfaceChanged supplies a holder.
 		openCamera();
 
-		getConnectManager().attach(this);
+		getConnectController().setResponse(this);
 	}
 
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
-		File mediaFile = new File(StorageUtil.getAppDataDir(), "sample.mp4");
+		File mediaFile = new File(ActionUtil.getAppDataDir(), "sample.mp4");
 		LocalStorageV4.cleanDirectory(mediaFile);
 	}
 
@@ -638,7 +638,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onPause() {
 		super.onPause();
-		getConnectManager().pause();
+		getConnectController().deactivate();
 		try {
 			recordIcon.setImageResource(R.drawable.ui_cameracontrol_play_icon);
 			// Stops synchronously. The surface view and holder are then dropped so that onResume
@@ -656,7 +656,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		getConnectManager().resume();
+		getConnectController().activate();
 		progressBar.setProgress(0);
 		// Reopens the camera released in onPause and reattaches a new surface.
 		updatePreviewLayout();

@@ -51,8 +51,8 @@ public class WebViewActivity extends BaseFragmentActivity {
 			finish();
 		} else {
 			// 戻れる場合は戻る
-			if (fragment.onRefresh().getPage().canGoBack()) {
-				fragment.onRefresh().getPage().goBack();
+			if (fragment.onRefresh().getTopView().getWebView().canGoBack()) {
+				fragment.onRefresh().getTopView().getWebView().goBack();
 			}
         }
 	}

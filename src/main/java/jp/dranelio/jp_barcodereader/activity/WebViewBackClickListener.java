@@ -3,7 +3,7 @@ package jp.dranelio.jp_barcodereader.activity;
 import android.view.View;
 
 /**
- * Chooses between finish() and onBackPressed() from the fragment's canGoBack() result.
+ * Chooses between finish() and onBackPressed() from whether the top page can go back.
  */
 final class WebViewBackClickListener implements View.OnClickListener {
     final WebViewActivity activity;
@@ -14,7 +14,7 @@ final class WebViewBackClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        if (this.activity.mFragment.canGoBack()) {
+        if (this.activity.fragment.onRefresh().getTopView().getWebView().canGoBack()) {
             this.activity.finish();
         } else {
             this.activity.onBackPressed();

@@ -16,7 +16,7 @@ final class WebViewDestroyRunnable implements Runnable {
         this.activity.webView.setWebViewClient(null);
         this.activity.unregisterForContextMenu(this.activity.webView);
         this.activity.webView.destroy();
-        // access$3200 runs only after the WebView is destroyed.
-        BookViewerV4Activity.access$3200(this.activity);
+        // The reference is dropped only after the WebView is destroyed.
+        this.activity.webView = null;
     }
 }

@@ -20,8 +20,9 @@ import java.util.zip.GZIPInputStream;
 import jp.dranelio.jp_barcodereader.model.client.ClientInfo;
 import jp.dranelio.jp_barcodereader.model.exception.HttpStatusCodeException;
 import jp.dranelio.jp_barcodereader.model.exception.SocketAbortException;
+import jp.dranelio.jp_barcodereader.util.AppUtil;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo;
+import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
 import jp.dranelio.jp_barcodereader.util.MemoryMonitor;
 
 import net.arnx.jsonic.JSON;
@@ -192,7 +193,7 @@ public class ConnectClient {
                     buffer.append(line).append("\n");
                 }
             } catch (Throwable e) {
-                DebugLog.write("alocate size: " + buffer.length() + "byte");
+                DebugLog.logWithTimestamp("alocate size: " + buffer.length() + "byte");
                 reader.close();
                 buffer.setLength(0);
                 // Rethrown so that execute records it as the error. The partial text is dropped,
@@ -328,10 +329,10 @@ public class ConnectClient {
     //要注意 connectに対してkillを叩くメソッド。
     public final synchronized boolean cancel(boolean b) {
         if (this.finished) {
-            DebugLog.write(" => connecttin end. ignore cancel request.");
+            DebugLog.logWithTimestamp(" => connecttin end. ignore cancel request.");
             return false;
         } else {
-            DebugLog.write(" => to connecttin cancel.");
+            DebugLog.logWithTimestamp(" => to connecttin cancel.");
             boolean rtn = false;
             if (this.postRequest != null) {
                 try {
@@ -347,7 +348,7 @@ public class ConnectClient {
                         this.httpClient.getConnectionManager().shutdown();
                     }
                 } catch (Exception e) {
-                    DebugLog.write("connect abort exception. " + e);
+                    DebugLog.logWithTimestamp("connect abort exception. " + e);
                 }
                 synchronized (this.param) {
                     this.postRequest = null;
@@ -364,21 +365,21 @@ public class ConnectClient {
     }
     
     /**
-     * onSuccess runs only when there is no error, while onCompleted and onFinished run every time.
-     * Exceptions are swallowed, including a null asyncResponse. An exception thrown in onCompleted
-     * skips onFinished.
+     * onResponse runs only when there is no error, while onResponseError and onError2 run every
+     * time. Exceptions are swallowed, including a null asyncResponse. An exception thrown in
+     * onResponseError skips onError2.
      */
     public final void notifyResult() {
         if(this.error == null){
             try{
-                this.asyncResponse.onSuccess(this);
+                this.asyncResponse.onResponse(this);
             } catch(Exception e){
                 
             }
         }
         try{
-            this.asyncResponse.onCompleted(this,  this.error);
-            this.asyncResponse.onFinished(this.error);
+            this.asyncResponse.onResponseError(this,  this.error);
+            this.asyncResponse.onError2(this.error);
         } catch(Exception e){
             
         }
@@ -393,6 +394,14 @@ public class ConnectClient {
 
     public final RequestParam getParam() {
         return this.param;
+    }
+
+    /**
+     * Called by ConnectRequestTask when its request has returned or failed. Clearing waiting lets
+     * execute() leave its wait loop.
+     */
+    final void handleRequestFinished() {
+        this.waiting = false;
     }
 
 	/**
@@ -414,8 +423,8 @@ public class ConnectClient {
                 useUrl = ConnectConfig.buildUrlWithPath(type, param.text);
             }
 
-            DebugLog.write(useUrl);
-			if (DebugLog.isEnabled()) {
+            DebugLog.logWithTimestamp(useUrl);
+			if (DebugLog.isDebuggable()) {
 				System.currentTimeMillis();
 				if (type == ConnectType.ICON_IMAGE_REQUEST
 						|| type == ConnectType.TOS_REQUEST
@@ -428,17 +437,17 @@ public class ConnectClient {
             httpClient = new DefaultHttpClient();
             HttpParams httpParams = httpClient.getParams();
             
-            HttpConnectionParams.setConnectionTimeout(httpParams, param.getMaxRetries());
-            HttpConnectionParams.setSoTimeout(httpParams, param.getAttempt());
+            HttpConnectionParams.setConnectionTimeout(httpParams, param.getConnectTimeout());
+            HttpConnectionParams.setSoTimeout(httpParams, param.getSocketTimeout());
             // OUTSIDE_IMAGE_REQUEST is sent without the app's User-Agent.
             if(!type.equals(ConnectType.OUTSIDE_IMAGE_REQUEST)){
-                httpParams.setParameter(CoreProtocolPNames.USER_AGENT, "DranelioClient ver=" + ClientInfo.getInstance().getVersion() +  ",device=" + DeviceInfo.getModelName());
+                httpParams.setParameter(CoreProtocolPNames.USER_AGENT, "DranelioClient ver=" + ClientInfo.getInstance().getVersion() +  ",device=" + DeviceInfo2.getModelName());
             }
 
             ConnectListener listener = param.listener;
-            String ifModifiedSince = param.modifiedSince;
+            String ifModifiedSince = param.modified;
             
-            if(param.getRequestUrl().equals("GET")) {
+            if(param.getMethod().equals("GET")) {
                 this.getRequest = new HttpGet(useUrl);
                 this.getRequest.setHeader("Pragma", "No-cache");
                 this.getRequest.setHeader("Accept-Encoding", "gzip");
@@ -571,7 +580,7 @@ public class ConnectClient {
 	            checkAbort();
 	            httpClient.getConnectionManager().shutdown();
 	            if (listener != null) {
-	            	listener.onConnectFinished();//connect呼び出し終了
+	            	listener.onError();//connect呼び出し終了
 	            }
 	            
             } else {
@@ -587,7 +596,7 @@ public class ConnectClient {
             this.error = e;
             shutdownClient();
         } catch (SocketException e) {
-            DebugLog.write("------------------------");DebugLog.write("connectClient start() socketException: " + e.toString());DebugLog.write("------------------------");
+            DebugLog.logWithTimestamp("------------------------");DebugLog.logWithTimestamp("connectClient start() socketException: " + e.toString());DebugLog.logWithTimestamp("------------------------");
             this.error = e;
             shutdownClient();
         } catch(Exception e){
@@ -596,7 +605,7 @@ public class ConnectClient {
             shutdownClient();
 		} catch (java.lang.OutOfMemoryError oom){
 			shutdownClient();
-			MemoryMonitor.onOutOfMemory(oom,"connectClient");
+			AppUtil.logOutOfMemory(oom,"connectClient");
 			this.error = oom;
 		}
         catch (Throwable t) {
@@ -604,12 +613,12 @@ public class ConnectClient {
             shutdownClient();
         }
 
-        if (DebugLog.isEnabled()) {
+        if (DebugLog.isDebuggable()) {
             try{
                 long e = System.currentTimeMillis();
-                DebugLog.write("  connect execute time: " + (e-s));
+                DebugLog.logWithTimestamp("  connect execute time: " + (e-s));
             } catch(Exception e){
-                DebugLog.write("debug error=>" + e);
+                DebugLog.logWithTimestamp("debug error=>" + e);
             }
         }
         // Observers run before finished is set, so a cancel() issued from an observer still takes

@@ -187,7 +187,7 @@ public class ConnectClientController implements ConnectClientObserver {
      */
     public final void waitForDrops() {
         deactivate();
-        DebugLog.write("waitDropEvent()");
+        DebugLog.logWithTimestamp("waitDropEvent()");
         for (;;) {
             synchronized(this) {
                 if (syncTasks.size() == 0) {
@@ -229,12 +229,18 @@ public class ConnectClientController implements ConnectClientObserver {
             if (isActive()) {
             	try {
 					MyAsyncTaskManager.getInstance();
-					MyAsyncTaskManager.obtainTask(response).dispatch(response, client);
+					MyAsyncTaskManager.obtainTask(response).execute(response, client);
                     async = true;
             	} catch (TaskAbortException e) {}
             }
              if (!async) {
-                 response.onResponse(client);
+                 // A response that throws TaskAbortException drops the result; it still counts
+                 // as handled here, so its task is removed.
+                 try {
+                     response.onResponse(client);
+                 } catch (TaskAbortException e) {
+                     DebugLog.logWithTimestamp("response aborted: " + client.getType());
+                 }
                  return 1;
              }
              return 0;
@@ -305,7 +311,7 @@ public class ConnectClientController implements ConnectClientObserver {
                 onClientFinished(client);
         	} else {
         		if (chain != null) {
-        			DebugLog.write("Run: " + chain.count());
+        			DebugLog.logWithTimestamp("Run: " + chain.count());
         		}
 	            // Without a connected network, execute is skipped, so onClientFinished is called
 	            // directly with NetworkNotFoundException and status 500.

@@ -203,7 +203,7 @@ public class ConnectConfig {
 		// when path is null. FILE_UPLOAD and API4_UPLOAD get the path after their upload prefix.
 		if (path != null) {
 			// 10文字を超えるパスは変換してから付加
-			buffer.append(path.length() > 10 ? DranelioParser.encodeId(path) : path);
+			buffer.append(path.length() > 10 ? DranelioParser.encodeDranelioId(path) : path);
 		}
 
 		return buffer.toString();

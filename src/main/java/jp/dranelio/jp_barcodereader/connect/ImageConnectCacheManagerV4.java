@@ -35,7 +35,7 @@ public class ImageConnectCacheManagerV4 {
     private ArrayList<LocalMemoryState> memoryStates = new ArrayList<LocalMemoryState>();
     private static ImageConnectCacheManagerV4 instance;
     boolean initialized;
-    private IConnectAsyncResponse asyncResponse = new ImageCacheAsyncResponse(this);
+    private IConnectAsyncResponse asyncResponse = new ImageResponseHandler(this);
 
     /**
      * The caller must hold the cache lock, as both callers do. On a memory miss the bitmap is

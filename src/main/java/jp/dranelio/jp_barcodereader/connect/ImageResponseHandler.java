@@ -33,23 +33,23 @@ final class ImageResponseHandler extends IConnectAsyncResponse {
 	@Override
 	public final void onResponseError(ConnectClient client, Throwable error) {
 		cacheManager.removeClient(client);
-		boolean silent = client.getParam().silent;
+		boolean silent = client.getParam().flagR;
 		// When the manager is initialized, only the cache entry is settled and waiters get no
 		// image. Nothing is decoded.
 		if (cacheManager.initialized) {
 			if (!silent) {
 				if (client.getStatusCode2() == 200) {
-					cacheManager.putCache(client.getParam().key, (ImageConnect)client.getParam().connect);
+					cacheManager.putCache(client.getParam().idKey, (ImageConnect)client.getParam().imageConnect);
 				} else {
-					cacheManager.removePending(client.getParam().key);
+					cacheManager.removePending(client.getParam().idKey);
 				}
 			}
-			cacheManager.notifyWaiters(client.getParam().key, null, false);
+			cacheManager.notifyWaiters(client.getParam().idKey, null, false);
 
 		} else {
 
-			final ImageConnect connect = (ImageConnect)client.getParam().connect;
-			final IConnectImageResponseV4 listener = (IConnectImageResponseV4) client.getParam().imageResponse;
+			final ImageConnect connect = (ImageConnect)client.getParam().imageConnect;
+			final IConnectImageResponseV4 listener = (IConnectImageResponseV4) client.getParam().responseHandler;
 			connect.isUpdated = false;
 			Bitmap b = null;
 			if (error == null && client.getStatusCode2() == 200) {
@@ -152,9 +152,9 @@ final class ImageResponseHandler extends IConnectAsyncResponse {
 			// other status drops the pending key.
 			if (!silent) {
 				if (client.getStatusCode2() == 200) {
-					cacheManager.putCache(client.getParam().key, (ImageConnect)client.getParam().connect);
+					cacheManager.putCache(client.getParam().idKey, (ImageConnect)client.getParam().imageConnect);
 				} else {
-					cacheManager.removePending(client.getParam().key);
+					cacheManager.removePending(client.getParam().idKey);
 				}
 			}
 
@@ -173,9 +173,9 @@ final class ImageResponseHandler extends IConnectAsyncResponse {
 			// Retry is asked for before waiters are notified. It is applied only when the error is
 			// not a socket abort, task abort or user cancel.
 			final ConnectRetry newRetry = listener.handleRetry(connect,
-					client.getParam().index, client.getParam().extra,
+					client.getParam().type, client.getParam().payload,
 					(ConnectRetry) client.getParam().retry);
-			cacheManager.notifyWaiters(client.getParam().key, connect, true);
+			cacheManager.notifyWaiters(client.getParam().idKey, connect, true);
 			if (newRetry != null && !(error instanceof SocketAbortException) && !(error instanceof UserCancelException) && !(error instanceof  TaskAbortException)) {
 				client.getParam().retry = newRetry;
 				// A positive retry count keeps the client alive for another attempt.

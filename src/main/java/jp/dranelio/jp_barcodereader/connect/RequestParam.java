@@ -11,7 +11,7 @@ public class RequestParam {
 	Object responseHandler;
 	Object imageConnect;
 	boolean active;
-	String requestUrl;
+	String method;
 	public String name;
 	public IConnectSimpleResponse simpleResponse;
 	Object retry;
@@ -27,8 +27,12 @@ public class RequestParam {
 	boolean flagR;
 	public HttpContent content;
 	public String modified;
-	int maxRetries;
-	int attempt;
+	int connectTimeout;
+	int socketTimeout;
+	int responseType;
+	boolean cacheEnabled;
+	boolean retryEnabled;
+	public boolean skipDefaultAction;
 
 	public final void deactivate() {
 		active = false;
@@ -41,14 +45,14 @@ public class RequestParam {
 	public final boolean isActive() {
 		return this.active;
 	}
-	public final String getRequestUrl() {
-		return requestUrl;
+	public final String getMethod() {
+		return method;
 	}
-	public final int getMaxRetries() {
-		return maxRetries;
+	public final int getConnectTimeout() {
+		return connectTimeout;
 	}
-	public final int getAttempt() {
-		return attempt;
+	public final int getSocketTimeout() {
+		return socketTimeout;
 	}
 	public final HashMap<String, HttpContent> getHeaders() {
 		// Created on first use, so callers can add headers without a null check.

@@ -36,6 +36,6 @@ final class CalendarDateSelectListener implements
 		// モードを日付へ
 		owner.defaultMode = 2;
 		// After a date change the dialog always switches to mode 2.
-		owner.updateMode(owner.defaultMode);
+		owner.highlightTab(owner.defaultMode);
 	}
 }

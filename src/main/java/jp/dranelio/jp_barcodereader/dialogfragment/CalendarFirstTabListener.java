@@ -12,7 +12,7 @@ final class CalendarFirstTabListener implements View.OnClickListener
 	public final void onClick(View v) {
 		// The mode number and the calendar view mode differ: mode 0 uses view mode 1.
 		owner.defaultMode = 0;
-		owner.updateMode(owner.defaultMode);
+		owner.highlightTab(owner.defaultMode);
 		owner.calendarView.setViewMode(1);
 	}
 }

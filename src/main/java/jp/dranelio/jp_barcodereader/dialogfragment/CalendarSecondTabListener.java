@@ -12,7 +12,7 @@ final class CalendarSecondTabListener implements View.OnClickListener
 	public final void onClick(View v) {
 		// Mode 1 uses view mode 2.
 		owner.defaultMode = 1;
-		owner.updateMode(owner.defaultMode);
+		owner.highlightTab(owner.defaultMode);
 		owner.calendarView.setViewMode(2);
 	}
 }

@@ -12,7 +12,7 @@ final class CalendarThirdTabListener implements View.OnClickListener
 	public final void onClick(View v) {
 		// Mode 2 uses view mode 0.
 		owner.defaultMode = 2;
-		owner.updateMode(owner.defaultMode);
+		owner.highlightTab(owner.defaultMode);
 		owner.calendarView.setViewMode(0);
 	}
 }

@@ -19,7 +19,7 @@ final class ChooseShareFirstListener implements DialogInterface.OnClickListener
 		// which is ignored. Each listener is bound to one item and passes that item's share string
 		// resource id with the icon.
 		if (owner.shareListener != null) {
-			owner.shareListener.onShare(R.string.share_twitter,
+			owner.shareListener.onShareChosen(R.string.share_twitter,
 					icon);
 		}
 	}

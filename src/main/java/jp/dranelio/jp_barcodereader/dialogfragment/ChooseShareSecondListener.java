@@ -19,7 +19,7 @@ final class ChooseShareSecondListener implements DialogInterface.OnClickListener
 		if (owner.shareListener != null) {
 			// which is ignored. This listener always passes its own share string resource id with
 			// the icon.
-			owner.shareListener.onShare(R.string.share_sina_weibo,
+			owner.shareListener.onShareChosen(R.string.share_sina_weibo,
 					icon);
 		}
 	}

@@ -33,7 +33,7 @@ final class EmailSelectClickListener implements DialogInterface.OnClickListener 
 		params.setAddress(addresses[which]);
 		action.setParams(params);
 		
-		ActionUtil.performAction((BaseFragmentActivity)fragment.getActivity(), action);
+		ActionUtil.executeAction((BaseFragmentActivity)fragment.getActivity(), action);
 	}
 				
 }

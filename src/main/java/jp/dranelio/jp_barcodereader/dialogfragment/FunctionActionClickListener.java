@@ -4,7 +4,6 @@ import android.content.DialogInterface;
 
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.R;
-import jp.dranelio.jp_barcodereader.fragment.IconDetailNewDecodeResultFragment;
 import jp.dranelio.jp_barcodereader.model.icon.Params;
 
 /**
@@ -37,25 +36,20 @@ final class FunctionActionClickListener implements DialogInterface.OnClickListen
 		// Labels are compared with resource strings, so the items must be built from the same
 		// resources. A label that matches nothing does nothing.
 		String type = items[which].toString();
-        if (type.equals(MyApplication.getResourceString(R.string.icon_function_add_bookmark))) {
-        	FunctionActionDialogFragment.runFirstAction(fragment, params);
-        	// ブックマーク画面に遷移
-	    	MyApplication.getInstance().openFragmentForMenu(R.id.menu_bookmark_icon, IconDetailNewDecodeResultFragment.class);
+        if (type.equals(MyApplication.getResourceString(R.string.dialog_copy))) {
+        	FunctionActionDialogFragment.copyToClipboard(fragment, params);
         }
-        else if (type.equals(MyApplication.getResourceString(R.string.icon_function_add_scratchicon))) {      	
-        	FunctionActionDialogFragment.runSecondAction(fragment, params);
-        	// マイアイコン画面に遷移
-	    	MyApplication.getInstance().openFragmentForMenu(R.id.menu_myicon_icon, IconDetailNewDecodeResultFragment.class);
+        else if (type.equals(MyApplication.getResourceString(R.string.dialog_share))) {
+        	FunctionActionDialogFragment.shareText(fragment, params);
         }
-        else if (type.equals(MyApplication.getResourceString(R.string.appbrowser_title))) {
-        	FunctionActionDialogFragment.runThirdAction(fragment, params);
-        	MyApplication.getInstance().openFragmentForMenu(R.id.menu_internal_browser, IconDetailNewDecodeResultFragment.class);
+        else if (type.equals(MyApplication.getResourceString(R.string.dialog_other))) {
+        	FunctionActionDialogFragment.showQRCode(fragment, params);
         }
         else if (type.equals(firstLabel)) {
-        	FunctionActionDialogFragment.runFourthAction(fragment, params);
+        	FunctionActionDialogFragment.webSearch(fragment, params);
         }
         else if (type.equals(secondLabel)) {
-        	FunctionActionDialogFragment.runFifthAction(fragment, params);
+        	FunctionActionDialogFragment.launchExternalApp(fragment, params);
         }
 	}
 				

@@ -81,21 +81,21 @@ public class FunctionActionDialogFragment extends BaseDialogFragment {
 		bundle.putString("freetext", sourceRawdata);
 		// The entry is added before saving, so it stays in memory even if the save fails.
 		QRHistoryManager.getInstance()
-				.addData(new QRHistoryData(3, DateUtil.now(), sourceRawdata, sourceRawdata));
+				.addData(new QRHistoryData(3, DateUtil.currentIsoTimestamp(), sourceRawdata, sourceRawdata));
 		// Save errors are dropped so the QR view still opens.
 		try {
 			QRHistoryManager.getInstance().save();
 		} catch (Exception e) {
 			// 履歴の保存に失敗しても表示は続ける
 		}
-		((BaseFragmentActivity) fragment.getActivity()).addFragment(displayFragment, "test", true, bundle);
+		((BaseFragmentActivity) fragment.getActivity()).openFragment(displayFragment, "test", true, bundle);
 	}
 
 	// 設定されたWeb検索でデータを検索
 	static void webSearch(FunctionActionDialogFragment fragment, Params params) {
 		try {
 			String data = params.getData();
-			DebugLog.debug("websearch param = "
+			DebugLog.printDebug("websearch param = "
 					+ SettingsV4.getInstance().getWebSearch().getParam());
 			// Every "%s" in the configured search template is replaced by the UTF-8 URL-encoded
 			// data; e.g. "a b" becomes "a+b". Any failure, including a missing template or no app
@@ -111,7 +111,7 @@ public class FunctionActionDialogFragment extends BaseDialogFragment {
 	// 設定された外部アプリにデータを渡して起動
 	static void launchExternalApp(FunctionActionDialogFragment fragment, Params params) {
 		try {
-			DebugLog.info(URLEncoder.encode(params.getData(), "UTF-8"));
+			DebugLog.printDebug(URLEncoder.encode(params.getData(), "UTF-8"));
 			String data = params.getData();
 			// Same "%s" substitution as webSearch, but with the external-app template.
 			fragment.startActivity(new Intent(Intent.ACTION_VIEW,

@@ -28,7 +28,7 @@ final class PhoneNumberSelectListener implements DialogInterface.OnClickListener
 		params.setData(phoneNumbers[which]);
 		action.setParams(params);
 		// The host activity must be a BaseFragmentActivity, or this cast throws.
-		ActionUtil.performAction((BaseFragmentActivity) owner
+		ActionUtil.executeAction((BaseFragmentActivity) owner
 				.getActivity(), action);
 	}
 }

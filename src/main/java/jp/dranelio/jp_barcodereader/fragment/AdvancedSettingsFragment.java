@@ -108,7 +108,7 @@ public class AdvancedSettingsFragment extends ConnectFragmentV4 implements View.
 		}
 
 		// コネクトリスナ登録
-		getConnectClientController().addListener(this);
+		getConnectClientController().setResponse(this);
 		
 		return this.container;
 	}
@@ -262,7 +262,7 @@ public class AdvancedSettingsFragment extends ConnectFragmentV4 implements View.
 		super.onResume();
 		// Resume and pause are paired with the connect controller. The listener was registered in
 		// onCreateView.
-		getConnectClientController().resume();
+		getConnectClientController().activate();
 		switch (settingId) {
 		case R.id.layout_external_app:
 			((BaseFragmentActivity) getActivity()).setTitle(MyApplication.getResourceString(R.string.advanced_settings_external_app));
@@ -279,7 +279,7 @@ public class AdvancedSettingsFragment extends ConnectFragmentV4 implements View.
 	@Override
 	public void onPause() {
 		super.onPause();
-		getConnectClientController().pause();		
+		getConnectClientController().deactivate();		
 	}
 	
 	@Override

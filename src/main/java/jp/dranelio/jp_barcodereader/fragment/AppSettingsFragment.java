@@ -68,7 +68,7 @@ public class AppSettingsFragment extends ConnectFragmentV4 implements CompoundBu
                 } catch (Exception e) {
                 }
 
-            	MyApplication.getInstance().setVibrationEnabled(isChecked);
+            	MyApplication.trackVibrationSetting(isChecked);
 				break;
 
 			// サウンド設定
@@ -79,7 +79,7 @@ public class AppSettingsFragment extends ConnectFragmentV4 implements CompoundBu
 				} catch (Exception e) {
 				}
 
-				MyApplication.getInstance().setSoundEnabled(isChecked);
+				MyApplication.trackSoundSetting(isChecked);
 				break;
 		}
 	}
@@ -128,15 +128,15 @@ public class AppSettingsFragment extends ConnectFragmentV4 implements CompoundBu
 		}
 		// Every click that passes canShowDialog stores the current time plus 300 ms, including
 		// clicks on views matched by no case.
-		lastClickTime = System.currentTimeMillis() + 300;
+		blockUntil = System.currentTimeMillis() + 300;
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
 		((BaseFragmentActivity) getActivity()).setTitle(MyApplication.getResourceString(R.string.menu_settings));
-		((CheckBox) container.findViewById(R.id.layout_vibration).findViewById(R.id.button)).setChecked(SettingsV4.getInstance().isVibration());
-		((CheckBox) container.findViewById(R.id.layout_sound).findViewById(R.id.button)).setChecked(SettingsV4.getInstance().isSoundPlay());
+		((CheckBox) container.findViewById(R.id.layout_vibration).findViewById(R.id.check)).setChecked(SettingsV4.getInstance().isVibration());
+		((CheckBox) container.findViewById(R.id.layout_sound).findViewById(R.id.check)).setChecked(SettingsV4.getInstance().isSoundPlay());
 		String launcherStr = "";
 		// Launcher 2 shows the detail label. 0, 1 and any other value show the result-only label.
 		switch (SettingsV4.getInstance().getLauncher()) {

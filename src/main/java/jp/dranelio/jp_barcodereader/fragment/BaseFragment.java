@@ -214,6 +214,15 @@ public class BaseFragment extends GoogleAnalyticsFragment implements IConnectRes
 	}
 
 	/**
+	 * デバッグメニューを画面側で処理する場合はオーバーライドして true を返す
+	 * @return true なら MainActivity はデバッグメニューを表示しない
+	 */
+	public boolean handleDebugMenu()
+	{
+		return false;
+	}
+
+	/**
 	 * 子クラスで実装する
 	 */
 	public void onReady()
@@ -281,7 +290,7 @@ public class BaseFragment extends GoogleAnalyticsFragment implements IConnectRes
 	public final ConnectClientController getConnectClientController()
 	{
 		BaseFragmentActivity activity = (BaseFragmentActivity)getActivity();
-		return activity.getConnectClientController();
+		return activity.getConnectController();
 	}
 
 	@Override

@@ -144,6 +144,24 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 		listView.setEnabled( true );
 	}
 
+	/**
+	 * 一覧を読み直した後、スクロール判定の基準を現在の表示位置に合わせ、トップボタンを隠します。
+	 */
+	static void updateScrollState( BoardFragment fragment )
+	{
+		// 読み直し前の位置から速度や方向を計算しないよう、基準を今の先頭行に置き直す
+		fragment.firstVisibleItem = fragment.listView.getFirstVisiblePosition();
+		fragment.lastPosition = fragment.firstVisibleItem;
+		fragment.lastScrollTime = System.currentTimeMillis();
+		fragment.scrollingUp = false;
+		if( fragment.scrollIconState != fragment.scrollDownState )
+		{
+			fragment.scrollToTopButton.setImageResource( R.drawable.board_top_button_down );
+			fragment.scrollIconState = fragment.scrollDownState;
+		}
+		fragment.scrollToTopButton.setVisibility( View.INVISIBLE );
+	}
+
 	@Override
 	public final void onResponseError( ConnectClient client, Throwable e )
 	{
@@ -166,7 +184,7 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 		/**
 		 * 開いている途中のダブルタップへの対応
 		 */
-		if( activity == null || activity.isPaused() )
+		if( activity == null || activity.isRetryable() )
 		{
 			return;
 		}
@@ -227,7 +245,7 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 		{
 			return;
 		}
-		if( activity.isPaused() )
+		if( activity.isRetryable() )
 		{
 			return;
 		}

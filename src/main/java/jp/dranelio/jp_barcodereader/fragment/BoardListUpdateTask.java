@@ -35,7 +35,7 @@ final class BoardListUpdateTask implements Runnable {
                 this.fragment.adapter.notifyDataSetInvalidated();
                 this.fragment.reloadIcon.setEnabled(true);
                 this.fragment.helpIcon.setEnabled(true);
-                this.fragment.adapter.setLoading(false);
+                this.fragment.adapter.setClickDisabled(false);
                 this.fragment.reloadButton.setVisibility(8);
                 this.fragment.progressBar.setVisibility(8);
                 this.fragment.statusText.setVisibility(8);

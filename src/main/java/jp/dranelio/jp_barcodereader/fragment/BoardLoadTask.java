@@ -8,7 +8,7 @@ final class BoardLoadTask implements Runnable {
     }
 
     public final void run() {
-        // Lets loadBoard be posted as a Runnable.
-        this.fragment.loadBoard();
+        // Lets requestBoard be posted as a Runnable.
+        this.fragment.requestBoard();
     }
 }

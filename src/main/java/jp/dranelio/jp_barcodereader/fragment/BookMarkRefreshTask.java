@@ -16,7 +16,7 @@ final class BookMarkRefreshTask implements Runnable {
     @Override
     public final void run() {
         DebugLog.logError("@TEST bm0");
-        fragment.loadBookMarks();
+        QREditForBookMarkFragment.loadBookMarks(fragment);
         DebugLog.logError("@TEST bm11");
     }
 }

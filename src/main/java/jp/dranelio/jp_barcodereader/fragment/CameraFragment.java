@@ -42,6 +42,7 @@ import jp.dranelio.jp_barcodereader.activity.BaseFragmentActivity;
 import jp.dranelio.jp_barcodereader.activity.MainActivity;
 import jp.dranelio.jp_barcodereader.model.basic.CrashExceptionHandler;
 import jp.dranelio.jp_barcodereader.model.basic.HyperThread;
+import jp.dranelio.jp_barcodereader.model.basic.ThreadPoolChain;
 import jp.dranelio.jp_barcodereader.model.basic.ThreadPoolManager;
 import jp.dranelio.jp_barcodereader.model.exception.DranelioParserException;
 import jp.dranelio.jp_barcodereader.model.icon.BaseIconV4;
@@ -173,6 +174,39 @@ public class CameraFragment extends BaseFragment implements
     }
 
     /**
+     * オートフォーカスの結果を受け取った後の処理。autoFocusingを戻して次のオートフォーカスを受け付ける
+     * (成否にかかわらずFocusLogCallbackから呼ばれる)
+     */
+    static final void handleFocusResult(CameraFragment fragment) {
+        synchronized (fragment) {
+            fragment.autoFocusing = false;
+        }
+    }
+
+    /**
+     * 手動(fast)オートフォーカスの終了処理。fastFocusを戻して次のタッチでのオートフォーカスを受け付ける
+     */
+    static final void finishFocus(CameraFragment fragment) {
+        synchronized (fragment) {
+            fragment.fastFocus = false;
+        }
+    }
+
+    /**
+     * resume後の最初のプレビューフレームを受け取った。resumedを戻し、プレビューの再描画は最初の1フレームだけにする
+     */
+    static final void onFirstPreviewFrame(CameraFragment fragment) {
+        fragment.resumed = false;
+    }
+
+    /**
+     * カメラのプレビューが開始済み(カメラ使用中)かどうか
+     */
+    final boolean isCameraBusy() {
+        return previewStarted;
+    }
+
+    /**
      * Resets preview and flash state, then stops and releases the camera if one is held. When
      * camera is already null the camera steps are skipped.
      */
@@ -208,7 +242,7 @@ public class CameraFragment extends BaseFragment implements
         }
         // The chain allocated from ThreadPoolManager is cancelled every time, even when no camera
         // was held.
-        final HyperThread hyperThread = ThreadPoolManager.getInstance()
+        final ThreadPoolChain hyperThread = ThreadPoolManager.getInstance()
                 .allocateChain();
         hyperThread.cancel();
     }
@@ -247,8 +281,8 @@ public class CameraFragment extends BaseFragment implements
 
             final Context context = getActivity().getApplicationContext();
             scaledDensity = MyApplication.getInstance().getDisplayInfo().scaledDensity;
-            screenWidth = MyApplication.getInstance().getDisplayInfo().displayWidth;
-            screenHeight = MyApplication.getInstance().getDisplayInfo().displayHeight;
+            screenWidth = MyApplication.getInstance().getDisplayInfo().screenWidth;
+            screenHeight = MyApplication.getInstance().getDisplayInfo().screenHeight;
             shortSide = screenWidth;
             longSide = screenHeight;
 
@@ -321,7 +355,7 @@ public class CameraFragment extends BaseFragment implements
             // カメラのview領域とオーバーレイのデザインを確定させる
             final int titleAreaHeight = (MyApplication.getInstance()
                     .getDisplayInfo().statusBarHeight + MyApplication.getInstance()
-                    .getDisplayInfo().titleBarHeight);
+                    .getDisplayInfo().buttonHeight);
             // Only logged. Example: longSide 1920, a title area of 73 and scaledDensity 3.0 give
             // 1920 - 219 = 1701.
             final float argH = longSide
@@ -385,13 +419,13 @@ public class CameraFragment extends BaseFragment implements
             under.setBackgroundColor(Color.argb(125, 0, 0, 0));
 
             rootLayout.addView(areaContainer, params1);
-            // The top strip is titleBarHeight tall. Below it, upper, middle and under share the
+            // The top strip is buttonHeight tall. Below it, upper, middle and under share the
             // rest with weight 1.0 each, so each gets a third. Only upper and under are tinted
             // (alpha 125 of 255, about half), which leaves the middle band clear over the preview.
             areaContainer.addView(topMargin,
                     new LinearLayout.LayoutParams(
                             LinearLayout.LayoutParams.FILL_PARENT,
-                            MyApplication.getInstance().getDisplayInfo().titleBarHeight));
+                            MyApplication.getInstance().getDisplayInfo().buttonHeight));
             final LinearLayout areaSub = new LinearLayout(getActivity()
                     .getApplicationContext());
             areaSub.setOrientation(LinearLayout.VERTICAL);
@@ -430,7 +464,7 @@ public class CameraFragment extends BaseFragment implements
             adContainer.setGravity(Gravity.BOTTOM | Gravity.CENTER);
 
             // The ad container is added last, so it draws above the overlay buttons.
-            adComponent = AdManager.createProvider().createAdComponent(getActivity());
+            adComponent = AdManager.createProvider().createAd(getActivity());
             adContainer.addView(adComponent.getView());
             rootLayout.addView(adContainer,
                     new LinearLayout.LayoutParams(
@@ -440,7 +474,7 @@ public class CameraFragment extends BaseFragment implements
 
             // join on the allocated chain is skipped on the first launch.
             if (!isFirstLaunch) {
-                final HyperThread thread = ThreadPoolManager.getInstance()
+                final ThreadPoolChain thread = ThreadPoolManager.getInstance()
                         .allocateChain();
                 thread.join();
             }

@@ -40,7 +40,7 @@ final class CameraSurfaceCallback implements SurfaceHolder.Callback {
 
         // Nothing starts while scanEnabled is set or the camera is already open. A failed start
         // shows the no_camera toast.
-        if (cameraFragment.isCameraOpened() == false && !CameraFragment.scanEnabled) {
+        if (cameraFragment.isCameraBusy() == false && !CameraFragment.scanEnabled) {
             try {
                 cameraFragment.startPreview();
             } catch (Exception e) {

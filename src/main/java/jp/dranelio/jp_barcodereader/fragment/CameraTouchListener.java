@@ -19,7 +19,7 @@ final class CameraTouchListener implements View.OnTouchListener {
             // Manual focus runs only on finger lift, while previewing with an open camera and
             // fastFocus off.
             DebugLog.printDebug("手動オートフォーカスを実行します");
-            CameraFragment.startAutoFocus(cameraFragment, true);
+            cameraFragment.requestAutoFocus(true);
             // Pushes the next forced autofocus 7000 ms out, e.g. a tap at 20,000 moves it to
             // 27,000.
             cameraFragment.focusDelay = 7000;

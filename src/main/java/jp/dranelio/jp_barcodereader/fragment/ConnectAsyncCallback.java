@@ -16,12 +16,12 @@ final class ConnectAsyncCallback extends IConnectAsyncResponse {
     }
 
     @Override
-    public final void onComplete(ConnectClient client) {
+    public final void onResponse(ConnectClient client) {
         fragment.onUrlInfoReceived(client);
     }
 
     @Override
-    public final void onError(ConnectClient client, Throwable throwable) {
+    public final void onResponseError(ConnectClient client, Throwable throwable) {
         // With no progress bar there is nothing to hide.
         if (fragment.bottomProgressBar != null) {
             fragment.handler.post(new HideProgressTask(this));

@@ -104,13 +104,13 @@ public class ConnectFragmentV4 extends BaseFragment {
                         updateNotificationWithParam(true, baseNotification.getToken(), requestParam);
                     } else {
                         DebugLog.printDebug("トークンを持っていない場合: ");
-                        // The default is 0 when DefaultNotification is absent, so a web UI token
+                        // The default is 0 when DefaultNotification is absent, so GCM registration
                         // is requested and the registration receiver continues from there.
                         if (0 == IniConfig.getInt("DefaultNotification", 0)) {
-                            requestWebUiToken(new NotificationRegistrationReceiver(this, requestParam, activity, navigateToCameraTask));
+                            registerGcm(new NotificationRegistrationReceiver(this, requestParam, activity, navigateToCameraTask));
                         } else {
                             // The background action runs only when no other request is queued.
-                            if (getConnectClientController().getRequestCount() == 0) {
+                            if (getConnectClientController().pendingCount() == 0) {
                                 backgroundRunnable.run();
                             }
                             try {
@@ -188,7 +188,7 @@ public class ConnectFragmentV4 extends BaseFragment {
         // Callback exceptions are caught so the default error handling below still runs.
         final IConnectSimpleResponse callbacks = client.getParam().simpleResponse;
         if (null != callbacks) try {
-            callbacks.onError(client, e);
+            callbacks.onResponseError(client, e);
         } catch (Throwable e1) {
             e1.printStackTrace();
         }
@@ -209,7 +209,7 @@ public class ConnectFragmentV4 extends BaseFragment {
         }
         // The default background action waits until the queue is empty, and a caller can suppress
         // it with skipDefaultAction.
-        if (getConnectClientController().getRequestCount() == 0) {
+        if (getConnectClientController().pendingCount() == 0) {
             if (!client.getParam().skipDefaultAction) {
                 backgroundRunnable.run();
             }
@@ -345,12 +345,12 @@ public class ConnectFragmentV4 extends BaseFragment {
                 // type.
                 content = JSON.encode(body);
 
-                getConnectClientController().enqueue(ConnectType.API4_SET_NOTIFICATION, content, defaultParam);
+                getConnectClientController().requestWith(ConnectType.API4_SET_NOTIFICATION, content, defaultParam);
             } else {
                 // disable
                 NotificationUnsetRequest body = new NotificationUnsetRequest(token);
                 content = JSON.encode(body);
-                getConnectClientController().enqueue(ConnectType.API4_UNSET_NOTIFICATION, content, defaultParam);
+                getConnectClientController().requestWith(ConnectType.API4_UNSET_NOTIFICATION, content, defaultParam);
             }
         } catch (Throwable e) {
             e.printStackTrace();
@@ -396,7 +396,7 @@ public class ConnectFragmentV4 extends BaseFragment {
         requestParam.listener = listener;
         requestParam.simpleResponse = callbacks;
         // The content string is null because the upload body comes from requestParam.content.
-        getConnectClientController().enqueue(ConnectType.API4_UPLOAD, null, requestParam);
+        getConnectClientController().requestWith(ConnectType.API4_UPLOAD, null, requestParam);
     }
 
     public final void uploadFile(final Uri contentUri, final ConnectListener listener, final IConnectSimpleResponse callbacks) {
@@ -408,7 +408,7 @@ public class ConnectFragmentV4 extends BaseFragment {
         requestParam.listener = listener;
         requestParam.simpleResponse = callbacks;
         // Same as uploadText except that the content is a Uri instead of a URL string.
-        getConnectClientController().enqueue(ConnectType.API4_UPLOAD, null, requestParam);
+        getConnectClientController().requestWith(ConnectType.API4_UPLOAD, null, requestParam);
     }
 
     /**
@@ -469,7 +469,7 @@ public class ConnectFragmentV4 extends BaseFragment {
         json.setSuppressNull(true);
         String content = json.format(request);
         DebugLog.printDebug(content);
-        getConnectClientController().enqueue(connectType, content);
+        getConnectClientController().request(connectType, content);
     }
 
     //バージョン4用
@@ -478,14 +478,14 @@ public class ConnectFragmentV4 extends BaseFragment {
         // skipDefaultAction apply to them.
         String content = JSON.encode(request);
         DebugLog.printDebug(content);
-        getConnectClientController().enqueue(connectType, content, param);
+        getConnectClientController().requestWith(connectType, content, param);
     }
 
     public final void registerGcm(GCMReceiverEx receiver) {
         Context context = MyApplication.getInstance().getApplicationContext();
         // The registrar stub is cleared and reset before each registration.
-        Test_GCMRegistrar.clearStub();
-        Test_GCMRegistrar.resetStub();
+        Test_GCMRegistrar.release();
+        Test_GCMRegistrar.initialize();
         // The receiver is set on the proxy before registration starts, so results from the
         // background registration can reach it.
         GCMProxy.setReceiver(receiver);

@@ -21,7 +21,7 @@ final class ConnectSimpleCallback extends IConnectSimpleResponse {
     }
 
     @Override
-    public final void onError(ConnectClient client, Throwable throwable) {
+    public final void onResponseError(ConnectClient client, Throwable throwable) {
         // The background runnable runs only when the controller has no other requests pending.
         if (fragment.getConnectClientController().pendingCount() == 0) {
             fragment.backgroundRunnable.run();

@@ -148,7 +148,7 @@ public class DataWebInputFragment extends BaseFragment {
             }
             if (e.type_is_textarea()) {
                 // This is 120 dp in pixels. For example, density 2.0 gives 240 px.
-                primaryEditText.setMinHeight((int) (120 * MyApplication.getInstance().getDisplayInfo().density));
+                primaryEditText.setMinHeight((int) (120 * MyApplication.getInstance().getDisplayInfo().scaledDensity));
             }
             if (e.type_is_password1()) {
                 primaryEditText.setMaxLines(1);

@@ -17,9 +17,9 @@ final class DecodeSurfaceCallback implements SurfaceHolder.Callback {
 
     @Override
     public final void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
-        DebugLog.printDebug(">>surfaceChange: " + fragment.needRestart);
+        DebugLog.printDebug(">>surfaceChange: " + fragment.wasPlaying);
         // Restarts only when a player exists and a restart was flagged.
-        if (fragment.mediaPlayer != null && fragment.needRestart) {
+        if (fragment.mediaPlayer != null && fragment.wasPlaying) {
             fragment.restartVideo();
         }
     }

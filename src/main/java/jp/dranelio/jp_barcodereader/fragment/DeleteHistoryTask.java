@@ -45,10 +45,10 @@ final class DeleteHistoryTask implements Runnable {
                 fragment.handler.postDelayed(new ResetDeleteFlagTask(this), 2000L);
             }
             fragment.updateSubmitButton();
-            // On an empty list, shows the empty state and switches the action button to the read
+            // On an empty list, leaves delete mode and switches the action button to the read
             // label.
             if (fragment.historyIcons == null || fragment.historyIcons.size() == 0) {
-                fragment.showEmptyState();
+                HistoryFragment.clearDeleteMode(fragment);
                 ((BaseFragmentActivity) fragment.getActivity()).getActionButton().setText(R.string.icon_read_button);
             }
         } catch (Exception ignored) {

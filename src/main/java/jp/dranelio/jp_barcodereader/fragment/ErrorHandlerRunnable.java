@@ -9,7 +9,7 @@ final class ErrorHandlerRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wraps the static handleError so it can be posted as a Runnable.
-        IconDetailNewDecodeResultFragment.handleError(fragment);
+        // Wraps the static showAdmob so it can be posted as a Runnable.
+        IconDetailNewDecodeResultFragment.showAdmob(fragment);
     }
 }

@@ -11,7 +11,7 @@ final class ErrorListener implements OnErrorListener {
 
     @Override
     public void onError(int what, int extra) {
-        // what and extra are ignored, and every error goes to handleError.
-        IconDetailNewDecodeResultFragment.handleError(fragment);
+        // what and extra are ignored, and every error goes to showAdmob.
+        IconDetailNewDecodeResultFragment.showAdmob(fragment);
     }
 }

@@ -17,7 +17,7 @@ final class GcmRegistrationTask implements Runnable {
         // If the services are available, registration continues. Otherwise the error dialog is
         // shown when one exists, or the screen is left.
         try {
-            if (fragment.playServiceResult.isAvailable)
+            if (fragment.playServiceResult.success)
                 fragment.onPlayServiceResolved.run();
             else if (fragment.playServiceResult.errorDialog != null)
                 fragment.playServiceResult.errorDialog.show();

@@ -168,7 +168,7 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
             }
 
             @SuppressWarnings("unchecked")
-            final ArrayList<URLInfo> urlInfo = (ArrayList<URLInfo>) client.getParam().requestData;
+            final ArrayList<URLInfo> urlInfo = (ArrayList<URLInfo>) client.getParam().payload;
 
             // レスポンスをログ出力
             DebugLog.printDebug(client.getResponseText());
@@ -301,10 +301,10 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
         listView.setCacheColorHint(Color.TRANSPARENT);
         listView.setDivider(new ColorDrawable(Color.rgb(233, 233, 233)));
         // The divider is 1 dp and the padding is 5 dp. At density 3.0 these are 3 px and 15 px.
-        listView.setDividerHeight((int) (1 * MyApplication.getInstance().getDisplayInfo().density));
+        listView.setDividerHeight((int) (1 * MyApplication.getInstance().getDisplayInfo().scaledDensity));
         listContainer.addView(listView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 
-        int listPadding = (int) (5 * MyApplication.getInstance().getDisplayInfo().density);
+        int listPadding = (int) (5 * MyApplication.getInstance().getDisplayInfo().scaledDensity);
         listView.setPadding(listPadding, listPadding, listPadding, listPadding);
 
         listView.setOnItemClickListener(this);
@@ -329,7 +329,7 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
         }
 
         // 通信状態を監視する
-        getConnectClientController().addObserver(this);
+        getConnectClientController().setResponse(this);
 
         // 広告バナー追加
         final LinearLayout bannerContainer = (LinearLayout) rootView.findViewById(R.id.adRoot);
@@ -339,7 +339,7 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
 
         // The banner is created per view, paused and resumed with the fragment, and destroyed in
         // onDestroyView.
-        mAdBanner = AdManager.createProvider().createComponent(getActivity());
+        mAdBanner = AdManager.createProvider().createAd(getActivity());
 
         Object object = mAdBanner.getView();
         adContainer.addView((View) object);
@@ -377,7 +377,7 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
     public void onPause() {
         super.onPause();
 
-        getConnectClientController().pause();
+        getConnectClientController().deactivate();
 
         if (mAdBanner != null) {
             mAdBanner.pause();
@@ -390,7 +390,7 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
 
         ((BaseFragmentActivity) getActivity()).setTitle(MyApplication.getResourceString(R.string.title_tab_history));
 
-        getConnectClientController().resume();
+        getConnectClientController().activate();
 
         if (adapter != null) {
             // This restores the position saved on item click, or the top after reloadHistory.

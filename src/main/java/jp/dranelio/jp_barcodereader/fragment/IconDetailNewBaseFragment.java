@@ -52,12 +52,12 @@ public abstract class IconDetailNewBaseFragment extends ConnectFragmentV4 implem
 
         // The connection controller is paused and resumed with the fragment, so responses are not
         // handled while the fragment is in the background.
-        getConnectClientController().pause();
+        getConnectClientController().deactivate();
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        getConnectClientController().resume();
+        getConnectClientController().activate();
     }
 }

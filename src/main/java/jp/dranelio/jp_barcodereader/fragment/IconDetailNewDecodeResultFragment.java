@@ -159,6 +159,10 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
     boolean wasPlaying;
     boolean keepPlaying;
     int resumePosition;
+    // Size of the local CM video, 0 while unknown; AspectSurfaceView keeps its aspect ratio.
+    int videoWidth;
+    int videoHeight;
+    boolean surfaceDestroyed;
     private BookMarkItem bookMarkItem;
     private AddressBookItem addressBookItem;
     private LocalParserItem localParserItem;
@@ -407,7 +411,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         try {
             LinearLayout layout = (LinearLayout) fragment.rootView2.findViewById(2131492910);
             layout.setVisibility(View.VISIBLE);
-            fragment.adView = AdManager.getInstance().createAd(fragment.getActivity());
+            fragment.adView = AdManager.createProvider().createAd(fragment.getActivity());
             layout.addView(fragment.adView.getView());
             fragment.adView.load();
         } catch (Exception e) {
@@ -435,6 +439,58 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
 
     static void clearResumePosition(IconDetailNewDecodeResultFragment fragment) {
         fragment.resumePosition = 0;
+    }
+
+    /**
+     * Ends the waiting state of the lookup: both progress bars are hidden. The callers then hide
+     * the secondary actions and show the action panel again.
+     */
+    final void resetState() {
+        topProgressBar.setVisibility(View.GONE);
+        if (bottomProgressBar != null) {
+            bottomProgressBar.setVisibility(View.GONE);
+        }
+    }
+
+    /**
+     * Prepares the local player again after it was stopped while playing (wasPlaying). The
+     * prepared listener then seeks to resumePosition and starts. Nothing happens without a
+     * surface; errors are only logged.
+     */
+    final void restartVideo() {
+        if (this.mediaPlayer == null || this.surfaceDestroyed) {
+            return;
+        }
+        try {
+            clearWasPlaying(this);
+            this.mediaPlayer.prepareAsync();
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+    }
+
+    /**
+     * The video played to its end, so a later restart begins at the start again.
+     */
+    final void onVideoEnded() {
+        DebugLog.printDebug(">>onVideoEnded");
+        clearResumePosition(this);
+    }
+
+    /**
+     * A code the server knows as a profile: the profile is exchanged (user/exchange/), and
+     * onProfileExchanged handles the answer like an icon-add answer.
+     */
+    final void showProfile(BaseIconV4 icon) {
+        exchangeProfile(icon);
+    }
+
+    /**
+     * A code the server knows as an icon: it is added for the user (icon/add/), and onIconAdded
+     * opens the page the answer names or goes back.
+     */
+    final void showIconDetail(BaseIconV4 icon) {
+        addIcon(icon);
     }
 
     /**
@@ -713,14 +769,14 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                 params.setAddress(list.get(0));
             }
             action.setParams(params);
-            ActionUtil.performAction((BaseFragmentActivity) this.getActivity(), action);
+            ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action);
         } else {
             // With no address book data, this path relies on localParserItem, which only the
             // PlainMail setup assigns. Only non-empty address, subject and body are passed on.
             final Action action2 = new Action();
             final Params params2 = new Params();
             action2.setType("Mail");
-            final String address = localParserItem.getAddress();
+            final String address = localParserItem.getFirstRecipient();
             if (address != null && address.length() > 0) {
                 params2.setAddress(address);
             }
@@ -733,7 +789,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                 params2.setBody(body);
             }
             action2.setParams(params2);
-            ActionUtil.performAction((BaseFragmentActivity) this.getActivity(), action2);
+            ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action2);
         }
     }
 
@@ -764,7 +820,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             action.setParams(params);
             return list.get(0);
         }
-        return localParserItem.getAddress();
+        return localParserItem.getFirstRecipient();
     }
 
     /**
@@ -785,7 +841,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             params.setData(this.icon.getSource().getRawData());
         }
         action.setParams(params);
-        ActionUtil.performAction((BaseFragmentActivity) this.getActivity(), action);
+        ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action);
     }
 
     /**
@@ -812,7 +868,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             params.setData(list.get(0));
         }
         action.setParams(params);
-        ActionUtil.performAction((BaseFragmentActivity) this.getActivity(), action);
+        ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action);
     }
 
     private void openShop() {
@@ -821,7 +877,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         action.setType("Shop");
         params.setData(this.icon.getSource().getRawData());
         action.setParams(params);
-        ActionUtil.performAction((BaseFragmentActivity) getActivity(), action);
+        ActionUtil.executeAction((BaseFragmentActivity) getActivity(), action);
     }
 
     /**
@@ -884,14 +940,14 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         if (icon.getImageType() == 4) {
             final ArrayList<URLInfo> list = new ArrayList<>();
             list.add(new URLInfo(icon.getSource().getRawData()));
-            final UrlInfoResponseListener listener = new UrlInfoResponseListener(this);
+            final ConnectAsyncCallback listener = new ConnectAsyncCallback(this);
             try {
                 final URLInfoRequest request = new URLInfoRequest(list);
                 final RequestParam param = ConnectClient.defaultParam();
-                param.urlInfos = list;
+                param.payload = list;
                 final String json = JSON.encode(request);
                 DebugLog.printDebug(json);
-                this.getConnectClientController().request(listener, ConnectType.API4_URL_INFO, json, param);
+                this.getConnectClientController().enqueue(listener, ConnectType.API4_URL_INFO, json, param);
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -914,7 +970,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                 final CommonResponse commonResponse = icons.get(0);
                 // On "Found", a new icon copies the response but keeps the source and type of the
                 // current one, and the current icon copies the response as well. Profile icons go
-                // to setActiveIconsProfile.
+                // to showProfile.
                 if (commonResponse.result.equals("Found")) {
                     BaseIconV4 icon = new BaseIconV4();
                     icon.copy(commonResponse);
@@ -922,9 +978,9 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                     icon.setType(this.icon.getType());
                     this.icon.copy(commonResponse);
                     if (icon.getType().equals("Profile")) {
-                        this.setActiveIconsProfile(icon);
+                        this.showProfile(icon);
                     } else {
-                        this.setActiveIcon(icon);
+                        this.showIconDetail(icon);
                     }
                 } else {
                     if (DebugLog.isDebuggable()) {
@@ -990,7 +1046,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
     @Override
     public final void onUrlInfoReceived(ConnectClient dataFragment) {
         final URLInfoResponse urlInfoResponse = dataFragment.parseJson(URLInfoResponse.class);
-        final Object urlInfos = dataFragment.getParam().urlInfos;
+        final Object urlInfos = dataFragment.getParam().payload;
 
         DebugLog.printDebug(dataFragment.getResponseText());
         DebugLog.printDebug("response.urls=" + urlInfoResponse.urls.length);
@@ -1041,7 +1097,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         action2.setType("URL");
                         params2.setData(ActionUtil.extractUrl(this.icon.getSource().getRawData()));
                         action2.setParams(params2);
-                        ActionUtil.performAction((BaseFragmentActivity) this.getActivity(), action2);
+                        ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action2);
                         break;
                     }
                     case R.id.waitToRegisterButton:
@@ -1088,7 +1144,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                                     square = BitmapUtils.padToSquare(scaled, n);
                                 }
 
-                                final ProgressDialog registeringDialog = DialogUtils.createDialog(this.getActivity(), R.string.registering);
+                                final ProgressDialog registeringDialog = DialogUtils.createProgressDialog(this.getActivity(), R.string.registering);
                                 registeringDialog.setCancelable(false);
 
                                 final ProgressDialogListener fileProgressListener = new ProgressDialogListener(this, registeringDialog);
@@ -1101,10 +1157,10 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                                 square.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
                                 httpContent.setData(byteArrayOutputStream.toByteArray());
                                 final RequestParam defaultParam = ConnectClient.defaultParam();
-                                defaultParam.httpContent = httpContent;
-                                defaultParam.dranelioId = User.getInstance().getDranelioId();
-                                defaultParam.progressListener = fileProgressListener;
-                                this.getConnectClientController().request(ConnectType.API4_UPLOAD, null, defaultParam);
+                                defaultParam.content = httpContent;
+                                defaultParam.text = User.getInstance().getDranelioId();
+                                defaultParam.listener = fileProgressListener;
+                                this.getConnectClientController().requestWith(ConnectType.API4_UPLOAD, null, defaultParam);
 
                                 // Only the intermediate bitmaps made for this upload are recycled.
                                 // The cached or once-image source bitmap is left alone because
@@ -1164,7 +1220,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         params3.setSourceType(this.icon.getSource().getType());
                         params3.setIconType(this.icon.getType());
                         action3.setParams(params3);
-                        ActionUtil.performAction((BaseFragmentActivity) this.getActivity(), action3);
+                        ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action3);
                         break;
                     }
                     case R.id.copyClipboardButton: {
@@ -1308,6 +1364,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         public boolean fromPlainIcon;
         public boolean fromBoard;
         public boolean fromTopics;
+        public boolean suppressReset;
 
         /**
          * A null bundle leaves every field at its default and makes hasArguments() return false.
@@ -1321,9 +1378,11 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             fromPlainIcon = false;
             fromBoard = false;
             fromTopics = false;
+            suppressReset = false;
             if (bundle != null) {
                 hasArgs = true;
                 needIconRequest = bundle.getBoolean("needIconRequest");
+                suppressReset = bundle.getBoolean("suppressReset");
                 previous = bundle.getString("prev");
                 isActivity = bundle.getBoolean("isActivity");
                 if (previous != null) {
@@ -1503,18 +1562,18 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                             localParserItem = LocalParser.parse(this.icon.getSource().getRawData());
                         } catch (Exception e) {
                             localParserItem = new LocalParserItem();
-                            localParserItem.addresses.add(this.icon.getSource().getRawData());
-                            localParserItem.address = this.icon.getSource().getRawData();
+                            localParserItem.recipients.add(this.icon.getSource().getRawData());
+                            localParserItem.recipientsText = this.icon.getSource().getRawData();
                         }
                         this.mailText = null;
                         if (localParserItem != null) {
                             final ArrayList<LocalizableData> caption = new ArrayList<>();
                             final LocalizableData captionItem = new LocalizableData();
                             captionItem.setLang(LocaleUtils.getLanguage());
-                            captionItem.setValue(this.localParserItem.getDisplayAddress());
+                            captionItem.setValue(this.localParserItem.getRecipientsText());
                             caption.add(captionItem);
                             this.icon.setCaption(caption);
-                            final ArrayList<String> addresses = this.localParserItem.getAddresses();
+                            final ArrayList<String> addresses = this.localParserItem.getRecipients();
                             // The shown text lists every address, then the subject, then the body,
                             // one per line, with empty parts skipped. When all parts are empty it
                             // falls back to the raw data.
@@ -1879,8 +1938,8 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
 
         // The listener must be set before start(). The icon and URL-info callbacks of this
         // fragment arrive through it.
-        this.getConnectClientController().setListener(this);
-        this.getConnectClientController().start();
+        this.getConnectClientController().setResponse(this);
+        this.getConnectClientController().activate();
         // A server lookup runs only when the caller asked for it and this is the first view
         // creation. If no icon came in the arguments, icons stays null and nothing is posted, even
         // though the progress bar is shown.
@@ -1907,7 +1966,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         // player is released, so none of them outlive the view.
         super.onDestroyView();
         if (this.adView != null) {
-            this.adView.onDestroy();
+            this.adView.destroy();
             this.adView = null;
         }
         if (this.onceImageBitmap != null) {
@@ -1951,7 +2010,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
     public void onPause() {
         super.onPause();
         if (this.adView != null) {
-            this.adView.onPause();
+            this.adView.pause();
         }
         // Playback state and position are kept only when the player was actually playing, and
         // onResume restarts it from that state.
@@ -1974,7 +2033,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
     public void onResume() {
         super.onResume();
         if (this.adView != null) {
-            this.adView.onResume();
+            this.adView.resume();
         }
         if (!this.keepPlaying) {
             try {
@@ -2084,11 +2143,11 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                             // address opens the app's mail action with the subject and body. Other
                             // URL spans use the default handling.
                             if (array[0] instanceof URLSpan) {
-                                if (Uri.parse(((URLSpan) array[0]).getURL()).toString().equals("mailto:" + localParserItem.getDisplayAddress())) {
+                                if (Uri.parse(((URLSpan) array[0]).getURL()).toString().equals("mailto:" + localParserItem.getRecipientsText())) {
                                     final Action action2 = new Action();
                                     final Params params3 = new Params();
                                     action2.setType("Mail");
-                                    final String address = localParserItem.getAddress();
+                                    final String address = localParserItem.getFirstRecipient();
                                     if (address != null && address.length() > 0) {
                                         params3.setAddress(address);
                                     }
@@ -2101,7 +2160,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                                         params3.setBody(body);
                                     }
                                     action2.setParams(params3);
-                                    ActionUtil.performAction((BaseFragmentActivity) getActivity(), action2);
+                                    ActionUtil.executeAction((BaseFragmentActivity) getActivity(), action2);
                                     handled = true;
                                     return handled;
                                 }

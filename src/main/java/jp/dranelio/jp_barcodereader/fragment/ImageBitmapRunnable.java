@@ -29,7 +29,7 @@ final class ImageBitmapRunnable implements Runnable{
                 fragment.onceImageBitmap = scaled;
             }
             try{
-                fragment.detailImageView.setImageBitmap(scaled);
+                fragment.urlButton.setImageBitmap(scaled);
             }catch (Exception e){
 
             }

@@ -20,8 +20,8 @@ import jp.dranelio.jp_barcodereader.util.DebugLog;
  */
 final class ImageDownloadObserver implements ResourceConnectObserver {
     /**
-     * Collects every received chunk in arrival order; onFinish reads the whole buffer, so one
-     * observer serves a single download.
+     * Collects every received chunk in arrival order; onConnectFailure, called at the end of
+     * every transfer, reads the whole buffer, so one observer serves a single download.
      */
     ByteArrayOutputStream buffer;
     final ImageDownloadFragmernt fragment;
@@ -32,28 +32,28 @@ final class ImageDownloadObserver implements ResourceConnectObserver {
     }
 
     @Override
-    public final void onProgress(int receivedSize, int contentLength) {
+    public final void onProgressUpdate(int receivedSize, int contentLength) {
         int size = fragment.fileSize;
         if (contentLength != 0)
             size = contentLength;
-        // Maps progress onto 10..95, because onStart already shows 10 and the completion task sets
-        // 100. Example: 500 of 1000 bytes gives 10 + (int) 42.5 = 52. A zero contentLength falls
+        // Maps progress onto 10..95, because onConnectSuccess already shows 10 and the completion
+        // task sets 100. Example: 500 of 1000 bytes gives 10 + (int) 42.5 = 52. A zero contentLength falls
         // back to fragment.fileSize.
         fragment.progressBar.setProgress(10 + (int) ((float) receivedSize / (float) size * 85F));
     }
 
     @Override
-    public final void onStart(ResourceConnect resourceConnect) {
+    public final void onConnectSuccess(ResourceConnect resourceConnect) {
         fragment.progressBar.setProgress(10);
     }
 
     @Override
-    public final void onReceive(byte data[], int length) {
+    public final void onDataReceived(byte data[], int length) {
         buffer.write(data, 0, length);
     }
 
     @Override
-    public final void onFinish(ResourceConnect resourceConnect) {
+    public final void onConnectFailure(ResourceConnect resourceConnect) {
         boolean isSuccess = resourceConnect.isOpen();
         boolean isCanceled = false;
         Intent intent = new Intent();

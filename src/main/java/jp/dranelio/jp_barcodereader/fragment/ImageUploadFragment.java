@@ -98,7 +98,7 @@ public class ImageUploadFragment extends ConnectFragmentV4 implements View.OnCli
 			progressDialog5.setCancelable(false);
 			progressDialog5.show();
 			// p is the request built in onCreateView, including the image bytes.
-			getConnectClientController().request(ConnectType.API4_UPLOAD, null, p);
+			getConnectClientController().requestWith(ConnectType.API4_UPLOAD, null, p);
 			break;
 		}
 		// Each accepted tap pushes blockUntil 300 ms ahead.

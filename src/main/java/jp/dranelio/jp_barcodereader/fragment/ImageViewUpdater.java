@@ -20,7 +20,7 @@ final class ImageViewUpdater implements Runnable {
         if(parent.fragment.layoutMode == 2){
             // 画像更新
             try{
-                parent.fragment.detailImageView.setImageBitmap(parent.fragment.onceImageBitmap);
+                parent.fragment.urlButton.setImageBitmap(parent.fragment.onceImageBitmap);
             }catch (Exception e){
                 e.printStackTrace();
             }

@@ -20,7 +20,7 @@ final class MainActivityRefresher implements Runnable {
         if(activity != null && activity instanceof MainActivity){
             ((MainActivity) activity).popFragmentBackStack(true);
             ((MainActivity)activity).showBoardFragment((Bundle) null);
-            ((MainActivity) activity).updateTabHighlight();
+            ((MainActivity) activity).refreshTabHighlight();
         }
     }
 }

@@ -8,7 +8,7 @@ import jp.dranelio.jp_barcodereader.util.DebugLog;
 
 /**
  * Counts clicks. Toasts appear exactly on the 21st, 31st and 41st click, and the 41st also calls
- * MainActivity.setupOverlay.
+ * MainActivity.setupDimOverlay.
  */
 final class MoreClickCounterListener implements View.OnClickListener {
     int clickCount;
@@ -29,7 +29,7 @@ final class MoreClickCounterListener implements View.OnClickListener {
                 Toast.makeText(fragment.getActivity(), "しつこいお", Toast.LENGTH_SHORT).show();
             } else if (clickCount == 40) {
                 Toast.makeText(fragment.getActivity(), "おみくじが引けるお", Toast.LENGTH_SHORT).show();
-                ((MainActivity) fragment.getActivity()).setupOverlay();
+                ((MainActivity) fragment.getActivity()).setupDimOverlay();
             }
         } catch (Exception exception) {
         }

@@ -182,8 +182,8 @@ public class MoreFragment extends BaseFragment implements View.OnClickListener {
 			break;
 		}
 		// Recorded for every accepted tap, including ids not listed above.
-		MyApplication.onUserAction();
-		MyApplication.recordClick(v.getId(), getClass());
+		MyApplication.getInstance();
+		MyApplication.trackMenuClick(v.getId(), getClass());
 		blockUntil = System.currentTimeMillis()+ 300;
 		}
 	}

@@ -18,7 +18,7 @@ final class NotificationRegisterReceiver implements GCMReceiver {
     @Override
     public final void onSuccess(String token) {
         // Removes the pending onConnectDone first, so this path runs it at most once.
-        fragment.removeCallback(fragment.onConnectDone);
+        fragment.cancelCallback(fragment.onConnectDone);
         fragment.token = token;
         // While paused, the token is kept but the status request is skipped, and onConnectDone is
         // posted instead.
@@ -35,7 +35,7 @@ final class NotificationRegisterReceiver implements GCMReceiver {
     @Override
     public final void onError(String errorMsg) {
         // On error, the pending onConnectDone is replaced by an immediate post, so it runs once.
-        fragment.removeCallback(fragment.onConnectDone);
+        fragment.cancelCallback(fragment.onConnectDone);
         fragment.handler.post(fragment.onConnectDone);
         DebugLog.logWithTimestamp((new StringBuilder()).append("GCMIntentService::onError gcm err=")
                 .append(errorMsg).toString());

@@ -153,7 +153,7 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 			final String requestJson = JSON.encode(new NotificationStatusRequest(token));
 			DebugLog.printDebug("----------------------------------------");
 			DebugLog.printDebug("requestNotificationStatus token=" + token);
-			getConnectClientController().sendRequest(ConnectType.API4_STATUS_NOTIFICATION, requestJson);
+			getConnectClientController().request(ConnectType.API4_STATUS_NOTIFICATION, requestJson);
 		} catch (Exception e) {
 			// If encoding or sending throws, the pending task runs instead, after the progress
 			// dialog was already requested.
@@ -162,7 +162,8 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 	}
 
 	public final void onRefresh() {
-		registerGcm(new GcmRegistrationTask(this));
+		// Runs on the next onResume, once the view (and activity) exist.
+		setPendingRunnable(new GcmRegistrationTask(this));
 	}
 
 	public final void cancelCallback(Runnable runnable) {
@@ -179,8 +180,8 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 
 		// The registrar stub is cleared and reset before every registration, and the receiver is
 		// set on GCMProxy first so the result reaches it.
-		Test_GCMRegistrar.clearStub();
-		Test_GCMRegistrar.resetStub();
+		Test_GCMRegistrar.release();
+		Test_GCMRegistrar.initialize();
 
 		GCMProxy.setReceiver(receiver);
 
@@ -216,7 +217,7 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 
 		UIViewGenerator.bindNotificationSettings(this, rootView);
 		// Listener registered here receives the connect callbacks above.
-		getConnectClientController().addListener(this);
+		getConnectClientController().setResponse(this);
 		return rootView;
 	}
 
@@ -231,13 +232,13 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 	@Override
 	public void onPause() {
 		super.onPause();
-		getConnectClientController().pause();
+		getConnectClientController().deactivate();
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
-		getConnectClientController().resume();
+		getConnectClientController().activate();
 		((BaseFragmentActivity) getActivity()).setTitle(MyApplication.getResourceString(R.string.activity_settings));
 		((CheckBox) rootView.findViewById(R.id.notification_enable).findViewById(R.id.check)).setChecked(SettingsV4.getInstance().getNotification().isEnableMessageState());
 		((CheckBox) rootView.findViewById(R.id.vibration).findViewById(R.id.check)).setChecked(SettingsV4.getInstance().getNotification().isVibration());

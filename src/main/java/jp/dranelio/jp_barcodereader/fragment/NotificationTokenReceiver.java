@@ -19,7 +19,7 @@ final class NotificationTokenReceiver implements GCMReceiver {
     public final void onSuccess(String token) {
         // Removes any pending onRegisterFailed callback first, so it cannot also run after a token
         // arrived.
-        fragment.removeCallback(fragment.onRegisterFailed);
+        fragment.cancelCallback(fragment.onRegisterFailed);
         DebugLog.logWithTimestamp("GCMIntentService::onRegister gcm success");
         SettingsV4.getInstance().getNotification().setToken(token);
         fragment.updateNotification(true, token);
@@ -31,7 +31,7 @@ final class NotificationTokenReceiver implements GCMReceiver {
                 .append(errorMsg).toString());
         // The pending callback is removed and then run directly, so failure handling happens once
         // and immediately.
-        fragment.removeCallback(fragment.onRegisterFailed);
+        fragment.cancelCallback(fragment.onRegisterFailed);
         fragment.onRegisterFailed.run();
     }
 }

@@ -14,7 +14,7 @@ final class OutOfStockHandler implements OnOutOfStockListener {
     @Override
     public boolean onOutOfStock(OnOutOfStockListener.Type type) {
         DebugLog.printDebug("在庫切れ");
-        IconDetailNewDecodeResultFragment.handleError(fragment);
+        IconDetailNewDecodeResultFragment.showAdmob(fragment);
         // Out of stock is handled like any other error, and false is returned afterwards.
         return false;
     }

@@ -29,8 +29,8 @@ final class ParseResultTask implements Runnable {
 
             // Type 5 is handled the same as a parse error.
             if (decodeTask.previewCallback.cameraFragment.parseResult == null
-                    || decodeTask.previewCallback.cameraFragment.parseResult.isError()
-                    || decodeTask.previewCallback.cameraFragment.parseResult.getType() == 5) {
+                    || decodeTask.previewCallback.cameraFragment.parseResult.isFailed()
+                    || decodeTask.previewCallback.cameraFragment.parseResult.getDataType() == 5) {
                 try {
                     decodeTask.previewCallback.cameraFragment.soundPlayed = true;
                     decodeTask.previewCallback.cameraFragment.startRetry(R.string.invalid_barcode);
@@ -41,7 +41,7 @@ final class ParseResultTask implements Runnable {
             } else {
                 // A parsed result with no data shows decode_failed. Each failure path blocks new
                 // results through soundPlayed for 1500 ms.
-                if (decodeTask.previewCallback.cameraFragment.parseResult.getData().length == 0) {
+                if (decodeTask.previewCallback.cameraFragment.parseResult.getItems().length == 0) {
                     try {
                         decodeTask.previewCallback.cameraFragment.soundPlayed = true;
                         decodeTask.previewCallback.cameraFragment.startRetry(R.string.decode_failed);

@@ -41,7 +41,7 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
             if (cameraFragment.lastDecodeTime + cameraFragment.focusDelay <= System.currentTimeMillis()) {
                 // Forces autofocus once focusDelay has passed since lastDecodeTime, then re-arms
                 // 3000 ms. E.g. lastDecodeTime 10,000 gives the next forced focus at 13,000.
-                CameraFragment.startAutoFocus(cameraFragment, false);
+                cameraFragment.requestAutoFocus(false);
                 cameraFragment.focusDelay = 3000;
                 cameraFragment.lastDecodeTime = System.currentTimeMillis();
             }

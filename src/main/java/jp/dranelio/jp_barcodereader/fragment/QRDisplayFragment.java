@@ -136,7 +136,7 @@ public class QRDisplayFragment extends BaseFragment implements View.OnClickListe
 			}
 
 			// QRの生成
-			qrImageView.setImageBitmap(QREncodeUtil.encodeToBitmap(
+			qrImageView.setImageBitmap(QREncodeUtil.createQrCode(
 							       				getActivity().getApplicationContext(),
 							       				dranelioId+"\nhttp://www.qrcode-app.example/dl/"));
 
@@ -161,7 +161,7 @@ public class QRDisplayFragment extends BaseFragment implements View.OnClickListe
 				docomoText = VCardFormatter.toMeCard(vCardData);
 				auSoftbankText = VCardFormatter.toMemoryString(vCardData);
 
-				qrImageView.setImageBitmap(QREncodeUtil.encodeToBitmap(getActivity().getApplicationContext(),
+				qrImageView.setImageBitmap(QREncodeUtil.createQrCode(getActivity().getApplicationContext(),
 														  vCardText));
 			}
 
@@ -170,13 +170,13 @@ public class QRDisplayFragment extends BaseFragment implements View.OnClickListe
 			captionView.setText(caption);
 			((LinearLayout)rootView.findViewById(R.id.frag_display_qr_tab_linearlayout)).setVisibility(View.INVISIBLE);
 			// Unlike the ID mode, this value is encoded as it is, with no download URL appended.
-			qrImageView.setImageBitmap(QREncodeUtil.encodeToBitmap(getActivity().getApplicationContext(),
+			qrImageView.setImageBitmap(QREncodeUtil.createQrCode(getActivity().getApplicationContext(),
 					  locoboDranelioId));
 		// フリーテキストの場合
 		}else{
 			captionView.setText(caption);
 			((LinearLayout)rootView.findViewById(R.id.frag_display_qr_tab_linearlayout)).setVisibility(View.INVISIBLE);
-			qrImageView.setImageBitmap(QREncodeUtil.encodeToBitmap(getActivity().getApplicationContext(),
+			qrImageView.setImageBitmap(QREncodeUtil.createQrCode(getActivity().getApplicationContext(),
 													  freeText));
 		}
 
@@ -262,7 +262,7 @@ public class QRDisplayFragment extends BaseFragment implements View.OnClickListe
 			selectTab(R.id.frag_display_qr_dranelio_button);
 			// This payload must stay identical to the one built in onCreateView: the ID, a
 			// newline, then the download URL.
-			qrImageView.setImageBitmap(QREncodeUtil.encodeToBitmap(
+			qrImageView.setImageBitmap(QREncodeUtil.createQrCode(
 							       				getActivity().getApplicationContext(),
 							       				dranelioId+"\nhttp://www.qrcode-app.example/dl/"));
 			selectDranelioBtn = true;
@@ -270,21 +270,21 @@ public class QRDisplayFragment extends BaseFragment implements View.OnClickListe
 
 		case R.id.frag_display_qr_vcard_button:
 			selectTab(R.id.frag_display_qr_vcard_button);
-			qrImageView.setImageBitmap(QREncodeUtil.encodeToBitmap(getActivity().getApplicationContext(),
+			qrImageView.setImageBitmap(QREncodeUtil.createQrCode(getActivity().getApplicationContext(),
 													  vCardText));
 			selectDranelioBtn = false;
 			break;
 
 		case R.id.frag_display_qr_au_softbank_button:
 			selectTab(R.id.frag_display_qr_au_softbank_button);
-			qrImageView.setImageBitmap(QREncodeUtil.encodeToBitmap(getActivity().getApplicationContext(),
+			qrImageView.setImageBitmap(QREncodeUtil.createQrCode(getActivity().getApplicationContext(),
 													  auSoftbankText));
 			selectDranelioBtn = false;
 			break;
 
 		case R.id.frag_display_qr_docomo_button:
 			selectTab(R.id.frag_display_qr_docomo_button);
-			qrImageView.setImageBitmap(QREncodeUtil.encodeToBitmap(getActivity().getApplicationContext(),
+			qrImageView.setImageBitmap(QREncodeUtil.createQrCode(getActivity().getApplicationContext(),
 													  docomoText));
 			selectDranelioBtn = false;
 			break;
@@ -326,7 +326,7 @@ public class QRDisplayFragment extends BaseFragment implements View.OnClickListe
 				// opened.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 				String dirName = Environment.DIRECTORY_DOWNLOADS;
-				String fileName = DateUtil.currentFileNameTimestamp();
+				String fileName = DateUtil.currentTimestamp();
 				// The file is written to the public Downloads directory on external storage.
 				File dir = new File(Environment.getExternalStorageDirectory() + "/" + dirName);
 				// If mkdirs fails, opening the stream throws and the error toast is shown.

@@ -78,7 +78,7 @@ public class QREditForBookMarkFragment extends BaseFragment implements View.OnCl
 			cursor.close();
 		} catch (Exception e) {}
 		fragment.bookMarkAdapter = new BookMarkAdapter(fragment.getActivity().getApplicationContext(), fragment.bookMarks);
-		fragment.handler3.post(new BookMarkDisplayTask(fragment));
+		fragment.handler3.post(new BookMarkAdapterUpdateTask(fragment));
 	}
 
 	@Override

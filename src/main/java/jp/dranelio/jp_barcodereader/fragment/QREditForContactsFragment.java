@@ -253,7 +253,7 @@ public class QREditForContactsFragment extends BaseFragment implements View.OnCl
                         sepaLayout.setBackgroundColor(Color.rgb(10, 10, 10));
                         // The separator is 1dp converted to pixels and truncated; density 1.5
                         // gives 1 px, density 3.0 gives 3 px.
-                        LinearLayout.LayoutParams sepaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * MyApplication.getInstance().getDisplayInfo().density));
+                        LinearLayout.LayoutParams sepaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * MyApplication.getInstance().getDisplayInfo().scaledDensity));
                         type5Layout.addView(sepaLayout, sepaLayoutParams);
                     } else {
                         ((LinearLayout) contentView.findViewById(R.id.linearLayout3)).setVisibility(View.VISIBLE);
@@ -270,7 +270,7 @@ public class QREditForContactsFragment extends BaseFragment implements View.OnCl
 
                         LinearLayout sepaLayout = new LinearLayout(getActivity().getApplicationContext());
                         sepaLayout.setBackgroundColor(Color.rgb(10, 10, 10));
-                        LinearLayout.LayoutParams sepaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * MyApplication.getInstance().getDisplayInfo().density));
+                        LinearLayout.LayoutParams sepaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * MyApplication.getInstance().getDisplayInfo().scaledDensity));
                         type6Layout.addView(sepaLayout, sepaLayoutParams);
                     } else {
                         ((LinearLayout) contentView.findViewById(R.id.linearLayout6)).setVisibility(View.VISIBLE);
@@ -287,7 +287,7 @@ public class QREditForContactsFragment extends BaseFragment implements View.OnCl
 
                         LinearLayout sepaLayout = new LinearLayout(getActivity().getApplicationContext());
                         sepaLayout.setBackgroundColor(Color.rgb(10, 10, 10));
-                        LinearLayout.LayoutParams sepaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * MyApplication.getInstance().getDisplayInfo().density));
+                        LinearLayout.LayoutParams sepaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * MyApplication.getInstance().getDisplayInfo().scaledDensity));
                         type7Layout.addView(sepaLayout, sepaLayoutParams);
                     } else {
                         ((LinearLayout) contentView.findViewById(R.id.linearLayout8)).setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class QREditForContactsFragment extends BaseFragment implements View.OnCl
 
                         LinearLayout sepaLayout = new LinearLayout(getActivity().getApplicationContext());
                         sepaLayout.setBackgroundColor(Color.rgb(10, 10, 10));
-                        LinearLayout.LayoutParams sepaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * MyApplication.getInstance().getDisplayInfo().density));
+                        LinearLayout.LayoutParams sepaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * MyApplication.getInstance().getDisplayInfo().scaledDensity));
                         type8Layout.addView(sepaLayout, sepaLayoutParams);
                     } else {
                         ((LinearLayout) contentView.findViewById(R.id.linearLayout10)).setVisibility(View.VISIBLE);
@@ -319,7 +319,7 @@ public class QREditForContactsFragment extends BaseFragment implements View.OnCl
 
                         LinearLayout sepaLayout = new LinearLayout(getActivity().getApplicationContext());
                         sepaLayout.setBackgroundColor(Color.rgb(10, 10, 10));
-                        LinearLayout.LayoutParams sepaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * MyApplication.getInstance().getDisplayInfo().density));
+                        LinearLayout.LayoutParams sepaLayoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, (int) (1 * MyApplication.getInstance().getDisplayInfo().scaledDensity));
                         type9Layout.addView(sepaLayout, sepaLayoutParams);
                     } else {
                         ((LinearLayout) contentView.findViewById(R.id.linearLayout12)).setVisibility(View.VISIBLE);

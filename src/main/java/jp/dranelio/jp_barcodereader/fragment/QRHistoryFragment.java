@@ -56,6 +56,13 @@ public class QRHistoryFragment extends BaseFragment implements View.OnClickListe
         }
     }
 
+    /**
+     * 履歴が空になったら削除モードを解除する。ボタンの表示は呼び出し側で戻す
+     */
+    final void onHistoryEmpty() {
+        deleteMode = false;
+    }
+
     @Override
     public void onClick(View view) {
         switch (view.getId()) {

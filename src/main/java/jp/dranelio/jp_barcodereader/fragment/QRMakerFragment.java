@@ -110,7 +110,7 @@ public class QRMakerFragment extends BaseFragment implements View.OnClickListene
                 break;
             case R.id.btn_qr_maker_create: {
                 WebViewFragment webViewFragment = new WebViewFragment();
-                showFragmentWithTag(webViewFragment, "test", MainActivity.createMakerPageArguments());
+                showFragmentWithTag(webViewFragment, "test", MainActivity.buildIconCreateArguments());
                 LogManager.getInstance().addLogByViewCounts("Create", "");
                 break;
             }
@@ -154,13 +154,13 @@ public class QRMakerFragment extends BaseFragment implements View.OnClickListene
         // This wrapper fills the parent layout and keeps its content at the bottom centre.
         LinearLayout al = new LinearLayout(getActivity().getApplicationContext());
         al.setGravity(Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL);
-        scanner = AdManager.createProvider().createComponent(getActivity());
+        scanner = AdManager.createProvider().createAd(getActivity());
         al.addView(scanner.getView());
         layout.addView(al, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));
         // Started only after its view is attached. onPause and onResume drive it from then on.
-        scanner.start();
+        scanner.load();
 
         return rootView;
     }

@@ -13,6 +13,6 @@ final class RefreshDecodeResultTask implements Runnable {
 
     @Override
     public final void run() {
-        fragment.requestUrlInfo(fragment.icon);
+        fragment.requestURLInfoIfNecessary(fragment.icon);
     }
 }

@@ -35,7 +35,7 @@ final class ResponseHandlerRunnable implements Runnable {
         }
         // 履歴追加フラグが立っている場合、履歴を追加して残す
         if(response.history){
-            IconDetailNewDecodeResultFragment.addHistory(fragment, existIcon);
+            IconDetailNewDecodeResultFragment.addToHistory(fragment, existIcon);
         }
         // ページ情報がある場合
         if(response.webUI != null){

@@ -15,13 +15,13 @@ final class ResultBackRunnable implements Runnable {
     @Override
     public void run() {
         // History is recorded before any reset or navigation.
-        IconDetailNewDecodeResultFragment.addHistory(fragment, fragment.icon);
+        IconDetailNewDecodeResultFragment.addToHistory(fragment, fragment.icon);
         fragment.topProgressBar.setVisibility(View.GONE);
         if(!fragment.icon.hasDranelioId() && !fragment.arguments.suppressReset){
             fragment.resetState();
             fragment.hideActionButtons();
             // 結果が0件の場合でも、アクションバーがあるようにする
-            fragment.actionButtonPanel.setVisibility(View.VISIBLE);
+            fragment.primaryPanel.setVisibility(View.VISIBLE);
         }
         // Only results with an dranelio id go back. The toast is posted afterwards, so it is still
         // queued even if the back press fails.

@@ -17,7 +17,7 @@ final class ResultToastRunnable implements Runnable{
 
     @Override
     public void run() {
-        IconDetailNewDecodeResultFragment.addHistory(fragment, fragment.icon);
+        IconDetailNewDecodeResultFragment.addToHistory(fragment, fragment.icon);
         fragment.topProgressBar.setVisibility(View.GONE);
         // With no dranelio id, and unless the arguments suppress it, the screen is reset but the
         // action panel stays visible.
@@ -25,7 +25,7 @@ final class ResultToastRunnable implements Runnable{
             fragment.resetState();
             fragment.hideActionButtons();
             // 結果が0件の場合でも、アクションバーがあるようにする
-            fragment.actionButtonPanel.setVisibility(View.VISIBLE);
+            fragment.primaryPanel.setVisibility(View.VISIBLE);
         }
         // アイコンがなくても、処理済トーストを表示する
         try{

@@ -19,7 +19,7 @@ final class ServerDialogTask implements Runnable {
         try {
             // The dialog is stored in the fragment's alertDialog field. If show() then fails, the
             // field holds a dialog that was never shown.
-            this.fragment.alertDialog = DialogUtils.createServerDialog(this.info, this.activity);
+            this.fragment.alertDialog = DialogUtils.createServerInfoDialog(this.info, this.activity);
             this.fragment.alertDialog.show();
         } catch (Exception e) {
             // If creation fails, alertDialog keeps whatever it held before.

@@ -22,7 +22,7 @@ final class ShowConfirmDialogTask implements Runnable {
 
     @Override
     public final void run() {
-        DialogUtils.createDialog(activity, MyApplication.getResourceString(R.string.fifth),
+        DialogUtils.createAlertDialog(activity, MyApplication.getResourceString(R.string.fifth),
             MyApplication.getResourceString(R.string.sixth),
             new ConfirmClickListener(this, activity)).show();
     }

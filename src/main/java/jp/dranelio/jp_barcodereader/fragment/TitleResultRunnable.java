@@ -26,20 +26,20 @@ final class TitleResultRunnable implements Runnable{
                 // Actionbarのタイトルも更新
                 DebugLog.printDebug("タイトル取得");
                 try {
-                    ((TextView) fragment.actionBarTitle).setText(response.title);
+                    ((TextView) fragment.urlTitle).setText(response.title);
                 } catch (Exception e) {
                 }
             }
         }
         // The progress bar, history and reset steps run whether or not a title arrived.
         fragment.topProgressBar.setVisibility(View.GONE);
-        IconDetailNewDecodeResultFragment.addHistory(fragment, fragment.icon);  //TODO:ヒストリに追加するコード重複
+        IconDetailNewDecodeResultFragment.addToHistory(fragment, fragment.icon);  //TODO:ヒストリに追加するコード重複
         // Same rule as the other result runnables: with no dranelio id and no suppressReset, state
         // is cleared but the action panel stays visible.
         if(!fragment.icon.hasDranelioId() && !fragment.arguments.suppressReset) {
             fragment.resetState();
             fragment.hideActionButtons();
-            fragment.actionButtonPanel.setVisibility(View.VISIBLE);
+            fragment.primaryPanel.setVisibility(View.VISIBLE);
         }
     }
 }

@@ -26,7 +26,7 @@ final class TitleSetter implements Runnable {
         if(fragment.layoutMode == 2){
             // Actionbarのタイトルも更新
             try{
-                ((TextView)fragment.actionBarTitle).setText(response.title);
+                ((TextView)fragment.urlTitle).setText(response.title);
             }catch (Exception e){
 
             }

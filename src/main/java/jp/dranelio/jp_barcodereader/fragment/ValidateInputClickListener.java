@@ -27,29 +27,29 @@ final class ValidateInputClickListener implements View.OnClickListener {
         String message;
         // Rules run in this order: required, min length, max length, format, password
         // confirmation.
-        if (fragment.inputItem.isRequired() && fragment.getInputLength() == 0) {
+        if (fragment.inputParam.isRequired() && DataWebInputFragment.getInputLength(fragment) == 0) {
             message = fragment.getString(R.string.dranelio_error_message_required);
-            fragment.showError(message);
-        } else if (fragment.inputItem.hasMinLength() && fragment.getInputLength() < fragment.inputItem.getMinLength()) {
-            message = fragment.getString(R.string.dranelio_error_message_minlength, fragment.inputItem.getMinLength());
-            fragment.showError(message);
-        } else if (fragment.inputItem.hasMaxLength()
-                && fragment.inputItem.getMaxLength() < fragment.getInputLength()) {
-            message = fragment.getString(R.string.dranelio_error_message_maxlength, fragment.inputItem.getMaxLength());
-            fragment.showError(message);
-        } else if (fragment.inputItem.hasFormat()
-                && !ActionUtil.matchesPattern(fragment.inputEdit.getText()
-                .toString(), fragment.inputItem.format)) {
+            DataWebInputFragment.showErrorDialog(fragment, message);
+        } else if (fragment.inputParam.hasMinLength() && DataWebInputFragment.getInputLength(fragment) < fragment.inputParam.getMinLength()) {
+            message = fragment.getString(R.string.dranelio_error_message_minlength, fragment.inputParam.getMinLength());
+            DataWebInputFragment.showErrorDialog(fragment, message);
+        } else if (fragment.inputParam.hasMaxLength()
+                && fragment.inputParam.getMaxLength() < DataWebInputFragment.getInputLength(fragment)) {
+            message = fragment.getString(R.string.dranelio_error_message_maxlength, fragment.inputParam.getMaxLength());
+            DataWebInputFragment.showErrorDialog(fragment, message);
+        } else if (fragment.inputParam.hasFormat()
+                && !ActionUtil.matchesPattern(fragment.primaryEditText.getText()
+                .toString(), fragment.inputParam.format)) {
 
             // A custom format error message takes priority over the generic one.
-            message = fragment.inputItem.hasFormatError() ? fragment.inputItem.formatError : fragment.getString(R.string.dranelio_error_message_format);
-            fragment.showError(message);
-        } else if (fragment.inputItem.type_is_password2()
-                && !fragment.isPasswordConfirmed()) {
+            message = fragment.inputParam.hasFormatError() ? fragment.inputParam.formatError : fragment.getString(R.string.dranelio_error_message_format);
+            DataWebInputFragment.showErrorDialog(fragment, message);
+        } else if (fragment.inputParam.type_is_password2()
+                && !DataWebInputFragment.isPasswordConfirmed(fragment)) {
             message = fragment.getString(R.string.dranelio_error_message_password_confirm);
-            fragment.showError(message);
+            DataWebInputFragment.showErrorDialog(fragment, message);
         } else {
-            Intent intent = fragment.createResultIntent();
+            Intent intent = fragment.buildResultIntent();
             activity.setResult(Activity.RESULT_OK, intent);
             // Finishing returns the intent to the calling activity as its result.
             activity.finish();

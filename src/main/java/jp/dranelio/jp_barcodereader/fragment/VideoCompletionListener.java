@@ -21,9 +21,9 @@ final class VideoCompletionListener implements MediaPlayer.OnCompletionListener 
     public final void onCompletion(MediaPlayer mp) {
         try {
             fragment.onVideoEnded();
-            DebugLog.printDebug(">>setOnCompletionListener: " + fragment.needRestart + " : " + mp.isPlaying());
-            // needRestart is read after onVideoEnded has run.
-            if (!fragment.needRestart) {
+            DebugLog.printDebug(">>setOnCompletionListener: " + fragment.wasPlaying + " : " + mp.isPlaying());
+            // wasPlaying is read after onVideoEnded has run.
+            if (!fragment.wasPlaying) {
                 fragment.videoLayout.setVisibility(View.VISIBLE);
                 fragment.statusText.setVisibility(View.GONE);
             }

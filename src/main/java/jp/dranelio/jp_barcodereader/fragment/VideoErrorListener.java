@@ -26,7 +26,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         if (what == -38) {
             try {
                 fragment.mediaPlayer.reset();
-                IconDetailNewDecodeResultFragment.reloadVideoSource();
+                IconDetailNewDecodeResultFragment.onRefresh();
                 fragment.mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 e.printStackTrace();

@@ -5,7 +5,7 @@ import com.norbelor.appcm.view.MovieThymeView;
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.model.client.ClientInfo;
 
-final class VideoErrorListener2 implements com.norbelor.appcm.e {
+final class VideoErrorListener2 implements com.norbelor.appcm.ThymeViewListener {
     final IconDetailNewDecodeResultFragment fragment;
 
     VideoErrorListener2(IconDetailNewDecodeResultFragment cls){
@@ -13,7 +13,7 @@ final class VideoErrorListener2 implements com.norbelor.appcm.e {
     }
 
     @Override
-    public void a(MovieThymeView mov, int what, int extra){
+    public void onThymeEvent(MovieThymeView mov, int what, int extra){
         // Codes with what equal to -38 are not tracked. Others are logged with the device model,
         // duration and both codes.
         if(what != -38){

@@ -31,7 +31,7 @@ final class VideoPreparedListener implements MediaPlayer.OnPreparedListener {
                 fragment.surfaceView.getHolder().setFixedSize(fragment.videoWidth, fragment.videoHeight);
             }
             fragment.videoLayout.setVisibility(View.GONE);
-            fragment.mediaPlayer.seekTo(fragment.seekPosition);
+            fragment.mediaPlayer.seekTo(fragment.resumePosition);
             fragment.mediaPlayer.start();
             // The status update is posted to the handler rather than done inline.
             fragment.handler.post(new ShowVideoPlayingStateTask(this));

@@ -49,7 +49,7 @@ final class WebCommandTask implements Runnable {
         try {
             String buildJsCallWithArray = WebCommand.buildJsCallWithArray(this.command, this.args);
             DebugLog.printDebug("call: " + buildJsCallWithArray);
-            this.fragment.webViewManager.getTopView().callJs(buildJsCallWithArray);
+            this.fragment.webViewManager.getTopView().loadUrl(buildJsCallWithArray);
         } catch (Exception e) {
             // Build or dispatch failures are only printed and never reach the caller.
             e.printStackTrace();

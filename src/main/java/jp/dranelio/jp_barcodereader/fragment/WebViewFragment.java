@@ -143,7 +143,7 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
 			for(WebViewUI ui : views) {
 				if(ui.getAdHolder() != null) {
 					ui.getAdHolder().destroy();
-					ui.setAdHolder(null);
+					ui.setListenerHolder(null);
 				}
 
 				ui.cancelPendingCallback();
@@ -168,6 +168,8 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
 	}
 
 	private boolean destroyed;
+	/** アイコン詳細を開いてから画面に戻るまでtrue */
+	private boolean processing;
 	WebViewManager webViewManager;
 	private Runnable destroyCallback;
 
@@ -211,6 +213,20 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
         // Returns false when there is no top page.
         return (ui != null) ? ui.isAdReady() : false;
     }
+
+	/**
+	 * アイコン詳細を開いている途中ならtrue（dranelio:// リンクを重ねて開かない）
+	 */
+	public final boolean isProcessing() {
+		return processing;
+	}
+
+	/**
+	 * アイコン詳細を開く。画面に戻る（onResume）まで isProcessing() がtrueになる。
+	 */
+	public final void onOpenIconDetail() {
+		processing = true;
+	}
 
 	public final boolean handleBackPress() {
 		boolean handled = false;
@@ -257,7 +273,7 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
                     if(sendData != null) {
                         // Nothing is set when the array extra is missing. A null data throws above
                         // and is reported below.
-                        setEventListener(new WebCommandTask(this, sendData, callback));
+                        setPendingRunnable(new WebCommandTask(this, sendData, callback));
                     }
                 } catch(Exception e) {
                     if(data == null) {
@@ -331,7 +347,7 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
 		ui.initView((FragmentActivity)getActivity(), WebViewFragment.this, savedInstanceState, getArguments(), container);
 		webViewManager.addView(ui);
 
-		getConnectClientController().register(WebViewFragment.this);
+		getConnectClientController().setResponse(WebViewFragment.this);
 
 		return ui.getRootView();
 	}
@@ -367,7 +383,7 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
 		super.onPause();
 		
 		webViewManager.pauseAll();
-		getConnectClientController().pause();
+		getConnectClientController().deactivate();
 
 		DebugLog.logError("WebView::onPause " + webViewManager.getViews().size());
 	}
@@ -376,8 +392,9 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
 	public void onResume() {
 		super.onResume();
 
+		processing = false;
 		webViewManager.resumeAll();
-		getConnectClientController().resume();
+		getConnectClientController().activate();
 
 		DebugLog.printDebug("WebView::onResume");
 		DebugLog.logError("WebView::onResume " + webViewManager.getViews().size());

@@ -2,6 +2,7 @@ package jp.dranelio.jp_barcodereader.parser;
 
 import java.io.UnsupportedEncodingException;
 
+import jp.dranelio.jp_barcodereader.model.exception.DranelioParserException;
 import jp.dranelio.jp_barcodereader.util.ActionUtil;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
 
@@ -97,7 +98,7 @@ public abstract class DranelioParser {
 	 * @param code	バーコード読み取り結果
 	 * @return 解析結果
 	 */
-	public static ParseResult parseBarcode(byte[] code) {
+	public static ParseResult parseBarcode(byte[] code) throws DranelioParserException {
 		ParseResult ret = new ParseResult();
 		
 		// The result is compared with 2 below to decide whether the items are decoded as
@@ -178,7 +179,7 @@ public abstract class DranelioParser {
 	 * @param data バーコードデータ文字列
 	 * @return データ種別 10 の項目のデータ（該当なしの場合は空文字列）
 	 */
-	public static String extractDranelioData(String data) {
+	public static String extractDranelioData(String data) throws DranelioParserException {
 		String ret = "";
 		// Returns the first item of data type 10, or "" when there is none.
 		byte[] src = ("dranelio://i/" + data).getBytes();

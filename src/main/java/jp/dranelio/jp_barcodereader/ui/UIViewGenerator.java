@@ -129,7 +129,7 @@ public class UIViewGenerator {
 		// Alpha 0 makes the unpressed state fully transparent. The pressed state is opaque gray.
 		final int nonePressColor = Color.argb(0, 0, 0, 0);
 		final int underPressColor = Color.argb(0xFF, 0x80, 0x80, 0x80);
-		final float dipInPix = MyApplication.getInstance().getDisplayInfo().density;
+		final float dipInPix = MyApplication.getInstance().getDisplayInfo().scaledDensity;
 		// The corner radius is 10 dip in pixels. For example, density 2.0 gives 20 px on every
 		// rounded corner.
 		final float entireRadius = 10*dipInPix;
@@ -200,7 +200,7 @@ public class UIViewGenerator {
 	public static void bindMoreMenu(final MoreFragment fragment, final ViewGroup parent){
 		final int nonePressColor = Color.argb(0, 0, 0, 0);
 		final int underPressColor = Color.argb(0xFF, 0x80, 0x80, 0x80);
-		final float dipInPix = MyApplication.getInstance().getDisplayInfo().density;
+		final float dipInPix = MyApplication.getInstance().getDisplayInfo().scaledDensity;
 		// Each group below follows the top, none, bottom order of corner arrays. A row's array
 		// must match its position for the group's outline to close.
 		final float entireRadius = 10*dipInPix;
@@ -306,7 +306,7 @@ public class UIViewGenerator {
 	public static void bindQRMakerMenu(final QRMakerFragment fragment, final ViewGroup parent){
 		final int nonePressColor = Color.argb(0, 0, 0, 0);
 		final int underPressColor = Color.argb(0xFF, 0x80, 0x80, 0x80);
-		final float dipInPix = MyApplication.getInstance().getDisplayInfo().density;
+		final float dipInPix = MyApplication.getInstance().getDisplayInfo().scaledDensity;
 		final float entireRadius = 10 * dipInPix;
 		final float[] wholeRoundRadius = new float[] { entireRadius, entireRadius, entireRadius,
 				entireRadius, entireRadius, entireRadius, entireRadius, entireRadius };

@@ -413,13 +413,13 @@ public final class ActionUtil {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("phoneNumber", action);
 			fragment.setArguments(bundle);
-			DialogUtil.showDialog((FragmentActivity) activity, fragment);
+			DialogUtils.showDialogFragment((FragmentActivity) activity, fragment);
 		} else if (type.equals("Mail") || type.equals("MailTo")) {
 			EmailActionDialogFragment fragment = new EmailActionDialogFragment();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("mail", action);
 			fragment.setArguments(bundle);
-			DialogUtil.showDialog((FragmentActivity) activity, fragment);
+			DialogUtils.showDialogFragment((FragmentActivity) activity, fragment);
 		} else if (type.equals("URL")) {
 			String confirm = action.getParams().getConfirm();
 			// A confirm value of "no" in any case, or autoStart, skips the confirmation dialog and
@@ -430,7 +430,7 @@ public final class ActionUtil {
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("url", action);
 				fragment.setArguments(bundle);
-				DialogUtil.showDialog((FragmentActivity) activity, fragment);
+				DialogUtils.showDialogFragment((FragmentActivity) activity, fragment);
 			} else {
 				try {
 					String url = action.getParams().getData();
@@ -730,28 +730,28 @@ public final class ActionUtil {
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("shop", action);
 			fragment.setArguments(bundle);
-			DialogUtil.showDialog((FragmentActivity) activity, fragment);
+			DialogUtils.showDialogFragment((FragmentActivity) activity, fragment);
 		} else if (type.equals("Function")) {
 			FunctionActionDialogFragment fragment = new FunctionActionDialogFragment();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("function", action);
 			fragment.setArguments(bundle);
-			DialogUtil.showDialog((FragmentActivity) activity, fragment);
+			DialogUtils.showDialogFragment((FragmentActivity) activity, fragment);
 		} else if (type.equals("MailSelect")) {
 			EmailSelectActionDialogFragment fragment = new EmailSelectActionDialogFragment();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("mail", action);
 			fragment.setArguments(bundle);
-			DialogUtil.showDialog((FragmentActivity) activity, fragment);
+			DialogUtils.showDialogFragment((FragmentActivity) activity, fragment);
 		} else if (type.equals("TelSelect")) {
 			PhoneNumberSelectActionDialogFragment fragment = new PhoneNumberSelectActionDialogFragment();
 			Bundle bundle = new Bundle();
 			bundle.putSerializable("tel", action);
 			fragment.setArguments(bundle);
-			DialogUtil.showDialog((FragmentActivity) activity, fragment);
+			DialogUtils.showDialogFragment((FragmentActivity) activity, fragment);
 		} else {
 			UnknownActionDialogFragment fragment = new UnknownActionDialogFragment();
-			DialogUtil.showDialog((FragmentActivity) activity, fragment);
+			DialogUtils.showDialogFragment((FragmentActivity) activity, fragment);
 		}
 	}
 	/**
@@ -927,8 +927,8 @@ public final class ActionUtil {
 	public static boolean checkGcmRegistration() {
 		// Any Throwable, errors included, counts as failure.
 		try {
-			Test_GCMRegistrar.clearStub();
-			Test_GCMRegistrar.resetStub();
+			Test_GCMRegistrar.release();
+			Test_GCMRegistrar.initialize();
 		} catch (Throwable t){
 			return false;
 		}

@@ -48,11 +48,11 @@ final class ConfirmDeleteRunnable implements Runnable {
         // The match is case-sensitive. Any other type shows nothing, so onConfirm never runs. type
         // must not be null.
         if (type.equals("Deleted")) {
-            DialogUtils.createConfirmDialog(activity,
+            DialogUtils.createAlertDialog(activity,
                     MyApplication.getResourceString(2131230897),
                     MyApplication.getResourceString(2131230899), listener).show();
         } else if (type.equals("Quit")) {
-            DialogUtils.createConfirmDialog(activity,
+            DialogUtils.createAlertDialog(activity,
                     MyApplication.getResourceString(2131230897),
                     MyApplication.getResourceString(2131230898), listener).show();
         }

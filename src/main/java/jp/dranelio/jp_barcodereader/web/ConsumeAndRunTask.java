@@ -27,6 +27,6 @@ final class ConsumeAndRunTask implements Runnable {
 
     @Override
     public void run() {
-        WebHookEvent.consumeUnusedItems(d, status, items, task, afterAll);
+        WebHookEvent.showBillingDialog(d, status, items, task, afterAll);
     }
 }

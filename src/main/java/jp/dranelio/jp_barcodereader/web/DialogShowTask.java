@@ -11,7 +11,7 @@ final class DialogShowTask implements Runnable {
     /**
      * 親.
      */
-    final DialogRequestHandler owner;
+    final PurchaseResponse owner;
     /**
      * 対象ダイアログ.
      */
@@ -31,7 +31,7 @@ final class DialogShowTask implements Runnable {
      * @param listnr ダイアログリスナ.
      * @param webViewStatus 発行元ウェブビューステータス.
      */
-    DialogShowTask(final DialogRequestHandler parent,
+    DialogShowTask(final PurchaseResponse parent,
                    final ModalDialogFragment target,
                    final ModalDialogFragment.ModalDialogListener listnr,
                    final WebViewStatus webViewStatus) {
@@ -47,7 +47,7 @@ final class DialogShowTask implements Runnable {
         dialog.setListener(listener);
         // Shows the dialog on the issuing fragment's activity. The cast throws if that activity is
         // not a BaseFragmentActivity, and getActivity() is null once the fragment is detached.
-        DialogUtils.showDialog(
+        DialogUtils.showDialogFragment(
                 (BaseFragmentActivity) status.fragment.getActivity(), dialog);
     }
 }

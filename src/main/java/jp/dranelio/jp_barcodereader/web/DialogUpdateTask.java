@@ -27,7 +27,7 @@ final class DialogUpdateTask implements Runnable {
             dialog.setState(0);
         } else {
             // The cast requires that activity to be a BaseFragmentActivity.
-            DialogUtils.showDialog((BaseFragmentActivity) status.fragment.getActivity(), dialog);
+            DialogUtils.showDialogFragment((BaseFragmentActivity) status.fragment.getActivity(), dialog);
         }
     }
 }

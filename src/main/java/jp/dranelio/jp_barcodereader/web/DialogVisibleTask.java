@@ -26,7 +26,7 @@ final class DialogVisibleTask implements Runnable {
             dialog.setMessage(MyApplication.getResourceString(0x7f0800f5));
             dialog.setState(0);
         } else {
-            DialogUtils.showDialog((BaseFragmentActivity) status.fragment.getActivity(), dialog);
+            DialogUtils.showDialogFragment((BaseFragmentActivity) status.fragment.getActivity(), dialog);
         }
     }
 }

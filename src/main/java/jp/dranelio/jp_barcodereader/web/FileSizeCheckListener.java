@@ -68,7 +68,7 @@ final class FileSizeCheckListener implements ConnectCameraGallery.EventListener 
                 d.setArguments(args);
                 d.setListener(new UploadDialogCallback(d, status, path, handler, call));
                 // The dialog is shown on the fragment's activity, not on act.
-                DialogUtils.showDialog(((BaseFragmentActivity) status.fragment.getActivity()), d);
+                DialogUtils.showDialogFragment(((BaseFragmentActivity) status.fragment.getActivity()), d);
             } else {
                 act.runOnUiThread(new ShowFileTooLargeToastTask(act, FALLBACK_VIDEO_SIZE));
             }

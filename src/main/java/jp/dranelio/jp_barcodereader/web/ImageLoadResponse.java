@@ -59,7 +59,7 @@ final class ImageLoadResponse implements IConnectImageResponseV4 {
             try {
                 // handleImageLoaded receives progress. If it throws, ImageFailureRunnable shows
                 // the same toast and closes the dialog.
-                parent.parent.command.handleImageLoaded(activity, connect, param, progress);
+                WebCommand.createShortcut(parent.parent.command, activity, connect, param, progress);
             } catch (Exception e) {
                 activity.runOnUiThread(new ImageFailureRunnable(this, activity, progress));
                 e.printStackTrace();

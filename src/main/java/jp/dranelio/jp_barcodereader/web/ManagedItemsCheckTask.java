@@ -28,7 +28,7 @@ final class ManagedItemsCheckTask implements Runnable {
         if (base != null) {
             // Without a billing service, the error handler runs instead of afterCheck.
             if (BillingManager.getInstance().getService() == null) {
-                status.fragment.getController().getErrorHandler().onBillingError();
+                status.fragment.onRefresh().getTopView().onBillingError();
                 return;
             }
             final ArrayList<BillingItem> items = BillingManager.getInstance().getManagedItems();

@@ -62,7 +62,7 @@ final class ParallelResponse extends IConnectSimpleResponse {
                     onSuccess.run();
                 } else {
                     DebugLog.printDebug(">>continue");
-                    owner.continueLoop();
+                    owner.onCancel();
                 }
             } else {
                 DebugLog.printDebug(">>ng");

@@ -13,15 +13,13 @@ import jp.dranelio.jp_barcodereader.model.basic.ThreadPoolManager;
  * pool thread.
  */
 final class PurchaseDialogListener implements ModalDialogFragment.ModalDialogListener {
-    final ItemUseCommand owner;
     private final ModalDialogFragment dialog;
     private final LocalTask task;
     private final Handler handler;
     private final Activity activity;
 
-    PurchaseDialogListener(ItemUseCommand itemusecommand, ModalDialogFragment dialog, LocalTask task, Handler handler, Activity activity) {
+    PurchaseDialogListener(ModalDialogFragment dialog, LocalTask task, Handler handler, Activity activity) {
         super();
-        owner = itemusecommand;
         this.dialog = dialog;
         this.task = task;
         this.handler = handler;

@@ -76,7 +76,7 @@ final class PurchaseDialogListener2 implements ModalDialogFragment.ModalDialogLi
 
         // The request goes through the issuing fragment, and the result is reported to the
         // response object given in the constructor.
-        status.fragment.sendPurchase(purchaseRequest, response);
+        status.fragment.purchase(purchaseRequest, response);
 
     }
 }

@@ -67,7 +67,7 @@ final class PurchaseLoopListener implements ModalDialogFragment.ModalDialogListe
 
                 // The response is given this listener and the item's index i.
                 final ParallelResponse response = new ParallelResponse(this, i, base, items, this.onDone, d, this.status, this.onFailed);
-                status.fragment.sendPurchaseRequest(req, response);
+                status.fragment.purchase(req, response);
                 DebugLog.printDebug(">>request: " + i);
                 break;
             }

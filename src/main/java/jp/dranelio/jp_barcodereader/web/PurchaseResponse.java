@@ -13,7 +13,6 @@ import jp.dranelio.jp_barcodereader.model.json.response.BaseResponse;
  * and isBusy decide whether to go ahead or show the dialog again.
  */
 final class PurchaseResponse extends IConnectSimpleResponse {
-    final ItemUseCommand owner;
     private final Activity activity;
     private final LocalTask task;
     private final ModalDialogFragment dialog;
@@ -21,9 +20,8 @@ final class PurchaseResponse extends IConnectSimpleResponse {
     private final ModalDialogFragment.ModalDialogListener listener;
     private final String message;
 
-    PurchaseResponse(ItemUseCommand itemusecommand, Activity activity1, LocalTask locatask, ModalDialogFragment modaldialogfragment, WebViewStatus webviewstatus, ModalDialogFragment.ModalDialogListener modaldialoglistener, String s) {
+    PurchaseResponse(Activity activity1, LocalTask locatask, ModalDialogFragment modaldialogfragment, WebViewStatus webviewstatus, ModalDialogFragment.ModalDialogListener modaldialoglistener, String s) {
         super();
-        owner = itemusecommand;
         activity = activity1;
         task = locatask;
         dialog = modaldialogfragment;

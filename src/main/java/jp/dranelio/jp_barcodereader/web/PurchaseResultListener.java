@@ -90,12 +90,12 @@ final class PurchaseResultListener implements BillingResultListener {
                     d.setArguments(args);
                     // The dialog gets a listener holding the same request and response, so the
                     // same request can be sent again through it.
-                    d.setListener(new PurchaseDialogListener2(d, status, req, response));
-                    status.fragment.sendPurchaseRequest(req, response);
+                    d.setListener(new PurchaseDialogListener2(this, d, status, req, response));
+                    status.fragment.purchase(req, response);
                 }
             }
         } else {
-            act.runOnUiThread(new ShowErrorToastTask(act));
+            act.runOnUiThread(new ShowErrorToastTask(this, act));
         }
     }
 }

@@ -12,15 +12,13 @@ import jp.dranelio.jp_barcodereader.util.DebugLog;
  * reaches the caller.
  */
 final class PurchaseTask extends LocalTask {
-    final ItemUseCommand owner;
     private final Activity activity;
     private final String itemId;
     private final WebViewStatus status;
     private final String message;
 
-    PurchaseTask(ItemUseCommand owner, Activity activity, String itemId, WebViewStatus status, String message) {
+    PurchaseTask(Activity activity, String itemId, WebViewStatus status, String message) {
         super();
-        this.owner = owner;
         this.activity = activity;
         this.itemId = itemId;
         this.status = status;

@@ -57,7 +57,7 @@ final class PushRegisterReceiver extends GCMReceiverEx {
         }
         if (result == 0) {
             SettingsV4.getInstance().getNotification().setToken(id);
-            this.webViewStatus.fragment.registerToken(id, new PushRegisterResponse(this));
+            this.webViewStatus.fragment.enableNotification(id, new PushRegisterResponse(this));
         } else {
             try {
                 SettingsV4.getInstance().getNotification().setMessageState(false);

@@ -17,7 +17,7 @@ final class ReleaseTask implements Runnable {
 
     @Override
     public final void run() {
-        task.release();
+        task.destroy();
     }
 
 }

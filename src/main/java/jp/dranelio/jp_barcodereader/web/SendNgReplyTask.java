@@ -7,7 +7,7 @@ final class SendNgReplyTask implements Runnable {
     /**
      * 親.
      */
-    final DialogRequestHandler owner;
+    final PurchaseResponse owner;
     /**
      * 発行元ウェブビューステータス.
      */
@@ -22,7 +22,7 @@ final class SendNgReplyTask implements Runnable {
      * @param webViewStatus 発行元ウェブビューステータス.
      * @param id コマンドID.
      */
-    SendNgReplyTask(final DialogRequestHandler parent,
+    SendNgReplyTask(final PurchaseResponse parent,
                     final WebViewStatus webViewStatus,
                     final String id) {
         owner = parent;

@@ -48,7 +48,7 @@ final class TokenRegisterReceiver extends GCMReceiverEx {
         // dismisses it and runs onDone after the server replies.
         if (result == 0) {
             SettingsV4.getInstance().getNotification().setToken(id);
-            webViewStatus.fragment.registerToken(id, new TokenRegisterResponse(this, progressDialog, onDone));
+            webViewStatus.fragment.enableNotification(id, new TokenRegisterResponse(this, progressDialog, onDone));
         } else {
             try {
                 progressDialog.dismiss();

@@ -22,7 +22,7 @@ final class UpdateItemsRunnable implements Runnable {
             BillingManager.getInstance().updateManagedItem();
             task.run();
         } catch (Exception e) {
-            status.fragment.getController().getErrorHandler().onBillingError();
+            status.fragment.onRefresh().getTopView().onBillingError();
         }
     }
 }

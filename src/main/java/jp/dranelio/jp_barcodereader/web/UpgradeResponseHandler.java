@@ -182,7 +182,7 @@ final class UpgradeResponseHandler extends IConnectSimpleResponse {
                 }
                 postProgress.run();
             } else {
-                status.fragment.registerTokenReceiver(
+                status.fragment.registerGcm(
                         new TokenRegisterReceiver(this, status, dialog, postProgress));
             }
         } else {

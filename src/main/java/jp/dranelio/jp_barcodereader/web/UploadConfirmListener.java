@@ -60,8 +60,8 @@ final class UploadConfirmListener implements UploadDialogFragment.UploadDialogLi
     @Override
     public final void onCancel() {
         // Upload is re-enabled before the dialog is closed and the file is removed.
-        webViewStatus.fragment.getUploadState().setEnabled(true);
-        handler.post(new DismissDialogTask(this, dialogFragment));
+        webViewStatus.fragment.getConnectClientController().activate();
+        handler.post(new DismissDialogTask(dialogFragment));
         // Must use the same file name that UploadResponse deletes after a successful upload.
         ActionUtil.deleteMediaFile(activity, "attach_picture.jpg");
     }
@@ -77,11 +77,11 @@ final class UploadConfirmListener implements UploadDialogFragment.UploadDialogLi
     /** {@inheritDoc} */
     @Override
     public final void onConfirm(final UploadDialogFragment dialog) {
-        // The dialog state is set before uploadImage is called, so it is in place for the first
+        // The dialog state is set before uploadFile is called, so it is in place for the first
         // progress callback.
         dialogFragment.setState(1);
         try {
-            webViewStatus.fragment.uploadImage(uri, new UploadProgressListener(this, dialogFragment, handler),
+            webViewStatus.fragment.uploadFile(uri, new UploadProgressListener(this, dialogFragment, handler),
                     new UploadResponse(this, handler, activity, dialogFragment, extra, webViewStatus));
         } catch (Exception e) {
             // A failure to start is only logged. The dialog keeps the state set above, and the

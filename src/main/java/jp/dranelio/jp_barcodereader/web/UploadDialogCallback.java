@@ -46,7 +46,7 @@ final class UploadDialogCallback implements UploadDialogFragment.UploadDialogLis
     public void onCancel() {
         // The client is flagged as canceled before the dismiss is posted, so the running upload
         // can see the cancel first.
-        status.fragment.getUploadClient().setCanceled(true);
+        status.fragment.getConnectClientController().cancelAll(true);
         handler.post(new DismissUploadDialogTask(d));
     }
 
@@ -55,6 +55,6 @@ final class UploadDialogCallback implements UploadDialogFragment.UploadDialogLis
         // The dialog is switched to state 1 before the upload starts. The field d is used, not the
         // parameter.
         this.d.setState(1);
-        status.fragment.uploadFile(url, new UploadProgressListener2(this.d, handler), new UploadResponseHandler(handler, this.d, call, status));
+        status.fragment.uploadText(url, new UploadProgressListener2(this.d, handler), new UploadResponseHandler(handler, this.d, call, status));
     }
 }

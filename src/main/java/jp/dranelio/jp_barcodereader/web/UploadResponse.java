@@ -58,11 +58,11 @@ final class UploadResponse extends IConnectSimpleResponse {
             // The trimmed reply text goes to the page after the dialog is dismissed. The picture
             // is deleted on this thread, right after the task is posted, not after it runs.
             final String text = connect.getResponseText().trim();
-            handler.post(new ReplyAfterDismissTask(this, dialogFragment, extra, text, status));
+            handler.post(new ReplyAfterDismissTask(dialogFragment, extra, text, status));
             ActionUtil.deleteMediaFile(activity, "attach_picture.jpg");
         } else {
             // On error the dialog is only reset; the temporary picture is kept.
-            handler.post(new ResetDialogTask(this, dialogFragment));
+            handler.post(new ResetDialogTask(dialogFragment));
         }
     }
 

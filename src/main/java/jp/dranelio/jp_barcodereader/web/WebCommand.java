@@ -47,6 +47,7 @@ import jp.dranelio.jp_barcodereader.model.icon.BaseIconV4;
 import jp.dranelio.jp_barcodereader.model.icon.Params;
 import jp.dranelio.jp_barcodereader.model.icon.Source;
 import jp.dranelio.jp_barcodereader.model.json.LocalNotificationsWrapper;
+import jp.dranelio.jp_barcodereader.model.exception.DranelioParserException;
 import jp.dranelio.jp_barcodereader.model.settings.SettingsV4;
 import jp.dranelio.jp_barcodereader.model.user.User;
 import jp.dranelio.jp_barcodereader.notify.LocalNotifications;
@@ -98,7 +99,7 @@ public class WebCommand {
 	 * 処理を実行している旨のプログレスダイアログを表示する
 	 */
 	final ProgressDialog showProgressDialog(WebViewStatus status) {
-		ProgressDialog progress = status.fragment.createProgressDialog();
+		ProgressDialog progress = status.fragment.createProgressDialog(status.fragment.getActivity());
 		status.fragment.getActivity().runOnUiThread(new ShowProgressTask(this, progress));
 		return progress;
 	}
@@ -131,17 +132,17 @@ public class WebCommand {
 
 	// ショートカット作成を UI スレッドで実行する
 	static void createShortcut(WebCommand command, Activity activity, ImageConnect connect, WebParam param,
-			DialogFragment fragment) {
+			DialogFragment fragment) throws DranelioParserException {
 		if (activity != null) {
 			String type = param.findArgLowerValue("type");
 			String caption = param.findArgLowerValue("caption");
 			String id = DranelioParser.extractDranelioData(param.findArgLowerValue("id"));
-			activity.runOnUiThread(new CreateShortcutRunnable(command, id, activity, type, connect, caption, fragment));
+			activity.runOnUiThread(new CreateShortcutTask(command, id, activity, type, connect, caption, fragment));
 		}
 	}
 
 	final void requestAccountUpdate(WebViewStatus status, Activity activity, String id, String iconSheetRev, String noticeRev) {
-		status.fragment.requestAccountUpgrade(id, new UpgradeResponseHandler(this, id, status, iconSheetRev, noticeRev, activity));
+		status.fragment.requestUpgrade(id, new UpgradeResponseHandler(this, id, status, iconSheetRev, noticeRev, activity));
 	}
 
 	public static boolean runWebCommand(Activity activity, WebViewStatus status, String command) {
@@ -168,8 +169,8 @@ public class WebCommand {
 				intent.startActivity();
 				result = true;
 			} else if (cmd.equals("close")) {
-				if (status.fragment.getWebViewStack().getStack().size() > 1) { // Fragmentが二つ以上のとき
-					status.fragment.getWebViewStack().pop();
+				if (status.fragment.onRefresh().getViews().size() > 1) { // Fragmentが二つ以上のとき
+					status.fragment.onRefresh().removeTopView();
 				} else { // Fragmentが一つの時か、Fragmentが無いとき
 					if ((BaseFragmentActivity) status.fragment.getActivity() instanceof WebViewActivity) {
 						status.fragment.getActivity().finish();
@@ -189,9 +190,9 @@ public class WebCommand {
 					b.putString("post", param2.post);
 
 					WebViewUI webViewUI = new WebViewUI();
-					webViewUI.init((BaseFragmentActivity) status.fragment.getActivity(), status.fragment, null, b, null);
+					webViewUI.initView((BaseFragmentActivity) status.fragment.getActivity(), status.fragment, null, b, null);
 
-					status.fragment.getWebViewStack().push(webViewUI);
+					status.fragment.onRefresh().addView(webViewUI);
 					status.getContainer().addView(webViewUI.getRootView(), new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 					result = true;
 				} else {
@@ -211,17 +212,17 @@ public class WebCommand {
 						b.putBoolean("fromTab", true);
 						b.putString("post", param2.post);
 
-						if (status.fragment.getWebViewStack().getStack().size() == 1) {
+						if (status.fragment.onRefresh().getViews().size() == 1) {
 							status.fragment.replaceFragment(fragment, b);
 						} else {
-							status.fragment.addFragment(fragment, "test", b);
+							status.fragment.showFragmentWithTag(fragment, "test", b);
 						}
 					} else {
 						return false;
 					}
 				} else {
 					WebUIConnector.WebUIRequest param2 = WebUIConnector.createPageRequest(id, page, params);
-					status.fragment.getWebViewStack().getTop().postUrl(param2.url, param2.post.getBytes(), true);
+					status.fragment.onRefresh().getTopView().loadPost(param2.url, param2.post.getBytes(), true);
 				}
 				result = true;
 			} else {
@@ -244,7 +245,7 @@ public class WebCommand {
 			final String jsCallback = param.findArgLowerValue("callback");
 			try {
 				Handler handler = status.fragment.getHandler();
-				BillingManager.getInstance().setOnceBillingResultListener(new PurchaseResultListener(this, activity, status, jsCallback, productId, handler));
+				BillingManager.getInstance().setOnceBillingResultListener(new PurchaseResultListener(activity, status, jsCallback, productId, handler));
 				BillingManager.getInstance().easy_buy_item(activity, productId, token);
 			} catch (BillingServiceNotAvailableException e) {
 				activity.runOnUiThread(new ShowCommandErrorToastTask(this, activity));
@@ -255,7 +256,7 @@ public class WebCommand {
 				args.putString("message", MyApplication.getResourceString(2131230964));
 				dialog.setArguments(args);
 				dialog.setListener(new UseItemDialogListener(this, dialog, activity, productId));
-				DialogUtils.showDialog((BaseFragmentActivity) status.fragment.getActivity(), dialog);
+				DialogUtils.showDialogFragment((BaseFragmentActivity) status.fragment.getActivity(), dialog);
 			}
 			result = true;
 		}
@@ -432,7 +433,7 @@ public class WebCommand {
 					}
 
 					try {
-						WebViewUI webViewUI = status.fragment.getWebViewStack().getTop();
+						WebViewUI webViewUI = status.fragment.onRefresh().getTopView();
 						if (webViewUI != null) {
 							webViewUI.onBeforeOpenWebView();
 						}
@@ -530,7 +531,7 @@ public class WebCommand {
 					return result;
 				}
 				action.setParams(data);
-				ActionUtil.performAction((BaseFragmentActivity) activity, action);
+				ActionUtil.executeAction((BaseFragmentActivity) activity, action);
 				lastClickTime = System.currentTimeMillis();
 			} else {
 				result = false;
@@ -697,7 +698,7 @@ public class WebCommand {
 					DebugLog.printDebug(jscall);
 					status.runScript(jscall);
 				} else if (type.equals("webui")) {
-					status.fragment.getWebViewStack().getTop().fetchToken(new TokenResponse(this, callback, status));
+					status.fragment.onRefresh().getTopView().onConnectResponse(new TokenResponse(this, callback, status));
 				}
 
 			} else if (cmd.equals("setaccount")) {
@@ -789,7 +790,7 @@ public class WebCommand {
 						} else {
 							PushRegisterReceiver receiver = new PushRegisterReceiver(this, dialog, status, activity, confirmDeleteRunnable);
 
-							status.fragment.registerPush(receiver);
+							status.fragment.registerGcm(receiver);
 						}
 					}
 				}
@@ -820,48 +821,48 @@ public class WebCommand {
 
 				// showSheetMenu
 				if (strMenu.equals("iconsheet")) {
-					status.fragment.getWebViewStack().popAll();
+					status.fragment.onRefresh().removeAllViews();
 
 					MainActivity mainactivity = (MainActivity) status.fragment.getActivity();
 					mainactivity.popFragmentBackStack(true);
 
 					HashMap<String, Object> requestParams = param.getRequestParams();
 					mainactivity.showSheetWithParams(requestParams);
-					mainactivity.updateTabHighlight();
+					mainactivity.refreshTabHighlight();
 
 					// feedMenu
 				} else if (strMenu.equals("feed")) {
-					status.fragment.getWebViewStack().popAll();
+					status.fragment.onRefresh().removeAllViews();
 
 					MainActivity mainactivity = (MainActivity) status.fragment.getActivity();
 					mainactivity.popFragmentBackStack(true);
 
 					HashMap<String, Object> requestParams = param.getRequestParams();
 					mainactivity.showFeedWithParams(requestParams);
-					mainactivity.updateTabHighlight();
+					mainactivity.refreshTabHighlight();
 
 					// cameraMenu
 				} else if (strMenu.equals("camera")) {
-					status.fragment.getWebViewStack().popAll();
+					status.fragment.onRefresh().removeAllViews();
 
 					MainActivity mainactivity = (MainActivity) status.fragment.getActivity();
 					mainactivity.popFragmentBackStack(true);
 
 					HashMap<String, Object> requestParams = param.getRequestParams();
 					mainactivity.showCameraFragment();
-					mainactivity.updateTabHighlight();
+					mainactivity.refreshTabHighlight();
 
 					// accountMenu
 				} else if (strMenu.equals("account")) {
-					status.fragment.getWebViewStack().popAll();
+					status.fragment.onRefresh().removeAllViews();
 					MainActivity mainactivity = (MainActivity) status.fragment.getActivity();
 					mainactivity.popFragmentBackStack(true);
 					mainactivity.showAccountFragment();
-					mainactivity.updateTabHighlight();
+					mainactivity.refreshTabHighlight();
 
 					// boardMenu
 				} else if (strMenu.equals("board")) {
-					status.fragment.getWebViewStack().popAll();
+					status.fragment.onRefresh().removeAllViews();
 					MainActivity mainactivity = (MainActivity) status.fragment.getActivity();
 					mainactivity.popFragmentBackStack(true);
 
@@ -894,7 +895,7 @@ public class WebCommand {
 					IconDetailNewDecodeResultFragment icdc = new IconDetailNewDecodeResultFragment();
 					icdc.setArguments(args);
 
-					status.fragment.addFragment(icdc, "test", args);
+					status.fragment.showFragmentWithTag(icdc, "test", args);
 				}
 
 			} else if (cmd.equals("showad")) {
@@ -910,8 +911,8 @@ public class WebCommand {
 				if (type != null) {
 					if (type.equals("icon")) {
 						try {
-							container = web.getWebViewStack().getTop().getIconAdContainer();
-							NendAdIconLoader loader = web.getWebViewStack().getTop().getIconAdLoader();
+							container = web.onRefresh().getTopView().getMainContainer();
+							NendAdIconLoader loader = web.onRefresh().getTopView().getIconLoader();
 							int childNum = container.getChildCount();
 							DebugLog.printDebug(">>child count: " + childNum);
 							for (int i = 0; i < childNum; i++) {
@@ -990,17 +991,17 @@ public class WebCommand {
 							container.setVisibility(View.VISIBLE);
 	
 							nendIconLoader.loadAd();
-							web.getWebViewStack().getTop().setIconAdLoader(nendIconLoader);
+							web.onRefresh().getTopView().setIconLoader(nendIconLoader);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 					}
 				} else {
 					// default
-					container = web.getWebViewStack().getTop().getAdContainer();
-					ad = web.getWebViewStack().getTop().getAd();
+					container = web.onRefresh().getTopView().getLayoutContainer();
+					ad = web.onRefresh().getTopView().getAdHolder();
 					if (ad != null) {
-						ad.stop();
+						ad.pause();
 						ad.destroy();
 					}
 
@@ -1015,22 +1016,22 @@ public class WebCommand {
 					}
 					
 					// store new ad component
-					web.getWebViewStack().getTop().setAd(ad);
+					web.onRefresh().getTopView().setListenerHolder(ad);
 
 					container.addView(ad.getView());
 					if (ad != null) {
-						ad.start();
+						ad.load();
 					}
 					container.setVisibility(View.VISIBLE);
 				}
 								
 			} else if (cmd.equals("hidead")) {
 				WebViewFragment web = (WebViewFragment) activity.getFragmentManager().findFragmentById(R.id.ui_fragment);
-				web.getWebViewStack().getTop().hideAd();
+				web.onRefresh().getTopView().clearContent();
 				
 				try {
-					ViewGroup container = web.getWebViewStack().getTop().getIconAdContainer();
-					NendAdIconLoader loader = web.getWebViewStack().getTop().getIconAdLoader();
+					ViewGroup container = web.onRefresh().getTopView().getMainContainer();
+					NendAdIconLoader loader = web.onRefresh().getTopView().getIconLoader();
 					int childNum = container.getChildCount();
 					DebugLog.printDebug(">>child count: " + childNum);
 					for (int i = 0; i < childNum; i++) {
@@ -1073,7 +1074,7 @@ public class WebCommand {
 
 			} else if (cmd.equals("uploadimage")) {
 				final String jsCallback = param.findArgLowerValue("callback");
-				connect.setProgress(status.fragment.getWebViewStack().getTop().getProgress());
+				connect.setProgress(status.fragment.onRefresh().getTopView().getProgressBar());
 				connect.setParameter_uploadcmd(param);
 				connect.setEventListener(new CameraGalleryListener(this, status, handler, activity, jsCallback));
 				connect.takePicture(status.fragment);
@@ -1144,7 +1145,7 @@ public class WebCommand {
 			} else if (cmd.equals("uploadmovie")) {
 				long byteSize = Integer.parseInt(param.findArgLowerValue("maxsize")) * 1024 * 1000;
 				final String jsCallback = param.findArgLowerValue("callback");
-				connect.setEventListener(new FileSizeCheckListener(this, activity, byteSize, status, handler, jsCallback));
+				connect.setEventListener(new FileSizeCheckListener(activity, byteSize, status, handler, jsCallback));
 				connect.takeVideoFromGallery(status.fragment);
 			}
 

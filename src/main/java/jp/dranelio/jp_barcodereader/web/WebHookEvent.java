@@ -14,7 +14,7 @@ import jp.dranelio.jp_barcodereader.model.client.ClientInfo;
 import jp.dranelio.jp_barcodereader.model.device.DeviceInfo;
 import jp.dranelio.jp_barcodereader.util.ActionUtil;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
-import jp.dranelio.jp_barcodereader.util.DialogUtil;
+import jp.dranelio.jp_barcodereader.util.DialogUtils;
 
 /**
  * Decides whether a load may run now or waits behind the billing check.
@@ -35,8 +35,8 @@ public class WebHookEvent {
 		Bundle args = new Bundle();
 		args.putString("message", MyApplication.getResourceString(2131230964));
 		dialog.setArguments(args);
-		dialog.setDialogListener(new BillingDialogListener(items, dialog, status, activity, task, afterTask));
-		DialogUtil.showDialog(activity, dialog);
+		dialog.setListener(new PurchaseLoopListener(items, dialog, status, activity, task, afterTask));
+		DialogUtils.showDialogFragment(activity, dialog);
 		return dialog;
 	}
 

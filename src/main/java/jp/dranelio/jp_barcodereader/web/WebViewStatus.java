@@ -26,7 +26,7 @@ public class WebViewStatus {
 	public final void runScript(String javaScript) {
 		try {
 			// WebView実行
-			fragment.onRefresh().getWebView().loadUrl(javaScript);
+			fragment.onRefresh().getTopView().loadUrl(javaScript);
 
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -37,7 +37,7 @@ public class WebViewStatus {
 	public final void sendData(String url, byte[] data) {
 		try {
 			// WebView実行
-			fragment.onRefresh().getWebView().loadPost(
+			fragment.onRefresh().getTopView().loadPost(
 					url,
 					data,
 					true

@@ -92,6 +92,8 @@ public class WebViewUI {
 	boolean pendingUpdate;
 	boolean loaded;
 	boolean ignoreClick;
+	/** Set by onReceivedError; the next onPageFinished keeps the error panel shown and clears it. */
+	boolean stopped;
 	private boolean showNav;
 
 	/**
@@ -300,7 +302,7 @@ public class WebViewUI {
 
 	public final void onConnectResponse(IConnectSimpleResponse r) {
 
-		fragment.setConnectResponse(r);
+		fragment.requestWebUiToken(r);
 	}
 
 	public final void setIconLoader(NendAdIconLoader inIconLoader) {
@@ -371,7 +373,7 @@ public class WebViewUI {
 				baseActivity.openFragment(newFragment, "test", true, args);
 			} else {
 
-				fragment.showFragment(fragment, args);
+				fragment.showFragment(newFragment, args);
 			}
 
 		} catch (Exception e) {
@@ -382,6 +384,50 @@ public class WebViewUI {
 
 	public final void clearIgnoreClick() {
 		ignoreClick = false;
+	}
+
+	/**
+	 * Starts handling a dranelio:// link; further clicks on this page are ignored.
+	 */
+	final void beginLinkAction() {
+		ignoreClick = true;
+	}
+
+	/**
+	 * The first load has reached 100%.
+	 */
+	final void finishFirstLoad() {
+		firstLoad = false;
+	}
+
+	/**
+	 * The reload started by the retry button has finished.
+	 */
+	final void finishReload() {
+		reloadPending = false;
+	}
+
+	/**
+	 * Drops a queued reloadTask and clears callbackCancelled, so the timeout posted next can fire.
+	 */
+	final void resetLoadTimeout() {
+		callbackCancelled = false;
+		webView.removeCallbacks(reloadTask);
+	}
+
+	/**
+	 * The billing check could not run for lack of the billing service, so the held load never
+	 * started. Shows the error panel on the UI thread.
+	 */
+	public final void onBillingError() {
+		activity.runOnUiThread(new BillingErrorTask(this));
+	}
+
+	/**
+	 * Another web view is about to cover this page; its load timeout is stopped.
+	 */
+	public final void onBeforeOpenWebView() {
+		cancelPendingCallback();
 	}
 
 	/**

@@ -96,7 +96,7 @@ public class DranelioStackIntent extends Intent {
 		// Entry 0 lands under the same key as NEXT_FIRST_ACTIVTY, which parseIntent treats as the
 		// immediate next target.
 		for (ActivityInformation act : nextArray) {
-			DebugLog.debug("newset: " + NEXT_ACTIVTY + i);
+			DebugLog.printDebug("newset: " + NEXT_ACTIVTY + i);
 			putExtra(NEXT_ACTIVTY + i, act);
 			i++;
 		}
@@ -284,7 +284,7 @@ public class DranelioStackIntent extends Intent {
 						intent.removeExtra(NEXT_ACTIVTY);
 					} else if (System.currentTimeMillis() > itime + ENABLE_TIME) {
 						intent.removeExtra(NEXT_ACTIVTY);
-						DebugLog.debug("無効な日付: " + itime);
+						DebugLog.printDebug("無効な日付: " + itime);
 					} else {
 						intent.putExtra(NEXT_ACTIVTY, 0);
 					}
@@ -293,7 +293,7 @@ public class DranelioStackIntent extends Intent {
 						activityStack.push(_activity);
 					}
 				} catch (Throwable e) {
-					DebugLog.debug(e);
+					DebugLog.printDebug(e);
 				}
 			}
 		}

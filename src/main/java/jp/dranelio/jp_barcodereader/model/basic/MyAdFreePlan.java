@@ -45,7 +45,7 @@ public class MyAdFreePlan implements CustomEventBanner {
     public void requestBannerAd(CustomEventBannerListener listener,Activity activity,
             String label,String serverParameter,AdSize adSize,MediationAdRequest mediationAdRequest,Object customEventExtra) {
     	bannerListener = listener;
-    	DebugLog.debug("MyAdFreePlan::requestAd");
+    	DebugLog.printDebug("MyAdFreePlan::requestAd");
         boolean isSuccess = false;
         // findBestSize returns null when the offered size fits none of these five, and the request
         // then fails.

@@ -50,7 +50,7 @@ public class MyAdGateway implements CustomEventBanner {
     public void requestBannerAd(CustomEventBannerListener listener,Activity activity,
             String label,String serverParameter,AdSize adSize,MediationAdRequest mediationAdRequest,Object customEventExtra) {
     	bannerListener = listener;
-    	DebugLog.debug("MyAdGateway::requestAd");
+    	DebugLog.printDebug("MyAdGateway::requestAd");
         boolean isSuccess = false;
 
     	// Expected form is key-spot, for example "abc-123", which gives key "abc" and spot 123.
@@ -62,7 +62,7 @@ public class MyAdGateway implements CustomEventBanner {
     			try {
         			NEND_APIKEY = val[0];
         			NEND_SPOT_ID = Integer.parseInt(val[1]);
-        			DebugLog.debug("spot: " + NEND_SPOT_ID);
+        			DebugLog.printDebug("spot: " + NEND_SPOT_ID);
         		} catch (Exception e) {
         			e.printStackTrace();
         		}

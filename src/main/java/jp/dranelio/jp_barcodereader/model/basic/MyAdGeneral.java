@@ -43,7 +43,7 @@ public class MyAdGeneral implements CustomEventBanner {
     public void requestBannerAd(CustomEventBannerListener listener,Activity activity,
             String label,String serverParameter,AdSize adSize,MediationAdRequest mediationAdRequest,Object customEventExtra) {
     	bannerListener = listener;
-    	DebugLog.debug("MyAdGeneral::requestAd");
+    	DebugLog.printDebug("MyAdGeneral::requestAd");
         boolean isSuccess = false;
         // findBestSize returns null when the offered size fits none of these five, and the request
         // then fails.
@@ -53,7 +53,7 @@ public class MyAdGeneral implements CustomEventBanner {
         if (!isSuccess){
 	        listener.onFailedToReceiveAd();
         } else {
-        	DebugLog.debug("label: " + label);
+        	DebugLog.printDebug("label: " + label);
 	        adLabel = label;
 	        // label must be non-null here. Any other label is reported as a failed load.
 	        if(adLabel.equals(NEND_LABEL)){
@@ -61,7 +61,7 @@ public class MyAdGeneral implements CustomEventBanner {
 	            nendAdView = new NendAdView(activity.getApplicationContext(), NEND_SPOT_ID, NEND_APIKEY);
 	            nendAdView.setListener(nendAdListener);
 	            nendAdView.loadAd();
-	            DebugLog.debug("loadAd");
+	            DebugLog.printDebug("loadAd");
 	        }else{
 	            listener.onFailedToReceiveAd();
 	        }

@@ -43,7 +43,7 @@ public class MyAdPlain implements CustomEventBanner {
     public void requestBannerAd(CustomEventBannerListener listener,Activity activity,
             String label,String serverParameter,AdSize adSize,MediationAdRequest mediationAdRequest,Object customEventExtra) {
     	bannerListener = listener;
-    	DebugLog.debug("MyAdPlain::requestAd");
+    	DebugLog.printDebug("MyAdPlain::requestAd");
         boolean isSuccess = false;
         // findBestSize returns null when the offered size fits none of these five, and the request
         // then fails.

@@ -30,9 +30,9 @@ final class LayoutParamsTask implements Runnable {
                         width,
                         this.height,
                         this.rootController.gravity));
-        // reDraw runs only when a listener is set, and after onLayoutChanged.
+        // reDraw runs only when a listener is set, and after onComplete.
         if (this.rootController.listener != null) {
-            this.rootController.listener.onLayoutChanged();
+            this.rootController.listener.onComplete();
         	this.rootController.reDraw();
         }
     }

@@ -36,7 +36,7 @@ final class RefreshHandler extends Handler {
     	    // drops below limit. Example: limit 5, arg1 105 gives a step of 20, so the next value
     	    // is 85.
     	    if (msg.arg1 >= limit) {
-                this.listView.updateHeaderHeight(msg.arg1);
+                this.listView.updateHeader(msg.arg1);
 
                 // When the excess is under 5, the step falls to 0 and is replaced by 1.
                 int distance = (msg.arg1 - limit) / 5;

@@ -267,7 +267,7 @@ public class RefreshListView extends ListView {
      * so the content slides down from above. Example: threshold 186, scrollDist 100, margin −86.
      * Crossing the threshold flips the arrow; a value exactly equal to it changes nothing.
      */
-    private void updateHeader(int scrollDist) {
+    void updateHeader(int scrollDist) {
         if (scrollDist <= 1) {
             headerContainer.setVisibility(View.GONE);
         } else {

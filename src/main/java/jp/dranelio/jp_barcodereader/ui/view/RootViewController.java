@@ -83,6 +83,14 @@ public class RootViewController implements Runnable {
         return dismissing;
     }
 
+    /**
+     * 閉じ終わった後のレイアウト変更を画面に反映させる（UI スレッドから呼ぶこと）
+     */
+    final void reDraw() {
+        view.requestLayout();
+        view.invalidate();
+    }
+
     @Override
     public void run() {
         // Read once, on the worker thread. The view must already be laid out, have FrameLayout
