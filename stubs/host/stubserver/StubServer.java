@@ -75,13 +75,16 @@ public final class StubServer {
         return https == null ? httpsPort : https.getAddress().getPort();
     }
 
-    /** Binds both ports on 127.0.0.1 (the keystore is made first when missing). */
+    /**
+     * Binds both ports on the address the app's API host resolves to through the hosts file given
+     * to the JVM (stubs/hosts: 127.0.0.1); the keystore is made first when missing.
+     */
     public synchronized void open() throws IOException {
         if (http != null) {
             return;
         }
         StubKeys.ensureKeyStore(keyStore);
-        InetAddress loopback = InetAddress.getByAddress(new byte[] { 127, 0, 0, 1 });
+        InetAddress loopback = InetAddress.getByName(StubHosts.API);
         executor = Executors.newCachedThreadPool();
 
         WebHostHandler web = new WebHostHandler(data);
@@ -110,7 +113,7 @@ public final class StubServer {
         s.start();
         http = h;
         https = s;
-        StubLog.info("stub server on 127.0.0.1:" + getHttpPort() + " (http) and :" + getHttpsPort()
+        StubLog.info("stub server on " + loopback.getHostAddress() + ":" + getHttpPort() + " (http) and :" + getHttpsPort()
                 + " (https), data " + data.dir.getAbsolutePath());
     }
 
