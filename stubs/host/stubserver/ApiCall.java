@@ -23,6 +23,8 @@ import java.util.Properties;
  * history}} besides its result.
  */
 final class ApiCall {
+    /** State file of the envelopes received (keepEnvelope). */
+    static final String ENVELOPES = "envelopes.json";
     final HttpExchange exchange;
     final StubData data;
     /** Path below /client/4/. */
@@ -75,6 +77,28 @@ final class ApiCall {
             return l;
         }
         return new ArrayList<Object>();
+    }
+
+    /**
+     * Appends the request's logs, viewCounts and exceptions (when any is not empty) with its path
+     * to envelopes.json, so a run sees what the app sent.
+     */
+    void keepEnvelope() throws IOException {
+        Map<String, Object> kept = new LinkedHashMap<String, Object>();
+        for (String key : new String[] { "logs", "viewCounts", "exceptions" }) {
+            if (!list(json().get(key)).isEmpty()) {
+                kept.put(key, json().get(key));
+            }
+        }
+        if (kept.isEmpty()) {
+            return;
+        }
+        kept.put("path", path);
+        synchronized (data) {
+            List<Object> all = data.readList(ENVELOPES);
+            all.add(kept);
+            data.writeJson(ENVELOPES, all);
+        }
     }
 
     String string(String key) {

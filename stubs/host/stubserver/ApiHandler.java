@@ -61,6 +61,7 @@ final class ApiHandler implements HttpHandler {
         }
         byte[] body = HttpIo.readAll(exchange.getRequestBody());
         ApiCall call = new ApiCall(exchange, data, path, body);
+        call.keepEnvelope();
         if (!group.rawReply(path) && call.blocked()) {
             // server stopped (server.status shown by the app) or account ended (client.quit)
             call.reply(null);

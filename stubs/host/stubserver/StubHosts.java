@@ -12,10 +12,12 @@ final class StubHosts {
     static final String WWW = "www.appsite.example";
     /** uploaded media (http): /file/media/&lt;id&gt; */
     static final String MEDIA = "www.media-server.example";
+    /** the ad SDK's ad server (https): /dranelio/get.php, /dranelio/view.php */
+    static final String ADS = "api.ads.example";
 
     /** Names the HTTPS certificate carries (SAN). */
     static final String[] TLS_NAMES = { API, "webui.appsite.example", "webui.example",
-            "api.ads.example", "down.example", "popup.example", "localhost" };
+            ADS, "down.example", "popup.example", "localhost" };
 
     private StubHosts() {
     }

@@ -5,15 +5,19 @@
  * HTTP  (port 80):  www.appsite.example (icon images), www.media-server.example (uploaded media),
  *                   any other host name from the data folder's sites/<host>/ (pages the stub's
  *                   URL lookups fetch).
- * HTTPS (port 443): api.appsite.example (the JSON API under /client/4/ and the v3 terms path).
+ * HTTPS (port 443): api.appsite.example (the JSON API under /client/4/ and the v3 terms path);
+ *                   api.ads.example (the ad SDK's ad server, AdHostHandler).
  *
  * The data folder given at start holds everything the server serves and records:
  *   input  (put there by a run):  tos.txt, tos_<lang>.txt, board.json, histories/<dranelioId>.json,
  *                                 icons/<id>.<ext>, icons/plain/<id>.<ext>, sites/<host>/<path>,
  *                                 server.properties (status, message, version, noticeRev,
- *                                 iconSheetRev), quit.txt (accounts the server has ended)
+ *                                 iconSheetRev), quit.txt (accounts the server has ended),
+ *                                 ads/ (movie and image files of the ads; ads/out-of-stock: no ads)
  *   state  (written by the server): registered-icons.json, exchanges.json, push.json,
- *                                 webui-tokens.json, purchases.json, board-reports.json, media/
+ *                                 webui-tokens.json, purchases.json, board-reports.json, media/,
+ *                                 envelopes.json (each request's logs, viewCounts and exceptions),
+ *                                 ad-views.json (the ad SDK's view.php reports)
  */
 package stubserver;
 
@@ -94,6 +98,7 @@ public final class StubServer {
 
         HostRouter secure = new HostRouter(web);
         secure.add(StubHosts.API, new ApiHandler(data));
+        secure.add(StubHosts.ADS, new AdHostHandler(data));
 
         HttpServer h = HttpServer.create(new InetSocketAddress(loopback, httpPort), 0);
         h.createContext("/", plain);

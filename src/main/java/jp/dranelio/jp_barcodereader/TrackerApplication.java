@@ -93,21 +93,21 @@ public class TrackerApplication extends Application {
 	 */
 	public static void trackMenuClick(int itemId, Class<?> clazz){
 		MenuEntry entries[] = new MenuEntry[]{
-				new MenuEntry(R.id.more_navigation_profile, "マイプロフィール"),
-				new MenuEntry(R.id.more_navigation_app_settings, "設定/アプリ設定"),
-				new MenuEntry(R.id.more_navigation_delete_setting, "設定/データ削除"),
-				new MenuEntry(R.id.more_navigation_notifications, "設定/運営からのお知らせ"),
-				new MenuEntry(R.id.more_navigation_help, "設定/ヘルプ"),
-				new MenuEntry(R.id.more_navigation_qa, "設定/お問い合わせ"),
-				new MenuEntry(R.id.more_navigation_write_review, "設定/レビューを書く"),
-				new MenuEntry(R.id.more_navigation_word_of_use, "設定/利用規約"),
-				new MenuEntry(R.id.more_navigation_privacy_policy, "設定/プライバシーポリシー"),
-				new MenuEntry(R.id.more_navigation_license, "設定/ライセンス"),
-				new MenuEntry(R.id.more_navigation_make_icon, "作成/アイコン作成"),
-				new MenuEntry(R.id.more_navigation_make_address_book, "作成/電話帳"),
-				new MenuEntry(R.id.more_navigation_make_book_mark, "作成/ブックマーク"),
-				new MenuEntry(R.id.more_navigation_make_free_input, "作成/テキスト入力"),
-				new MenuEntry(R.id.more_navigation_make_history, "作成/作成履歴"),
+				new MenuEntry(R.id.setting_menu_unsorted_browser_id, "マイプロフィール"),
+				new MenuEntry(R.id.setting_menu_config_browser_id, "設定/アプリ設定"),
+				new MenuEntry(R.id.setting_menu_delete_userdata_browser_id, "設定/データ削除"),
+				new MenuEntry(R.id.setting_menu_announce_browser_id, "設定/運営からのお知らせ"),
+				new MenuEntry(R.id.setting_menu_help_browser_id, "設定/ヘルプ"),
+				new MenuEntry(R.id.setting_menu_contact_id, "設定/お問い合わせ"),
+				new MenuEntry(R.id.setting_menu_review_browser_id, "設定/レビューを書く"),
+				new MenuEntry(R.id.setting_menu_eula_id, "設定/利用規約"),
+				new MenuEntry(R.id.setting_menu_policy_browser_id, "設定/プライバシーポリシー"),
+				new MenuEntry(R.id.setting_menu_licence_id, "設定/ライセンス"),
+				new MenuEntry(R.id.btn_qr_maker_create, "作成/アイコン作成"),
+				new MenuEntry(R.id.btn_qr_maker_tel, "作成/電話帳"),
+				new MenuEntry(R.id.btn_qr_maker_bookmark, "作成/ブックマーク"),
+				new MenuEntry(R.id.btn_qr_maker_textsend, "作成/テキスト入力"),
+				new MenuEntry(R.id.btn_qr_maker_history, "作成/作成履歴"),
 				new MenuEntry(R.id.icon_detail_qr_share_copy, "読取結果/コピー"),
 				new MenuEntry(R.id.icon_detail_qr_share_send, "読取結果/共有"),
 				new MenuEntry(R.id.menu_qr, "読取結果/QR作成")
@@ -120,7 +120,7 @@ public class TrackerApplication extends Application {
 				// The profile entry gets a prefix chosen by clazz. For example, from MoreFragment
 				// it becomes "設定/マイプロフィール", and from any other class "作成/マイプロフィール". clazz must be
 				// non-null for this item.
-				if(itemId == R.id.more_navigation_profile){
+				if(itemId == R.id.setting_menu_unsorted_browser_id){
 					//マイプロフィールは場所が違う
 					if(clazz.equals(MoreFragment.class)){
 						label = "設定/" + entry.title;

@@ -13,8 +13,6 @@ public final class EmptyAdProvider extends AdProvider {
      */
     @Override
     protected AdComponent createBanner(final Context context) {
-        // createBannerWithUnit is not overridden, so createAdWithUnit returns null for this
-        // provider.
         final AdHolder ad = new AdHolder();
         // An empty layout stands in for the ad, so callers still get a non-null view and nothing
         // is loaded.
@@ -22,5 +20,13 @@ public final class EmptyAdProvider extends AdProvider {
         ad.view = dummyView;
         ad.label = "";
         return ad;
+    }
+
+    /**
+     * バナーアド作成(広告ユニット指定時も空広告)
+     */
+    @Override
+    protected AdComponent createBannerWithUnit(final Context context, final String adUnitId) {
+        return this.createBanner(context);
     }
 }

@@ -30,7 +30,7 @@ public class DataInputActivity extends BaseFragmentActivity implements View.OnCl
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.actionButton:
+            case R.id.action_button1:
                 // Return the entered text to the caller
                 final String text = inputFragment.getEditText().getText().toString();
 

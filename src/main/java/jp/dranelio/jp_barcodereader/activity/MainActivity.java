@@ -479,9 +479,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             DebugLog.printDebug("クリックイベントが捨てられました");
         } else {
             switch (v.getId()) {
-                case R.id.baseHomeButton:
+                case R.id.action_home:
                     break;
-                case R.id.baseBackButton:
+                case R.id.action_back:
                     return;
                 case R.id.tab_more:
                     switch (findViewById(R.id.bottomContainer).getVisibility()) {
@@ -870,7 +870,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     DebugLog.printDebug(" dranelioId: " + bundle.getString("dranelioId"));
                     DebugLog.printDebug(" type: " + bundle.getString("type"));
 
-                    if (typeOnDecode.equals(CommonType.TYPE_LOCOBO)) {
+                    if (CommonType.TYPE_LOCOBO.equals(typeOnDecode)) {
                         if (!sheetLoaded) {
                             launcher = 2;
                             this.fragmentId = R.id.tab_icon;

@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.content.IntentSender;
 import android.content.ServiceConnection;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.os.RemoteException;
 
 import com.android.vending.billing.IInAppBillingService;
@@ -84,11 +86,11 @@ public class BillingManager {
         }
         DebugLog.printDebug("BillingManager::bind " + bound);
 
-        // 接続できない場合はサービスなしのまま後続処理を行う
+        // 接続できない場合はサービスなしのまま後続処理を行う（接続時と同じく呼び出し元の処理の後で）
         if (!bound && once_callback != null) {
             Runnable run = once_callback;
             once_callback = null;
-            run.run();
+            new Handler(Looper.getMainLooper()).post(run);
         }
     }
 

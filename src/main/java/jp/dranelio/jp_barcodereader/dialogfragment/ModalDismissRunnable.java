@@ -14,8 +14,8 @@ final class ModalDismissRunnable implements Runnable {
 	
 	@Override
 	public final void run () {
-		// リスナ経由でdismissする
-		fragment.listener.onDismiss();
+		// 表示時のイベントをリスナ経由で呼び出す
+		fragment.listener.onShow();
 	}
 	
 }

@@ -176,7 +176,7 @@ public class AdvancedSettingsFragment extends ConnectFragmentV4 implements View.
 						secondField.getText().toString());
 				break;
 			
-			case R.id.action_button:
+			case R.id.action_button1:
 				// セッティングに保存している処理
 				String firstStr = firstField.getText().toString();
 				String secondStr = secondField.getText().toString();

@@ -497,6 +497,8 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 		helpIcon.setVisibility( View.GONE );
 		contentContainer.setVisibility( View.VISIBLE );
 		noticeContainer.setVisibility( View.GONE );
+		// 表示のたびに読み直す（selectedMessageId の行を選び直す）
+		startLoading();
 	}
 
 	@Override

@@ -248,12 +248,15 @@ public class CameraFragment extends BaseFragment implements
     }
 
     /**
-     * Shows the toast on the UI thread, then queues CameraStartTask on handler 1000 ms later.
+     * Shows the toast on the UI thread, then queues CameraStartTask on handler 1000 ms later,
+     * together with CameraReadyTask, which lets the running preview's frames be decoded again
+     * (DecodeTask stopped them when it handed on the code).
      */
     protected final void startRetry(int resId) {
         final Activity activity = getActivity();
         runOnUi(new CameraToastTask(this, activity, resId));
         handler.postDelayed(new CameraStartTask(this), 1000);
+        handler.postDelayed(new CameraReadyTask(this), 1000);
     }
 
     @Override

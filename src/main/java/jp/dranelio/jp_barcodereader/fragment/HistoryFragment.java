@@ -240,7 +240,7 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
     public void onClick(View v) {
 
         switch (v.getId()) {
-        case R.id.toolbar_button:
+        case R.id.action_button1:
             try {
                 // Leaving delete mode restores the edit label and re-checks the empty case. Either
                 // way, reloadHistory resets the scroll to the top.

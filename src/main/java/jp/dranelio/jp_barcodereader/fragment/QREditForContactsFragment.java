@@ -339,7 +339,7 @@ public class QREditForContactsFragment extends BaseFragment implements View.OnCl
         switch (view.getId()) {
             // Only clicks from the view with id button2 act; this fragment is registered on the
             // action button in onCreateView.
-            case R.id.button2: {
+            case R.id.action_button1: {
                 // QR表示画面へ
                 Fragment fragment = new QRDisplayFragment();
                 Bundle args = new Bundle();

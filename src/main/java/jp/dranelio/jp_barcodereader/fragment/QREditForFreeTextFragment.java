@@ -27,7 +27,7 @@ public class QREditForFreeTextFragment extends BaseFragment implements View.OnCl
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
-            case R.id.button2: {
+            case R.id.action_button1: {
 
                 String text = textInput.getText().toString();
                 // Empty text does nothing, so no history entry or QR screen is created.

@@ -67,7 +67,7 @@ public class QRHistoryFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
 
-            case R.id.button2: {
+            case R.id.action_button1: {
 
                 if (deleteMode) {
                     deleteMode = false;

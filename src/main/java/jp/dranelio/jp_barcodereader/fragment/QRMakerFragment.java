@@ -96,6 +96,7 @@ public class QRMakerFragment extends BaseFragment implements View.OnClickListene
                 showFragmentWithTag(new QRHistoryFragment(), "test", null);
                 break;
             case R.id.btn_qr_maker_myprofile:
+            case R.id.setting_menu_unsorted_browser_id: // the profile row shares the More menu's id
                 LogManager.getInstance().addLogByViewCounts("QR_MyProfile", "");
                 WebViewFragment fragment = new WebViewFragment();
 

@@ -298,17 +298,17 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
 	@Override
 	public void onClick(View v) {
 		switch(v.getId()) {
-			case R.id.img_web_back:
+			case R.id.backButton:
 				if(webViewManager.getTopView() != null) {
 					webViewManager.getTopView().getWebView().goBack();
 				}
 				break;
-			case R.id.img_web_forward:
+			case R.id.forwardButton:
 				if(webViewManager.getTopView() != null) {
 					webViewManager.getTopView().getWebView().goForward();
 				}
 				break;
-			case R.id.img_web_reload:
+			case R.id.reloadButton:
 				if(webViewManager.getTopView() != null) {
 					if(webViewManager.getTopView().isPendingUpdate()) {
 						webViewManager.getTopView().getWebView().stopLoading();

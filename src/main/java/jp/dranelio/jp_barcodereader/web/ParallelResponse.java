@@ -62,7 +62,7 @@ final class ParallelResponse extends IConnectSimpleResponse {
                     onSuccess.run();
                 } else {
                     DebugLog.printDebug(">>continue");
-                    owner.onCancel();
+                    activity.runOnUiThread(new PurchaseLoopContinueTask(owner));
                 }
             } else {
                 DebugLog.printDebug(">>ng");

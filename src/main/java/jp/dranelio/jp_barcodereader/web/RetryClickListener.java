@@ -28,6 +28,7 @@ final class RetryClickListener implements View.OnClickListener {
             } else {
                 ui.webView.loadUrl(ui.lastUrl);
             }
+            ui.resetLoadTimeout(); // the error before cancelled the pending timeout
             ui.webView.postDelayed(ui.reloadTask, 20000L);
         } catch(Exception exception) {
             exception.printStackTrace();

@@ -899,7 +899,7 @@ public class WebCommand {
 				}
 
 			} else if (cmd.equals("showad")) {
-				WebViewFragment web = (WebViewFragment) activity.getFragmentManager().findFragmentById(R.id.ui_fragment);
+				WebViewFragment web = status.fragment;
 				
 				AdComponent ad = null;
 				ViewGroup container = null;
@@ -1026,7 +1026,7 @@ public class WebCommand {
 				}
 								
 			} else if (cmd.equals("hidead")) {
-				WebViewFragment web = (WebViewFragment) activity.getFragmentManager().findFragmentById(R.id.ui_fragment);
+				WebViewFragment web = status.fragment;
 				web.onRefresh().getTopView().clearContent();
 				
 				try {

@@ -5,11 +5,16 @@ package com.google.android.gms.analytics;
 import android.app.Activity;
 import android.content.Context;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public final class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
     private final Logger logger = new Logger();
+
+    private final List<Tracker> trackers = new ArrayList<Tracker>();
 
     private GoogleAnalytics() {
     }
@@ -30,11 +35,21 @@ public final class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return new Tracker();
+        return keep(new Tracker());
     }
 
     public Tracker newTracker(int configResId) {
-        return new Tracker();
+        return keep(new Tracker());
+    }
+
+    private synchronized Tracker keep(Tracker tracker) {
+        trackers.add(tracker);
+        return tracker;
+    }
+
+    /** The trackers made so far, oldest first (for tests). */
+    public synchronized List<Tracker> getTrackers() {
+        return new ArrayList<Tracker>(trackers);
     }
 
     public void reportActivityStart(Activity activity) {

@@ -1,0 +1,111 @@
+package jp.dranelio.jp_barcodereader;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+
+import com.google.android.gms.analytics.GoogleAnalytics;
+import com.google.android.gms.analytics.Tracker;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.List;
+import java.util.Map;
+
+import net.arnx.jsonic.JSON;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import jp.dranelio.jp_barcodereader.activity.MainActivity;
+import jp.dranelio.jp_barcodereader.model.basic.CrashExceptionHandler;
+import jp.dranelio.jp_barcodereader.model.log.LogManager;
+
+/** Issue 14: usage logs, crash reports and analytics, from the app's start. */
+@RunWith(AppTestRunner.class)
+public class LogJobsTest {
+
+    @Test
+    public void tabsAndScreensAreCountedAndSentWithTheNextRequestThenCleared() throws Exception {
+        AppStart app = new AppStart();
+        MainActivity main = app.main();
+        tap(main, R.id.tab_notification);
+        tap(main, R.id.tab_board);
+        tap(main, R.id.board_start_button);
+        String sent = waitForEnvelope(app, "\"Board\"");
+        assertTrue(sent, sent.contains("\"Menu\"") && sent.contains("Boot_Camera"));
+        assertTrue(LogManager.getInstance().viewCounts.isEmpty() && LogManager.getInstance().logs.isEmpty());
+    }
+
+    @Test
+    public void crashIsSentAsExceptionWithTheFirstRequestAfterRestart() throws Exception {
+        AppStart app = new AppStart();
+        app.main();
+        Thread crashing = new Thread(new Runnable() {
+            public void run() {
+                throw new IllegalStateException("crash of the run");
+            }
+        });
+        crashing.start();
+        crashing.join();
+        assertTrue(CrashExceptionHandler.hasCrashReport());
+        AppStart.restartProcess();
+        MainActivity main = app.main();
+        tap(main, R.id.tab_board);
+        tap(main, R.id.board_start_button);
+        String sent = waitForEnvelope(app, "crash of the run");
+        assertTrue(sent, sent.contains("java.lang.IllegalStateException"));
+        assertFalse(CrashExceptionHandler.hasCrashReport());
+    }
+
+    @Test
+    public void menuAndSettingsEventsReachTheOneAppTracker() throws Exception {
+        GoogleAnalytics analytics = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication());
+        int made = analytics.getTrackers().size();
+        AppStart app = new AppStart();
+        MainActivity main = app.main();
+        tap(main, R.id.tab_notification);
+        tap(main, R.id.setting_menu_config_browser_id);
+        Activity settings = AppStart.next();
+        ViewGroup sound = (ViewGroup) settings.findViewById(R.id.layout_sound);
+        for (int i = 0; i < sound.getChildCount(); i++) {
+            if (sound.getChildAt(i) instanceof CompoundButton) {
+                sound.getChildAt(i).performClick();
+            }
+        }
+        List<Tracker> trackers = analytics.getTrackers();
+        assertEquals(made + 1, trackers.size());
+        String hits = trackers.get(made).getHits().toString();
+        assertTrue(hits, hits.contains("&cd=設定/アプリ設定") && hits.contains("&ec=Menu"));
+        assertTrue(hits, hits.contains("&cd=アプリ設定/読み取り") && hits.contains("&ec=効果音"));
+    }
+
+    private static void tap(Activity activity, int id) {
+        activity.findViewById(id).performClick();
+        AppStart.idle();
+        AppStart.idle();
+    }
+
+    /** Waits for the stub to keep an envelope holding the text; returns the envelopes kept. */
+    static String waitForEnvelope(AppStart app, final String text) throws Exception {
+        final File kept = new File(app.dataDir, "envelopes.json");
+        final String[] json = { "" };
+        AppStart.waitFor(new AppStart.Until() {
+            public boolean done() {
+                try {
+                    json[0] = kept.exists() ? JSON.encode(JSON.decode(new String(Files.readAllBytes(kept.toPath()), "UTF-8"))) : "";
+                } catch (Exception e) {
+                    json[0] = e.toString();
+                }
+                return json[0].contains(text);
+            }
+        });
+        return json[0];
+    }
+}
