@@ -80,7 +80,7 @@ final class ApiCall {
     }
 
     /**
-     * Appends the request's logs, viewCounts and exceptions (when any is not empty) with its path
+     * Appends the request's logs, viewCounts, exceptions and settings (when any is not empty) with its path
      * to envelopes.json, so a run sees what the app sent.
      */
     void keepEnvelope() throws IOException {
@@ -89,6 +89,9 @@ final class ApiCall {
             if (!list(json().get(key)).isEmpty()) {
                 kept.put(key, json().get(key));
             }
+        }
+        if (map(json().get("settings")) != null) {
+            kept.put("settings", json().get("settings"));
         }
         if (kept.isEmpty()) {
             return;

@@ -16,7 +16,7 @@
  *                                 ads/ (movie and image files of the ads; ads/out-of-stock: no ads)
  *   state  (written by the server): registered-icons.json, exchanges.json, push.json,
  *                                 webui-tokens.json, purchases.json, board-reports.json, media/,
- *                                 envelopes.json (each request's logs, viewCounts and exceptions),
+ *                                 envelopes.json (each request's logs, viewCounts, exceptions and settings),
  *                                 ad-views.json (the ad SDK's view.php reports)
  */
 package stubserver;

@@ -56,12 +56,16 @@ public class ShadowCameraUtil {
         hints.put(DecodeHintType.POSSIBLE_FORMATS, Arrays.asList(BarcodeFormat.QR_CODE,
                 BarcodeFormat.EAN_13, BarcodeFormat.EAN_8, BarcodeFormat.UPC_A, BarcodeFormat.UPC_E));
         hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-        Result read;
-        try {
-            read = new MultiFormatReader().decode(new BinaryBitmap(new HybridBinarizer(
-                    new PlanarYUVLuminanceSource(yuvData, width, height, left, top, cropWidth,
-                            cropHeight, false))), hints);
-        } catch (ReaderException e) {
+        BinaryBitmap bitmap = new BinaryBitmap(new HybridBinarizer(new PlanarYUVLuminanceSource(
+                yuvData, width, height, left, top, cropWidth, cropHeight, false)));
+        Result read = read(bitmap, hints);
+        if (read == null) {
+            // ZXing's finder misses a few codes shown square-on, which a camera would catch in its
+            // next frame; a code alone on a plain ground is read as such
+            hints.put(DecodeHintType.PURE_BARCODE, Boolean.TRUE);
+            read = read(bitmap, hints);
+        }
+        if (read == null) {
             return null;
         }
         result.resultCode = DecodeResult.SUCCESS;
@@ -70,6 +74,14 @@ public class ShadowCameraUtil {
         result.rawBytes = payload(read);
         result.length = result.rawBytes.length;
         return result;
+    }
+
+    private static Result read(BinaryBitmap bitmap, Map<DecodeHintType, Object> hints) {
+        try {
+            return new MultiFormatReader().decode(bitmap, hints);
+        } catch (ReaderException e) {
+            return null;
+        }
     }
 
     /** The payload bytes as encoded: the byte segments when they make up the whole text. */

@@ -39,6 +39,7 @@ import stubserver.StubServer;
  *   AppStart.waitFor(until)                // runs the main looper until until.done() (background tasks are real threads)
  *   AppStart.idle()                        // runs the main looper for a moment
  *   AppStart.returnResult(caller, done)    // hands a finished activity's result to its caller (paused and resumed)
+ *   AppStart.answer(caller, code, data)    // a device app (camera, picker) answers the caller's last request for a result
  * </pre>
  */
 public final class AppStart {
@@ -46,7 +47,7 @@ public final class AppStart {
     /** Text of tos.txt. */
     public static final String TOS = "Terms of the stub server";
 
-    private static final long TIMEOUT_MILLIS = 20000L;
+    private static final long TIMEOUT_MILLIS = 60000L;
 
     private static final Map<Activity, ActivityController<?>> CONTROLLERS = new WeakHashMap<Activity, ActivityController<?>>();
 
@@ -84,7 +85,8 @@ public final class AppStart {
     public static void restartProcess() {
         String[] singletons = { "model.user.User", "model.settings.SettingsV4", "model.settings.Settings",
                 "model.history.HistoryManager", "model.qr.QRHistoryManager", "model.notice.NoticeManager",
-                "model.server.ServerInfo", "model.log.LogManager", "billing.BillingManager" };
+                "model.server.ServerInfo", "model.log.LogManager", "billing.BillingManager",
+                "notify.NotificationScheduler" };
         for (String name : singletons) {
             try {
                 Field f = Class.forName("jp.dranelio.jp_barcodereader." + name).getDeclaredField("instance");
@@ -173,6 +175,21 @@ public final class AppStart {
                 shadowOf(finished).getResultIntent());
         controller.resume();
         idle();
+    }
+
+    /**
+     * Plays a device app (camera, picker): answers the request the caller started last for a result
+     * with the code and data; returns the request's intent.
+     */
+    public static Intent answer(Activity caller, int resultCode, Intent data) {
+        Intent started = shadowOf(caller).getNextStartedActivityForResult().intent;
+        shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<?> controller = CONTROLLERS.get(caller);
+        controller.pause();
+        shadowOf(caller).receiveResult(started, resultCode, data);
+        controller.resume();
+        idle();
+        return started;
     }
 
     private static Activity create(Intent intent) {

@@ -26,6 +26,9 @@ public class TextActivity extends BaseFragmentActivity implements
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
+		case R.id.action_back:
+			onBackPressed();
+			break;
 		case R.id.text_actiondetail_action_button:
 			// The popup is anchored below the button that was tapped.
 			actionPopup.showAsDropDown(findViewById(v.getId()));

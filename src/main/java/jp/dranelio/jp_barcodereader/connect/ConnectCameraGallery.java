@@ -31,6 +31,7 @@ import jp.dranelio.jp_barcodereader.util.ActionUtil;
 import jp.dranelio.jp_barcodereader.util.BitmapUtils;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
 import jp.dranelio.jp_barcodereader.web.WebParam;
+import jp.dranelio.jp_barcodereader.zlibary.crop.CropImageActivity;
 
 //--------------------------------------------------------------
 //
@@ -233,6 +234,15 @@ public class ConnectCameraGallery implements Serializable {
                         String str_script = String.format("javascript:" + callback + "('%s');", escapeJsString(_fiileid));
                         listener.onScriptReady(str_script);
                     }
+                }
+                break;
+
+                // Picasa 画像のダウンロード完了後、その画像を切り抜く
+                case 11: {
+                    DranelioStackIntent intent = DranelioStackIntent.createIntent(activity);
+                    intent.setCallActivity(new ActivityInformation(CropImageActivity.class));
+                    setIntent(intent, data.getData().getPath());
+                    intent.startActivityForResult(fragment, 4);
                 }
                 break;
 

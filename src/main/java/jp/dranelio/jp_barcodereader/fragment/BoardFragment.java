@@ -116,6 +116,7 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 			progressBar.setVisibility( View.VISIBLE );
 			statusText.setVisibility( View.VISIBLE );
 			ImageConnectCacheManagerV4.getInstance().cancelOutsideRequests();
+			bindConnection();
 			handler.post( new BoardLoadTask( this ) );
 		}
 		catch( Exception e )
@@ -126,6 +127,15 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 
 	public BoardFragment()
 	{
+	}
+
+	/**
+	 * 上に重ねた画面（詳細など）が閉じた後も応答がこの画面に届くよう、共有のコントローラを付け直します。
+	 */
+	final void bindConnection()
+	{
+		getConnectClientController().setResponse( this );
+		getConnectClientController().activate();
 	}
 
 	/**

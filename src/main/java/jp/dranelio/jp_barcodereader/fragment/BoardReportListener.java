@@ -14,6 +14,7 @@ final class BoardReportListener implements BoardMenuDialogFragment.ReportMessage
     public final void onReport(BoardMessage boardMessage) {
         // 0 is VISIBLE. Progress shows before the report request starts.
         this.fragment.toolbarProgress.setVisibility(0);
+        this.fragment.bindConnection();
         this.fragment.reportBoardMessage(boardMessage.messageId);
     }
 }

@@ -403,10 +403,14 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
 
     /**
      * This clears appCmClient, which stops the lifecycle calls from reaching it. The AdManager ad
-     * then takes its place.
+     * then takes its place, once (a web-view answer reaches here from both the out-of-stock and
+     * the error listener).
      */
     static void showAdmob(IconDetailNewDecodeResultFragment fragment) {
         fragment.appCmClient = null;
+        if (fragment.adView != null) {
+            return;
+        }
         DebugLog.printDebug("Admob 広告");
         try {
             LinearLayout layout = (LinearLayout) fragment.rootView2.findViewById(2131492910);

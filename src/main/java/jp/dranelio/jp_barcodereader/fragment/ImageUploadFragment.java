@@ -12,7 +12,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.Toast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -48,11 +47,10 @@ public class ImageUploadFragment extends ConnectFragmentV4 implements View.OnCli
 		super.onResponseError(c, e);
 		DebugLog.printDebug("onpostExecute");
 		// The toast and finish happen only when an exception is passed; a null error leaves the
-		// screen open.
+		// screen open. Responses come on a worker thread, so they run on the UI thread.
 		if (e != null) {
 			Activity parent = getActivity();
-			Toast.makeText(parent.getApplicationContext(), R.string.retry_uploadimage, Toast.LENGTH_SHORT).show();
-			parent.finish();
+			parent.runOnUiThread(new UploadRetryTask(this, parent));
 		}
 	}
 	

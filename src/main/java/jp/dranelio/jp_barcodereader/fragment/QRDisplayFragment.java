@@ -239,6 +239,7 @@ public class QRDisplayFragment extends BaseFragment implements View.OnClickListe
 
 		// 左上
 		case R.id.frag_main_left_top_button:
+		case R.id.action_back: // the header's left button, which onCreateView hands to this fragment
 			// The popup anchors to the activity's view with the clicked id.
 			popupWindow.showAsDropDown(getActivity().findViewById(v.getId()));
 			break;

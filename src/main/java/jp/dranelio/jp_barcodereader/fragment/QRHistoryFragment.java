@@ -161,7 +161,7 @@ public class QRHistoryFragment extends BaseFragment implements View.OnClickListe
 
             fragment.setArguments(args);
 
-            transaction.replace(R.id.fragmentContainer, fragment, "test");
+            transaction.replace(R.id.fragment_container, fragment, "test");
             // Back returns to this list.
             transaction.addToBackStack(null);
 

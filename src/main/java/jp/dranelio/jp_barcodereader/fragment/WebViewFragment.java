@@ -383,7 +383,10 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
 		super.onPause();
 		
 		webViewManager.pauseAll();
-		getConnectClientController().deactivate();
+		// 置き換え時は新しいフラグメントのonResumeの後に呼ばれるので、表示中のフラグメントの時だけ止める
+		if (((BaseFragmentActivity) getActivity()).getInternalFragment() == this) {
+			getConnectClientController().deactivate();
+		}
 
 		DebugLog.logError("WebView::onPause " + webViewManager.getViews().size());
 	}

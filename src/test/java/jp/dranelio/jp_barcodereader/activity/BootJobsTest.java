@@ -112,7 +112,7 @@ public class BootJobsTest {
         Thread.sleep(350);
         main.findViewById(R.id.tab_board).performClick();
         AppStart.idle();
-        main.findViewById(R.id.board_start_button).performClick(); // the board asks the server
+        // the board asks the server when it shows
         final MainActivity m = main;
         AppStart.waitFor(new AppStart.Until() {
             public boolean done() {

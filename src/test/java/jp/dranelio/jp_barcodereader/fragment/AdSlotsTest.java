@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 
 import com.google.android.gms.ads.AdView;
 import com.norbelor.appcm.view.MovieThymeView;
@@ -67,7 +68,6 @@ public class AdSlotsTest {
         WebViewUI ui = web(main);
         AdJobsTest.link(ui, "iconitpf://cmd/showad?unitid=ca-app-pub-1/2");
         assertNotNull(AdJobsTest.find(ui.getLayoutContainer(), AdView.class));
-        System.setErr(new java.io.PrintStream(new java.io.FileOutputStream("/tmp/ads-err.txt"), true));
         AdJobsTest.link(ui, "iconitpf://cmd/showad?type=icon&margin=4&bottom=0&width=320&num=4&spotid=1&apikey=k");
         assertEquals(4, count(ui.getMainContainer(), NendAdIconView.class));
         AdJobsTest.link(ui, "iconitpf://cmd/hidead");
@@ -85,17 +85,17 @@ public class AdSlotsTest {
     }
 
     @Test
-    public void scanResultShowsItsAdMobBannerWhenTheAdServerIsOutOfStock() throws Exception {
+    public void scanResultShowsItsAdMobBannerInsteadOfAWebViewAd() throws Exception {
         AppStart app = new AppStart();
-        AdJobsTest.outOfStock(app.dataDir);
         final IconDetailNewDecodeResultFragment result = scan(app.main(), "hello world");
         assertTrue(AppStart.waitFor(new AppStart.Until() {
             public boolean done() {
                 return result.adView != null;
             }
         }));
+        AppStart.idle();
         assertEquals(1, count(result.getView(), AdView.class));
-        assertNull(AdJobsTest.find(result.getView(), MovieThymeView.class));
+        assertNull(AdJobsTest.find(result.getView(), WebView.class));
     }
 
     /** The screen of a tab (0: the camera, where the app starts). */
@@ -110,19 +110,6 @@ public class AdSlotsTest {
     static WebViewUI web(MainActivity main) {
         return ((WebViewFragment) main.getFragmentManager().findFragmentById(R.id.contentContainer)).onRefresh()
                 .getTopView();
-    }
-
-    @Test
-    public void probeWebviewAnswer() throws Exception {
-        AppStart app = new AppStart();
-        final IconDetailNewDecodeResultFragment result = scan(app.main(), "hello world");
-        assertTrue(AppStart.waitFor(new AppStart.Until() {
-            public boolean done() {
-                return result.adView != null;
-            }
-        }));
-        AppStart.idle();
-        assertEquals(1, count(result.getView(), AdView.class));
     }
 
     /** What the camera's parse task does with a decoded QR code: parse it and show the result. */

@@ -121,13 +121,13 @@ public class BillingJobsTest {
         assertFalse(recorded.contains("x300"));
         // billing already bound: the next icon page load reads the owned items again
         play.own("m201", "P");
-        WebViewUI dbg = sheet(main);
-        AppStart.waitFor(new AppStart.Until() { public boolean done() { return false; } });
-        java.io.PrintStream o = new java.io.PrintStream(new java.io.FileOutputStream("/tmp/billing-debug.log"), true);
-        o.println("XX owned " + play.ownedSkus() + " rec " + recorded(app).contains("m201") + " post " + post(dbg).getLastPostUrl() + " last " + dbg.lastUrl + " err " + (dbg.errorContainer.getVisibility() == View.VISIBLE) + " items " + BillingManager.getInstance().getManagedItems().size() + " svc " + BillingManager.getInstance().hasService());
-        for (java.util.Map.Entry<Thread, StackTraceElement[]> e : Thread.getAllStackTraces().entrySet()) { if (!e.getKey().getName().startsWith("xx")) { o.println("T " + e.getKey().getName()); for (StackTraceElement el : e.getValue()) o.println("   " + el); } }
-        posted(dbg);
-        assertEquals("[x300]", play.ownedSkus().toString());
+        Thread.sleep(350); // MainActivity drops a tab click within 300 ms of the last
+        posted(sheet(main));
+        assertTrue(AppStart.waitFor(new AppStart.Until() {
+            public boolean done() {
+                return "[x300]".equals(play.ownedSkus().toString());
+            }
+        }));
         assertTrue(recorded(app).contains("\"token-m201\""));
     }
 
