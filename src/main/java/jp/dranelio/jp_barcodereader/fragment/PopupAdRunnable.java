@@ -9,7 +9,10 @@ final class PopupAdRunnable implements Runnable {
 
     @Override
     public void run() {
-        // Wrapped so showing the popup finish ad can be posted for later.
-        fragment.appCmClient.showPopupFinishAd();
+        // Posted for later. By then an ad answer for the client of the fragment's earlier view
+        // (asked before it was recreated) may have called showAdmob, which clears appCmClient.
+        if (fragment.appCmClient != null) {
+            fragment.appCmClient.showPopupFinishAd();
+        }
     }
 }
