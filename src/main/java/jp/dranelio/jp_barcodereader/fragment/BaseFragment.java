@@ -293,6 +293,17 @@ public class BaseFragment extends GoogleAnalyticsFragment implements IConnectRes
 		return activity.getConnectController();
 	}
 
+	/**
+	 * onPauseで共有のコントローラを止める。置き換え時は新しいフラグメントのonResumeの後に呼ばれるので、表示中のフラグメントの時だけ止める
+	 */
+	protected final void deactivateConnectionIfShown()
+	{
+		if( ((BaseFragmentActivity)getActivity()).getInternalFragment() == this )
+		{
+			getConnectClientController().deactivate();
+		}
+	}
+
 	@Override
 	public void onActivityCreated( Bundle savedInstanceState )
 	{

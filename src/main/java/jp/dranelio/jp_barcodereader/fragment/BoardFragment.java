@@ -489,7 +489,7 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 		super.onPause();
 		resetRefreshState();
 		// Paired with activate() in onResume, so responses are handled only while resumed.
-		getConnectClientController().deactivate();
+		deactivateConnectionIfShown();
 	}
 
 	@Override

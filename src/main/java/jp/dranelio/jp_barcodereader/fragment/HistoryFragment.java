@@ -377,7 +377,7 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
     public void onPause() {
         super.onPause();
 
-        getConnectClientController().deactivate();
+        deactivateConnectionIfShown();
 
         if (mAdBanner != null) {
             mAdBanner.pause();

@@ -52,7 +52,7 @@ public abstract class IconDetailNewBaseFragment extends ConnectFragmentV4 implem
 
         // The connection controller is paused and resumed with the fragment, so responses are not
         // handled while the fragment is in the background.
-        getConnectClientController().deactivate();
+        deactivateConnectionIfShown();
     }
 
     @Override

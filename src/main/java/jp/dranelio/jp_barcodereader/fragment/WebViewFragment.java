@@ -383,10 +383,7 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
 		super.onPause();
 		
 		webViewManager.pauseAll();
-		// 置き換え時は新しいフラグメントのonResumeの後に呼ばれるので、表示中のフラグメントの時だけ止める
-		if (((BaseFragmentActivity) getActivity()).getInternalFragment() == this) {
-			getConnectClientController().deactivate();
-		}
+		deactivateConnectionIfShown();
 
 		DebugLog.logError("WebView::onPause " + webViewManager.getViews().size());
 	}

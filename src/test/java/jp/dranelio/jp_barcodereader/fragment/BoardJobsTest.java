@@ -28,6 +28,7 @@ import jp.dranelio.jp_barcodereader.activity.HelpActivity;
 import jp.dranelio.jp_barcodereader.activity.MainActivity;
 import jp.dranelio.jp_barcodereader.model.icon.BaseIconV4;
 import jp.dranelio.jp_barcodereader.web.WebCommand;
+import stubserver.StubServer;
 
 /** Issue 11, job 1: the board tab. */
 @RunWith(AppTestRunner.class)
@@ -110,6 +111,24 @@ public class BoardJobsTest {
         AppStart.idle();
         BoardFragment board = board(80);
         assertEquals(31, board.listView.getFirstVisiblePosition()); // the row after the header
+    }
+
+    @Test
+    public void boardOpenedFromHistoryOffersReloadWhenTheServerIsDown() throws Exception {
+        app = new AppStart(); // History's onPause runs after the board's onResume: the board's reply must still come
+        main = app.main();
+        Thread.sleep(350);
+        main.findViewById(R.id.tab_history).performClick();
+        AppStart.idle();
+        StubServer.stop();
+        Thread.sleep(350);
+        main.findViewById(R.id.tab_board).performClick();
+        assertTrue(AppStart.waitFor(new AppStart.Until() {
+            public boolean done() {
+                return ((BoardFragment) main.getFragmentManager().findFragmentById(R.id.contentContainer)).reloadButton
+                        .getVisibility() == View.VISIBLE;
+            }
+        }));
     }
 
     void start(int count) throws Exception {
