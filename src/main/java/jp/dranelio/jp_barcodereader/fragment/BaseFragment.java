@@ -294,6 +294,15 @@ public class BaseFragment extends GoogleAnalyticsFragment implements IConnectRes
 	}
 
 	/**
+	 * 上に重ねた画面（詳細など）が閉じた後も応答がこの画面に届くよう、共有のコントローラを付け直します。
+	 */
+	final void bindConnection()
+	{
+		getConnectClientController().setResponse( this );
+		getConnectClientController().activate();
+	}
+
+	/**
 	 * onPauseで共有のコントローラを止める。置き換え時は新しいフラグメントのonResumeの後に呼ばれるので、表示中のフラグメントの時だけ止める
 	 */
 	protected final void deactivateConnectionIfShown()

@@ -130,15 +130,6 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 	}
 
 	/**
-	 * 上に重ねた画面（詳細など）が閉じた後も応答がこの画面に届くよう、共有のコントローラを付け直します。
-	 */
-	final void bindConnection()
-	{
-		getConnectClientController().setResponse( this );
-		getConnectClientController().activate();
-	}
-
-	/**
 	 * リフレッシュ状態を解除します。
 	 */
 	final void resetRefreshState()

@@ -232,6 +232,7 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
                 e.printStackTrace();
             }
 
+            bindConnection();
             requestUrlInfo(requests);
         }
     }

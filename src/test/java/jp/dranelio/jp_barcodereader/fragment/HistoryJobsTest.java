@@ -123,6 +123,10 @@ public class HistoryJobsTest {
         settle();
         assertNull(vendor.getTitle());
 
+        history.listView.getChildAt(1).performClick(); // open Help's result screen, then Back: History must get the reply
+        assertTrue(pushed() instanceof IconDetailNewDecodeResultFragment);
+        main.onBackPressed();
+        settle();
         User.getInstance().setUpdateTime(System.currentTimeMillis() - 61000);
         history.onRefresh();
         assertTrue(AppStart.waitFor(new AppStart.Until() {
