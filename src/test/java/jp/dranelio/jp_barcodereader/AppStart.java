@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
 import java.io.File;
@@ -26,6 +27,7 @@ import jp.dranelio.jp_barcodereader.activity.MainActivity;
 import jp.dranelio.jp_barcodereader.util.LocalStorageV4;
 import playbilling.PlayBillingService;
 import stubserver.StubServer;
+import stubshadows.MediaFileProvider;
 
 /**
  * Starts the app the way the device's launcher does, against the stub server (shared by the tests and the start).
@@ -73,6 +75,8 @@ public final class AppStart {
         StubServer.start(dataDir);
         // the device's part: Play's in-app billing service (unpaid)
         PlayBillingService.install(RuntimeEnvironment.getApplication(), new PlayBillingService());
+        // the device's part: its media store (saved pictures are inserted with their path in _data)
+        Robolectric.setupContentProvider(MediaFileProvider.class, MediaStore.AUTHORITY);
         // the app keeps its files where the first application of this JVM had them
         LocalStorageV4.clearDataDir();
         restartProcess();

@@ -22,6 +22,7 @@ import android.net.Uri;
 import android.os.Environment;
 import android.provider.Browser;
 import android.provider.ContactsContract;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -42,6 +43,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import jp.dranelio.jp_barcodereader.AppStart;
@@ -95,10 +97,16 @@ public class QRJobsTest {
         main.getBackButton().performClick();
         assertTrue(menu.isShowing());
         menu.getContentView().findViewById(R.id.frag_main_left_top_button_3).performClick();
-        ContentValues row = shadowOf(main.getContentResolver()).getInsertStatements().get(0).getContentValues();
-        File saved = new File(row.getAsString("_data"));
+        assertEquals(main.getString(R.string.qr_save_complete_toast), ShadowToast.getTextOfLatestToast());
+        Cursor row = main.getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
+                new String[] { "title", "_display_name", "mime_type", "_data" }, null, null, null);
+        assertEquals(1, row.getCount());
+        row.moveToFirst();
+        File saved = new File(row.getString(3));
         assertEquals(Environment.DIRECTORY_DOWNLOADS, saved.getParentFile().getName());
-        assertEquals("image/jpeg", row.getAsString("mime_type"));
+        assertEquals(row.getString(0) + ".jpg", saved.getName());
+        assertEquals(saved.getName(), row.getString(1));
+        assertEquals("image/jpeg", row.getString(2));
         assertEquals("Hello QR", decode(BitmapFactory.decodeFile(saved.getPath())));
     }
 
