@@ -3,6 +3,7 @@ package jp.dranelio.jp_barcodereader.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
@@ -60,7 +61,7 @@ import jp.dranelio.jp_barcodereader.util.DebugLog;
 import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
 
 public class CameraFragment extends BaseFragment implements
-        android.view.View.OnClickListener {
+        android.view.View.OnClickListener, FragmentManager.OnBackStackChangedListener {
 
     public static boolean scanEnabled;
 
@@ -259,6 +260,18 @@ public class CameraFragment extends BaseFragment implements
         handler.postDelayed(new CameraReadyTask(this), 1000);
     }
 
+    /**
+     * Screens opened over the camera (the scan result, history) sit in another container, so the
+     * camera is not paused under them. Back to the camera lets its frames be decoded again, as
+     * onCreateView does.
+     */
+    @Override
+    public final void onBackStackChanged() {
+        if (getFragmentManager().getBackStackEntryCount() == 0) {
+            handler2.postDelayed(new CameraReadyTask(this), 1000);
+        }
+    }
+
     @Override
     public final boolean isBackEnabled() {
         return true;
@@ -398,6 +411,7 @@ public class CameraFragment extends BaseFragment implements
                 previewContainer.addView(textureView, params);
             }
             handler2.postDelayed(new CameraReadyTask(this), 1000);
+            getFragmentManager().addOnBackStackChangedListener(this);
 
             final LinearLayout areaContainer = new LinearLayout(getActivity()
                     .getApplicationContext());
@@ -724,6 +738,7 @@ public class CameraFragment extends BaseFragment implements
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        getFragmentManager().removeOnBackStackChangedListener(this);
         viewActive = false;
         if (adComponent != null) {
             adComponent.destroy();

@@ -87,6 +87,8 @@ public class ScanJobsTest {
         assertEquals(text, icon.getSource().getRawData());
         Vibrator vibrator = (Vibrator) main.getSystemService(Context.VIBRATOR_SERVICE);
         assertEquals(300L, shadowOf(vibrator).getMilliseconds());
+
+        assertEquals("https://www.scanner.example/next", scanAfterBack("https://www.scanner.example/next").getSource().getRawData());
     }
 
     @Test
@@ -102,6 +104,7 @@ public class ScanJobsTest {
         previewing();
         pick(image(qr("MECARD:N:Sato;TEL:0312345678;;")));
         assertEquals("PlainAddress", resultIcon().getType());
+        assertEquals("PlainUrl", scanAfterBack("https://www.scanner.example/").getType());
     }
 
     @Test
@@ -158,6 +161,14 @@ public class ScanJobsTest {
         camera.textureView.getSurfaceTextureListener().onSurfaceTextureAvailable(new SurfaceTexture(0), W, H);
         assertTrue(camera.previewing);
         return camera;
+    }
+
+    /** Back from the result screen to the camera, which then reads a frame with another code. */
+    private BaseIconV4 scanAfterBack(String text) throws Exception {
+        main.onBackPressed();
+        AppStart.idle();
+        assertNull(result());
+        return scanResult(previewing(), frame(qr(text)));
     }
 
     private void pick(File image) {
