@@ -9,19 +9,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CompoundButton;
 
-import com.google.android.gms.analytics.GoogleAnalytics;
-import com.google.android.gms.analytics.Tracker;
-
 import java.io.File;
 import java.nio.file.Files;
-import java.util.List;
-import java.util.Map;
 
 import net.arnx.jsonic.JSON;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.RuntimeEnvironment;
 
 import jp.dranelio.jp_barcodereader.activity.MainActivity;
 import jp.dranelio.jp_barcodereader.model.basic.CrashExceptionHandler;
@@ -66,8 +60,7 @@ public class LogJobsTest {
 
     @Test
     public void menuAndSettingsEventsReachTheOneAppTracker() throws Exception {
-        GoogleAnalytics analytics = GoogleAnalytics.getInstance(RuntimeEnvironment.getApplication());
-        int made = analytics.getTrackers().size();
+        ShadowTracker.HITS.clear();
         AppStart app = new AppStart();
         MainActivity main = app.main();
         tap(main, R.id.tab_notification);
@@ -79,11 +72,10 @@ public class LogJobsTest {
                 sound.getChildAt(i).performClick();
             }
         }
-        List<Tracker> trackers = analytics.getTrackers();
-        assertEquals(made + 1, trackers.size());
-        String hits = trackers.get(made).getHits().toString();
-        assertTrue(hits, hits.contains("&cd=設定/アプリ設定") && hits.contains("&ec=Menu"));
-        assertTrue(hits, hits.contains("&cd=アプリ設定/読み取り") && hits.contains("&ec=効果音"));
+        assertEquals(1, ShadowTracker.HITS.size());
+        String hits = ShadowTracker.HITS.values().toString();
+        assertTrue(hits, hits.contains("設定/アプリ設定 {&ea=Click, &ec=Menu, &t=event}"));
+        assertTrue(hits, hits.contains("アプリ設定/読み取り {&ea=On, &ec=効果音, &t=event}"));
     }
 
     private static void tap(Activity activity, int id) {

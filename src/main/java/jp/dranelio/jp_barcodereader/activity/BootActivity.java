@@ -13,6 +13,7 @@ import jp.dranelio.jp_barcodereader.connect.ConnectType;
 import jp.dranelio.jp_barcodereader.connect.IConnectSimpleResponse;
 import jp.dranelio.jp_barcodereader.connect.RequestParam;
 import jp.dranelio.jp_barcodereader.model.basic.ActivityInformation;
+import jp.dranelio.jp_barcodereader.model.basic.Config;
 import jp.dranelio.jp_barcodereader.model.basic.DranelioStackIntent;
 import jp.dranelio.jp_barcodereader.model.basic.Notification;
 import jp.dranelio.jp_barcodereader.model.json.request.NotificationSetRequest;
@@ -28,9 +29,6 @@ import jp.dranelio.jp_barcodereader.util.DialogUtils;
  * MainActivity を開く。起動時のアクション・データ・extras（共有、通知、ショートカット）は引き継ぐ。
  */
 public class BootActivity extends BaseFragmentActivity {
-
-    /** GCM の送信者 ID */
-    private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
     /** 起動中ダイアログ */
     ProgressDialog dialog;
@@ -56,7 +54,7 @@ public class BootActivity extends BaseFragmentActivity {
             DebugLog.printDebug(">>通知トークンを再登録します");
             handler.post(new BootShowDialogRunnable(this));
             // 結果に関わらず、再起動の旨を伝えてメインへ進む
-            Test_GCMRegistrar.registerInBackground(getApplicationContext(), GCM_SENDER_ID,
+            Test_GCMRegistrar.registerInBackground(getApplicationContext(), Config.SenderID,
                     new BootTokenCallback(this, new BootToastProceedRunnable(this)));
         } else {
             startMain();

@@ -16,6 +16,7 @@ import jp.dranelio.jp_barcodereader.connect.ConnectClient;
 import jp.dranelio.jp_barcodereader.connect.ConnectType;
 import jp.dranelio.jp_barcodereader.connect.IConnectSimpleResponse;
 import jp.dranelio.jp_barcodereader.connect.RequestParam;
+import jp.dranelio.jp_barcodereader.model.basic.Config;
 import jp.dranelio.jp_barcodereader.model.basic.Notification;
 import jp.dranelio.jp_barcodereader.model.json.request.BaseRequest;
 import jp.dranelio.jp_barcodereader.model.json.request.NotificationSetRequest;
@@ -36,9 +37,6 @@ import jp.dranelio.jp_barcodereader.util.IniConfig;
  * あれば BootActivity）へ進む。同意せずに戻るとアプリを終了する。More の「利用規約」からも開かれる。
  */
 public class TOSActivity extends BaseFragmentActivity {
-
-    /** GCM の送信者 ID */
-    private static final String GCM_SENDER_ID = "YOUR_GCM_SENDER_ID";
 
     /** GCM 登録を待つ時間（ミリ秒）。過ぎたら通知なしでメインへ進む */
     private static final long GCM_TIMEOUT_MILLIS = 10000L;
@@ -156,7 +154,7 @@ public class TOSActivity extends BaseFragmentActivity {
             final NotificationResponseHandler receiver = new NotificationResponseHandler(this, param, this, moveToCamera);
             Test_GCMRegistrar.release();
             Test_GCMRegistrar.initialize();
-            Test_GCMRegistrar.registerInBackground(getApplicationContext(), GCM_SENDER_ID, receiver);
+            Test_GCMRegistrar.registerInBackground(getApplicationContext(), Config.SenderID, receiver);
             receiver.startTimeout(handler);
         } else {
             try {
@@ -201,7 +199,7 @@ public class TOSActivity extends BaseFragmentActivity {
         handler.postDelayed(timeoutRunnable, GCM_TIMEOUT_MILLIS);
         Test_GCMRegistrar.release();
         Test_GCMRegistrar.initialize();
-        Test_GCMRegistrar.registerInBackground(getApplicationContext(), GCM_SENDER_ID, new GcmCallback(this));
+        Test_GCMRegistrar.registerInBackground(getApplicationContext(), Config.SenderID, new GcmCallback(this));
     }
 
     /**

@@ -1386,7 +1386,6 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             if (bundle != null) {
                 hasArgs = true;
                 needIconRequest = bundle.getBoolean("needIconRequest");
-                suppressReset = bundle.getBoolean("suppressReset");
                 previous = bundle.getString("prev");
                 isActivity = bundle.getBoolean("isActivity");
                 if (previous != null) {

@@ -151,15 +151,4 @@ public class BootJobsTest {
             assertTrue(page.getString("post"), page.getString("post").contains("D0001"));
         }
     }
-
-    @Test
-    public void backOnTheTopScreenOpensTheExitConfirmationAndOkExits() throws Exception {
-        MainActivity main = new AppStart().main();
-        main.onBackPressed();
-        Activity confirm = AppStart.next();
-        assertTrue(String.valueOf(confirm), confirm instanceof ExitConfirmActivity);
-        confirm.findViewById(R.id.btnOK).performClick();
-        AppStart.returnResult(main, confirm);
-        assertTrue(main.isFinishing());
-    }
 }

@@ -1,20 +1,15 @@
 /* Stand-in for Google Play services' GoogleAnalytics (not served by any registry): nothing is
- * sent anywhere; each Tracker keeps its hits on the device in a list. */
+ * sent anywhere or kept. */
 package com.google.android.gms.analytics;
 
 import android.app.Activity;
 import android.content.Context;
-
-import java.util.ArrayList;
-import java.util.List;
 
 public final class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
     private final Logger logger = new Logger();
-
-    private final List<Tracker> trackers = new ArrayList<Tracker>();
 
     private GoogleAnalytics() {
     }
@@ -35,21 +30,11 @@ public final class GoogleAnalytics {
     }
 
     public Tracker newTracker(String trackingId) {
-        return keep(new Tracker());
+        return new Tracker();
     }
 
     public Tracker newTracker(int configResId) {
-        return keep(new Tracker());
-    }
-
-    private synchronized Tracker keep(Tracker tracker) {
-        trackers.add(tracker);
-        return tracker;
-    }
-
-    /** The trackers made so far, oldest first (for tests). */
-    public synchronized List<Tracker> getTrackers() {
-        return new ArrayList<Tracker>(trackers);
+        return new Tracker();
     }
 
     public void reportActivityStart(Activity activity) {
