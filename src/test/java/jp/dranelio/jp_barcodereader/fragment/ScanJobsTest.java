@@ -151,6 +151,13 @@ public class ScanJobsTest {
         User.getInstance().setDranelioId("ID0099");
         scan(camera, frame(qr(profile("ID0099", new Date()))), toast(R.string.toast_camera_myid));
         assertNull(result());
+
+        // the same codes opened as links (MainActivity) are refused in the same words
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse(profile("ID0042", old))));
+        assertTrue(AppStart.waitFor(toast(R.string.toast_camera_expired)));
+        launch(new Intent(Intent.ACTION_VIEW, Uri.parse(profile("ID0099", new Date()))));
+        assertTrue(AppStart.waitFor(toast(R.string.toast_camera_myid)));
+        assertNull(result());
     }
 
     // --- the device's part: preview surface, frames, picker, sharing app ---
