@@ -23,7 +23,7 @@ final class ConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public final void onClick(DialogInterface dialog, int which) {
         try {
-            ((MainActivity) activity).selectTab(R.id.main_tab_history, true);
+            ((MainActivity) activity).selectTab(R.id.tab_history, true);
             task.task.fragment.handler.post(new ClearLocalStorageTask(this));
         } catch (Exception e) {
             e.printStackTrace();

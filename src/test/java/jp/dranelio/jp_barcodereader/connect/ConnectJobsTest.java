@@ -31,6 +31,8 @@ import jp.dranelio.jp_barcodereader.AppTestRunner;
 import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.activity.AppSettingsActivity;
 import jp.dranelio.jp_barcodereader.activity.ImageUploadActivity;
+import jp.dranelio.jp_barcodereader.activity.MainActivity;
+import jp.dranelio.jp_barcodereader.fragment.HistoryFragment;
 import jp.dranelio.jp_barcodereader.fragment.NotificationSettingsFragment;
 import jp.dranelio.jp_barcodereader.model.history.HistoryManager;
 import jp.dranelio.jp_barcodereader.model.icon.BaseIconV4;
@@ -133,23 +135,30 @@ public class ConnectJobsTest {
 
     @Test
     public void quitWipesLocalDataAndRegistersPushAgain() throws Exception {
+        MainActivity main = app.main();
         User.getInstance().setDranelioId("q000000001");
         HistoryManager.getInstance().add(new BaseIconV4());
         assertFalse(HistoryManager.getInstance().getHistory().isEmpty());
         SettingsV4.getInstance().getNotification().setToken("tokQ");
         SettingsV4.getInstance().getNotification().setMessageState(true);
         write("quit.txt", "q000000001\n");
-        notificationSettings().requestNotificationStatus("tokQ");
-        final File push = new File(app.dataDir, "push.json");
+        Thread.sleep(350); // the tab bar drops taps within 300 ms of the last
+        main.findViewById(R.id.tab_board).performClick(); // the board asks the server, which has ended the account
+        final String told = main.getString(R.string.sixth);
         assertTrue(AppStart.waitFor(new AppStart.Until() {
             public boolean done() {
-                return push.exists();
+                AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+                return dialog != null && dialog.isShowing() && told.equals(String.valueOf(shadowOf(dialog).getMessage()));
             }
         }));
         assertEquals("", User.getInstance().getDranelioId());
         assertTrue(HistoryManager.getInstance().getHistory().isEmpty());
-        String flags = new String(Files.readAllBytes(push.toPath()), StandardCharsets.UTF_8);
-        assertTrue(flags, flags.contains("\"tokQ\"") && flags.contains("\"On\"") && !flags.contains("q000000001"));
+        String flags = new String(Files.readAllBytes(new File(app.dataDir, "push.json").toPath()), StandardCharsets.UTF_8);
+        assertTrue(flags, flags.replaceAll("\\s", "").contains("\"tokQ\":{\"status\":\"On\"") && !flags.contains("q000000001"));
+        // OK opens the history, as the dialog says
+        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        AppStart.idle();
+        assertTrue(main.getFragmentManager().findFragmentById(R.id.contentContainer) instanceof HistoryFragment);
     }
 
     /** The notification settings screen (a ConnectFragmentV4 that is its controller's response) in the settings activity. */
