@@ -140,7 +140,7 @@ public class AppSettingsFragment extends ConnectFragmentV4 implements CompoundBu
 		String launcherStr = "";
 		// Launcher 2 shows the detail label. 0, 1 and any other value show the result-only label.
 		switch (SettingsV4.getInstance().getLauncher()) {
-			case 2: // 詳細あり
+			case 2: // アイコンシートから起動
 				launcherStr = MyApplication.getResourceString(R.string.settings_launcher_detail);
 				break;
 			case 1:

@@ -20,12 +20,12 @@ final class LauncherChoiceListener implements DialogInterface.OnClickListener {
         int type = 0;
         switch(which) {
             case 0:
-                ((TextView)settingsFragment.container.findViewById(R.id.settings_launcher).findViewById(R.id.settings_launcher_text)).setText(R.string.app_name);
+                ((TextView)settingsFragment.container.findViewById(R.id.settings_launcher).findViewById(R.id.settings_launcher_text)).setText(R.string.settings_launcher_next_camera);
                 type = 0;
                 break;
             case 1:
                 type = 2;
-                ((TextView)settingsFragment.container.findViewById(R.id.settings_launcher).findViewById(R.id.settings_launcher_text)).setText(R.string.app_name_settings);
+                ((TextView)settingsFragment.container.findViewById(R.id.settings_launcher).findViewById(R.id.settings_launcher_text)).setText(R.string.settings_launcher_next_sheet);
                 break;
             default:
                 break;

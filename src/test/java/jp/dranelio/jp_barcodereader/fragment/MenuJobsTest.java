@@ -175,8 +175,15 @@ public class MenuJobsTest {
         Thread.sleep(350);
         settings.findViewById(R.id.layout_launcher).performClick();
         AppStart.idle();
+        // the start screen is offered by the names of the tabs the app can start on
+        String scan = ((TextView) main.findViewById(R.id.tab_home)).getText().toString();
+        String icons = ((TextView) main.findViewById(R.id.tab_icon)).getText().toString();
+        CharSequence[] items = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getItems();
+        assertEquals(scan + " " + icons, items[0] + " " + items[1]);
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // the icon sheet
         AppStart.idle();
+        String row = ((TextView) settings.findViewById(R.id.settings_launcher_text)).getText().toString();
+        assertTrue(row, row.contains(icons));
 
         AppStart.restartProcess();
         assertEquals(!vibration, SettingsV4.getInstance().isVibration());
