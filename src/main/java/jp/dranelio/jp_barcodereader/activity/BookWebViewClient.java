@@ -47,9 +47,10 @@ final class BookWebViewClient extends WebViewClient {
         DebugLog.printDebug("onPageFinished");
         // Every finished page, including the bundled error page, cancels the load timeout.
         this.activity.cancelTimeout();
-        // Only the bundled error page brings back the container and the retry button.
+        // Every finished page brings back the container (onPageStarted and retry hide it); only the
+        // bundled error page brings back the retry button.
+        this.activity.webContainer.setVisibility(0);
         if (url != null && url.length() > 0 && "file:///android_asset/webview_error.html".equals(url)) {
-            this.activity.webContainer.setVisibility(0);
             this.activity.retryButton.setVisibility(0);
         }
         // The spinner and message are hidden after every page, successful or not.

@@ -28,6 +28,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -158,6 +159,22 @@ public class WebJobsTest {
         ShadowPostingWebView page = (ShadowPostingWebView) Shadow.extract(bookView);
         assertEquals(PF + "icon/book/", page.getLastPostUrl());
         assertTrue(new String(page.getLastPostData(), StandardCharsets.UTF_8).contains("\"bookId\":\"b7\""));
+        // a page error: the toast, the bundled error page with the retry over it; retry posts the page again
+        WebViewClient bookClient = shadowOf(bookView).getWebViewClient();
+        String errorPage = "file:///android_asset/webview_error.html";
+        bookClient.onPageStarted(bookView, PF + "icon/book/", null);
+        bookClient.onReceivedError(bookView, -2, "offline", PF + "icon/book/");
+        assertEquals(book.getString(R.string.webview_error_message), ShadowToast.getTextOfLatestToast());
+        bookClient.onPageStarted(bookView, errorPage, null);
+        bookClient.onPageFinished(bookView, errorPage);
+        View retry = book.findViewById(R.id.retry_button);
+        assertTrue(retry.isShown() && bookView.isShown());
+        bookView.postUrl("about:blank", null);
+        retry.performClick();
+        assertEquals(PF + "icon/book/", page.getLastPostUrl());
+        bookClient.onPageStarted(bookView, PF + "icon/book/", null);
+        bookClient.onPageFinished(bookView, PF + "icon/book/");
+        assertTrue(bookView.isShown() && !retry.isShown());
         shadowOf(bookView).getWebViewClient().shouldOverrideUrlLoading(bookView, "iconitpf://webui/close");
         assertTrue(book.isFinishing());
     }
