@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -109,7 +110,25 @@ public class MenuJobsTest {
         assertEquals("しつこいお", toasts[30]);
         assertEquals("おみくじが引けるお", toasts[40]);
         assertEquals(3, ShadowToast.shownToastCount());
-        assertTrue(main.findViewById(R.id.rootOverlay).hasOnClickListeners());
+        // the overlay shows as a dimmed strip; a tap on it drops the panel down with the fortune
+        final View overlay = main.findViewById(R.id.rootOverlay);
+        assertTrue(overlay.isShown() && overlay.getHeight() > 0 && overlay.hasOnClickListeners());
+        final View fortune = main.findViewById(R.id.fortune_view);
+        assertTrue(fortune.getTop() >= overlay.getHeight()); // not yet in sight
+        overlay.performClick();
+        assertTrue(AppStart.waitFor(new Until() {
+            public boolean done() {
+                return fortune.getBottom() > 0 && fortune.getBottom() <= overlay.getHeight();
+            }
+        }));
+        assertTrue(((TextView) main.findViewById(R.id.userMemory)).getText().toString().startsWith("[Native] "));
+        // its first button says it opens the app's page of the system settings, and does
+        Button info = (Button) main.findViewById(R.id.overlayButton);
+        assertEquals(main.getString(R.string.overlay_app_info), info.getText().toString());
+        info.performClick();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals("com.android.settings/.applications.InstalledAppDetails package:" + main.getPackageName(),
+                started.getComponent().flattenToShortString() + " " + started.getData());
     }
 
     /** Job 5: a debug build's overlay opens the debug menu. */
