@@ -128,6 +128,16 @@ public class QRJobsTest {
     @Test
     public void contactBecomesVCardQrInThreeFormats() throws Exception {
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        // a contact whose vCard cannot be read (none given yet): the editor says so and goes back
+        openMakerRow(R.id.btn_qr_maker_tel);
+        AppStart.answer(main, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        assertTrue(AppStart.waitFor(new AppStart.Until() {
+            public boolean done() {
+                return main.getString(R.string.contacts_read_failed).equals(ShadowToast.getTextOfLatestToast());
+            }
+        }));
+        HistoryJobsTest.settle();
+        assertTrue(pushed() == null);
         shadowOf(main.getContentResolver()).registerInputStreamSupplier(
                 Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_VCARD_URI, "taro"), new Supplier<java.io.InputStream>() {
                     public java.io.InputStream get() {
