@@ -3,7 +3,8 @@
  * (section "Start"). It starts the stub server, launches the manifest's MAIN/LAUNCHER activity as a
  * launcher does, lets the boot run (first boot: terms from the stub, agree, push registration,
  * MainActivity), prints the visible texts of the resulting screen and saves a PNG of its window
- * (<start.out>/start.png, start.out defaulting to target).
+ * (<start.out>/start.png, start.out defaulting to target). The device it plays has a light beside its
+ * back camera, so the camera screen shows its light button.
  * Run by hand: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  * Its name matches none of surefire's default test patterns, so the normal test run leaves it out.
  */
@@ -12,6 +13,7 @@ package launcher;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.hardware.Camera;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,6 +24,7 @@ import java.io.PrintStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.experimental.LazyApplication;
 
@@ -37,6 +40,11 @@ public class Start {
     public void start() throws Exception {
         // the app sends System.out nowhere once it runs: keep the console first
         PrintStream out = System.out;
+        // the back camera has a light (torch), as on most phones
+        Camera camera = Camera.open();
+        Shadows.shadowOf(camera.getParameters()).setSupportedFlashModes(Camera.Parameters.FLASH_MODE_OFF,
+                Camera.Parameters.FLASH_MODE_TORCH);
+        camera.release();
         Activity screen = new AppStart().main();
         out.println("screen: " + screen.getClass().getName());
         printTexts(screen.getWindow().getDecorView(), out);

@@ -279,7 +279,9 @@ public class ResultJobsTest {
         final android.widget.ImageView icon = f.iconView;
         assertTrue(AppStart.waitFor(new AppStart.Until() {
             public boolean done() {
-                return icon.getDrawable() instanceof BitmapDrawable;
+                // the page's picture, not the kind's placeholder image from the resources
+                return icon.getDrawable() instanceof BitmapDrawable
+                        && shadowOf(icon.getDrawable()).getCreatedFromResId() <= 0;
             }
         }));
     }
