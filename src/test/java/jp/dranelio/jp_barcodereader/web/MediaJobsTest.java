@@ -149,7 +149,8 @@ public class MediaJobsTest {
         rec.findViewById(R.id.cameracontrol_camera_front_or_back).performClick();
         assertTrue(AppStart.waitFor(new AppStart.Until() {
             public boolean done() {
-                return ShadowCamera.getLastOpenedCameraId() == 0;
+                // the switch ends on the UI thread after the camera opens (stopping cleared)
+                return ShadowCamera.getLastOpenedCameraId() == 0 && !ReflectionHelpers.<Boolean>getField(rec, "stopping");
             }
         }));
         rec.findViewById(R.id.cameracontrol_camera_execute).performClick();
