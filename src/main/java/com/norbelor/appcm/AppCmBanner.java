@@ -102,6 +102,7 @@ public final class AppCmBanner extends FrameLayout {
 			
 			@Override
 			public void surfaceCreated(final SurfaceHolder holder) {
+				playerInitialized = false;
 				player = new MediaPlayer();
 				player.reset();
 				player.setDisplay(holder);
@@ -127,6 +128,9 @@ public final class AppCmBanner extends FrameLayout {
 					
 				} catch (IOException e) {
 					e.printStackTrace();
+					player.release();
+					player = null;
+					return;
 				}
 				
 				// The banner plays muted and in a loop. Playback starts in onPrepared.
@@ -310,7 +314,7 @@ public final class AppCmBanner extends FrameLayout {
 				}
 			}
 			if (webView != null) {
-				webView.layout(0, 0, right, bottom);
+				webView.layout(0, 0, width, height);
 			}
 		}
 	}
