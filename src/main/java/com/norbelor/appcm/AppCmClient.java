@@ -296,7 +296,7 @@ public final class AppCmClient {
                         Intent intent = new Intent(activity, MoviePlayerActivity.class);
                         intent.putExtra("MovieData", adData.getCurrentMovieData());
                         intent.putExtra("AppSecret", appSecret);
-                        intent.putExtra("kind", "banner");
+                        intent.putExtra("kind", kind);
 
                         activity.startActivity(intent);
                     } else {

@@ -129,7 +129,9 @@ public class AdJobsTest {
         ImageView image = waitForImage(player.getWindow().getDecorView());
         image.performClick();
         assertEquals(ADS + "click.php?ad_id=301", started().getDataString());
-        assertEquals("301", waitForView(app.dataDir, "click").get("ad_id"));
+        Map<String, Object> view = waitForView(app.dataDir, "click");
+        assertEquals("301", view.get("ad_id"));
+        assertEquals("fullscreen", view.get("kind"));
         assertTrue(player.isFinishing());
     }
 
