@@ -322,7 +322,7 @@ public final class MoviePlayerActivity extends Activity {
             public void onCompletion(MediaPlayer player) {
                 isMovieCompleted = true;
                 // Resetting position makes a later reload start from the beginning.
-                duration += position;
+                duration += player.getCurrentPosition();
                 position = 0;
                 startImageViewAd();
 
@@ -409,12 +409,17 @@ public final class MoviePlayerActivity extends Activity {
     @Override
     protected final void onResume() {
         super.onResume();
+        saved = false;
         if (isMovieCompleted) {
             startImageViewAd();
         } else {
             // The first resume is skipped because surfaceCreated already starts the movie.
             if (!isFirstLaunch) {
                 startMovie();
+                SurfaceHolder holder = surfaceView.getHolder();
+                if (player != null && holder.getSurface() != null && holder.getSurface().isValid()) {
+                    player.setDisplay(holder);
+                }
             }
         }
         isFirstLaunch = false;
