@@ -126,7 +126,7 @@ public class CachedLoader {
         int pos = url.lastIndexOf(".");
         File dir = getCacheDir();
         File file;
-        if (pos >= 0) {
+        if (pos >= 0 && url.indexOf('/', pos) < 0) {
             file = new File(dir, (filename + url.substring(pos)));
         } else {
             file = new File(dir, filename);
@@ -294,7 +294,9 @@ public class CachedLoader {
                         } finally {
                             os.close();
                         }
-                        file.renameTo(output);
+                        if (!file.renameTo(output)) {
+                            throw new IOException("Could not rename downloaded file...");
+                        }
                         removeFiles();
                         result = new Right<Exception, File>(output);
                     } catch (FileNotFoundException e) {
