@@ -18,6 +18,11 @@ public class AdjustHeightImageView extends ImageView {
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (getDrawable() == null || getDrawable().getIntrinsicWidth() <= 0
+                || getDrawable().getIntrinsicHeight() <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         int height = MeasureSpec.getSize(heightMeasureSpec);
         // Width keeps the drawable's aspect ratio at the given height, e.g. a 200x100 drawable at
         // height 50 gives width 100.
