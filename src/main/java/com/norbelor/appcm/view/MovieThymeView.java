@@ -137,6 +137,15 @@ public class MovieThymeView extends FrameLayout {
             player.setDataSource(getContext(), Uri.parse(movieData.path));
         } catch (final IOException e) {
             e.printStackTrace();
+            player.release();
+            player = null;
+            if (mProgressBar != null) {
+                removeView(mProgressBar);
+                mProgressBar = null;
+            }
+            if (onAdClickListener != null) {
+                onAdClickListener.OnAdClick("error");
+            }
             return;
         }
         if (isCustomLayout) {
@@ -281,7 +290,7 @@ public class MovieThymeView extends FrameLayout {
      * Milliseconds from released players plus the live player's current position.
      */
     public int getDuration() {
-        return player != null ? duration + player.getCurrentPosition() : duration;
+        return player != null && !isCompleted ? duration + player.getCurrentPosition() : duration;
     }
 
     private final SurfaceHolder.Callback surfCallback = new SurfaceHolder.Callback() {
@@ -540,11 +549,9 @@ public class MovieThymeView extends FrameLayout {
      * Writes the keys the constructor reads back.
      */
     public void onSaveInstanceState(Bundle outState) {
-        if (player != null) {
-            duration += player.getCurrentPosition();
-        }
+        final int savedDuration = getDuration();
         outState.putFloat("volume", volume);
-        outState.putInt("duration", duration);
+        outState.putInt("duration", savedDuration);
     }
 
     public void onStop() {
