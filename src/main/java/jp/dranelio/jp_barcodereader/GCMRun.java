@@ -33,9 +33,9 @@ public class GCMRun {
                     // May be null when the parser could not extract it.
                     imageConnect.dranelioId = message.deDranelioId;
                     // 実際にリクエストを投げる
-                    if ( message.iconType.equals("Plain") ) {
+                    if ( "Plain".equals(message.iconType) ) {
                         ImageConnectCacheManagerV4.getInstance().requestPlainIcon(imageConnect, imageResponseHandler);
-                    } else if ( message.iconType.equals("Profile") ) {
+                    } else if ( "Profile".equals(message.iconType) ) {
                         ImageConnectCacheManagerV4.getInstance().requestProfileIcon(imageConnect, imageResponseHandler);
                     } else {
                         ImageConnectCacheManagerV4.getInstance().requestIcon(imageConnect, imageResponseHandler);

@@ -61,6 +61,17 @@ public class PushJobsTest {
         assertTrue(page.getArguments().getString("post").contains("a0000000p3"));
     }
 
+    /** A message without its icon type shows the icon of the default type. */
+    @Test
+    public void pushWithoutIconTypeShowsItsIcon() throws Exception {
+        AppStart app = new AppStart();
+        icon(app, "icons/a0000000p3.png");
+        app.main();
+        Notification shown = push(message("NTF_MSG_DM", "2", "a0000000p3", "caption", null));
+        assertNotNull(shown);
+        assertNotNull(shown.getLargeIcon());
+    }
+
     /** A message without its key is dropped; the warning it leaves goes out with the next request. */
     @Test
     public void messageWithoutKeyIsDroppedAndItsWarningIsSentWithTheNextRequest() throws Exception {
