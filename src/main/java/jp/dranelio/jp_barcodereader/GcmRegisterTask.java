@@ -13,6 +13,7 @@ final class GcmRegisterTask extends AsyncTask {
 	private final Context context;
 	private final String senderId;
 	private final GCMReceiver receiver;
+	private String errorMessage = "";
 
 	GcmRegisterTask(Context context, String senderId, GCMReceiver receiver) {
 		this.context = context;
@@ -40,6 +41,7 @@ final class GcmRegisterTask extends AsyncTask {
 			editor.commit();
 
 		} catch (IOException ex) {
+			errorMessage = ex.toString();
 		}
 		return regid;
 	}
@@ -52,12 +54,12 @@ final class GcmRegisterTask extends AsyncTask {
 	@Override
 	protected final void onPostExecute(Object result) {
 		String regid = (String)result;
-		// null means registration failed, and onError then gets an empty message. Both callbacks
+		// null means registration failed, and onError then gets the exception's description. Both callbacks
 		// are skipped when receiver is null.
 		if (regid == null) {
 			//false
 			if(receiver != null) {
-				receiver.onError("");
+				receiver.onError(errorMessage);
 			}
 		} else {
 			//true
