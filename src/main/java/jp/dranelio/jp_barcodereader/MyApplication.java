@@ -13,6 +13,7 @@ import android.view.Display;
 import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -112,8 +113,9 @@ public final class MyApplication extends TrackerApplication {
                 if ( !ViewConfiguration.get(this.appContext).hasPermanentMenuKey() ) {
                     // Any failure here is ignored and the metrics-based size is kept.
                     try {
-                        width = (Integer)Display.class.getMethod("getRawWidth").invoke(null);
-                        height = (Integer)Display.class.getMethod("getRawHeight").invoke(null);
+                        Display display = ((WindowManager)this.appContext.getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+                        width = (Integer)Display.class.getMethod("getRawWidth").invoke(display);
+                        height = (Integer)Display.class.getMethod("getRawHeight").invoke(display);
                         if ( width > height ) {
                             int ix = width;
                             width = height;
