@@ -196,7 +196,7 @@ public class MyAsyncTaskImpl implements Runnable {
 
     /**
      * Polls every 100 ms while active and stops early once the response reports it is retryable.
-     * The worker is detached afterwards even if it is still running.
+     * The worker is detached afterwards only once it has finished running.
      */
     public final void waitForThread() {
         try {
@@ -210,7 +210,9 @@ public class MyAsyncTaskImpl implements Runnable {
                     this.worker.join(100);
                 }
                 // workerを切り離す
-                this.worker = null;
+                if ( !this.active ) {
+                    this.worker = null;
+                }
             }
         } catch (Exception e) {
             DebugLog.logError(e);
