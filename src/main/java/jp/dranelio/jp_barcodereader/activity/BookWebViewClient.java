@@ -102,6 +102,7 @@ final class BookWebViewClient extends WebViewClient {
         DebugLog.printDebug("url  = " + url);
         if (url.startsWith("dranelio://i/")) {
             this.activity.openIconDetail(url);
+            return handled;
         } else if (url.startsWith("iconitpf://webui/")) {
             WebParam webParam = new WebParam(url);
             webParam.print();

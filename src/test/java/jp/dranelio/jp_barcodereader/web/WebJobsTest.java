@@ -175,6 +175,9 @@ public class WebJobsTest {
         bookClient.onPageStarted(bookView, PF + "icon/book/", null);
         bookClient.onPageFinished(bookView, PF + "icon/book/");
         assertTrue(bookView.isShown() && !retry.isShown());
+        // a dranelio:// link opens its result screen; the web view does not load it
+        assertTrue(bookClient.shouldOverrideUrlLoading(bookView, "dranelio://i/" + DranelioParser.encodeDranelioId("u2")));
+        assertEquals("IconDetailNewDecodeResultActivity", outcome(book));
         shadowOf(bookView).getWebViewClient().shouldOverrideUrlLoading(bookView, "iconitpf://webui/close");
         assertTrue(book.isFinishing());
     }
