@@ -6,7 +6,7 @@ import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.model.settings.SettingsV4;
 
 /**
- * Shows the not-agreed toast and finishes only if terms are agreed.
+ * Shows the not-agreed toast and finishes only if terms are not agreed.
  */
 final class ExitAfterAgreeRunnable implements Runnable {
     final TOSActivity activity;
@@ -18,8 +18,8 @@ final class ExitAfterAgreeRunnable implements Runnable {
     @Override
     public final void run() {
         Toast.makeText(this.activity, R.string.terms_not_agreed_exit_app_message, 1).show();
-        // When isAgree() is false, the toast is shown and the activity stays open.
-        if (SettingsV4.getInstance().isAgree()) {
+        // When isAgree() is false, the toast is shown and the activity is finished.
+        if (!SettingsV4.getInstance().isAgree()) {
             this.activity.finish();
         }
     }
