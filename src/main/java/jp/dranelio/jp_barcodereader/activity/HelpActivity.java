@@ -24,7 +24,7 @@ public class HelpActivity extends BaseFragmentActivity {
     public boolean dispatchKeyEvent(KeyEvent key) {
         // Returning true consumes the key and keeps the activity open. Otherwise the default back
         // handling runs.
-        if (key.getKeyCode() == KeyEvent.KEYCODE_BACK) {
+        if (key.getKeyCode() == KeyEvent.KEYCODE_BACK && key.getAction() == KeyEvent.ACTION_DOWN) {
             // Back pressed
             final WebBackForwardList list = helpFragment.getWebView().copyBackForwardList();
             DebugLog.printDebug("size: " + list.getSize());

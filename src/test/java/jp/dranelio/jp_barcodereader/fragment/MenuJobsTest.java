@@ -12,6 +12,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -87,6 +88,15 @@ public class MenuJobsTest {
             } else if (shown instanceof HelpActivity) {
                 assertEquals("https://www.help.example/help/v4/",
                         shadowOf((WebView) shown.findViewById(R.id.help_web_view)).getLastLoadedUrl());
+                // one press of back goes back one page
+                WebView help = (WebView) shown.findViewById(R.id.help_web_view);
+                for (String page : new String[] { "v4/", "v4/a.html", "v4/b.html" }) {
+                    shadowOf(help).pushEntryToHistory("https://www.help.example/help/" + page);
+                }
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                shown.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+                assertEquals(1, shadowOf(help).getGoBackInvocations());
+                assertFalse(shown.isFinishing());
             }
         }
         MoreFragment more = (MoreFragment) main.getFragmentManager().findFragmentById(R.id.contentContainer);
