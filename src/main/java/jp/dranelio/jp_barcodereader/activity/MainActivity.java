@@ -609,6 +609,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         Intent intent = this.getIntent();
         if (intent != null) {
             bundle = intent.getExtras();
+            if (bundle == null) bundle = new Bundle();
             mShareActionText = bundle.getString(Intent.EXTRA_TEXT);
             mShareActionImage = bundle.getParcelable(Intent.EXTRA_STREAM);
             isDeleteUri = bundle.getBoolean("isDeleteUri", false);
