@@ -21,7 +21,7 @@ final class VideoErrorListener implements MediaPlayer.OnErrorListener {
         this.activity.messageText.setVisibility(8);
         Toast.makeText(this.activity.getApplicationContext(), R.string.video_activity_error_message, 0).show();
         this.activity.finish();
-        // Returning false makes MediaPlayer also call its completion listener after this error.
-        return false;
+        // Returning true marks the error as handled, so MediaPlayer does not call its completion listener.
+        return true;
     }
 }
