@@ -302,8 +302,9 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 			getConnectController().requestWith(ConnectType.API4_UPLOAD, null, requestParam);
 
 		} catch (Exception e) {
-			// Failures are only logged.
+			// Failures are logged and handled like a failed upload.
 			DebugLog.printDebug(e.toString());
+			uiHandler.post(new UploadErrorRunnable(this));
 		}
 	}
 
@@ -527,7 +528,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 
 		// Percent added per 500 ms tick. Example: 10 s gives 20 ticks and a step of 5. 30 s gives
 		// 60 ticks, and integer division makes the step 1.
-		progressStep = 100 / (maxDurationMs / 500);
+		progressStep = Math.max(1, 100 / (maxDurationMs / 500));
 		// Marks 3 seconds as a percentage of the cap. Example: 10 s gives 30.
 		secondaryProgressStep = (int) (100.0f * (3.0f / (float) inMax));
 
