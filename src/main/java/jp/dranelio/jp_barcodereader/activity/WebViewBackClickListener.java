@@ -14,7 +14,7 @@ final class WebViewBackClickListener implements View.OnClickListener {
 
     @Override // android.view.View.OnClickListener
     public final void onClick(View v) {
-        if (this.activity.fragment.onRefresh().getTopView().getWebView().canGoBack()) {
+        if (!this.activity.fragment.onRefresh().getTopView().getWebView().canGoBack()) {
             this.activity.finish();
         } else {
             this.activity.onBackPressed();

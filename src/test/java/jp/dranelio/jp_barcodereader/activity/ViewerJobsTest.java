@@ -1,6 +1,7 @@
 package jp.dranelio.jp_barcodereader.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -120,6 +121,14 @@ public class ViewerJobsTest {
         AppStart.idle();
         WebView web = page.fragment.onRefresh().getTopView().getWebView();
         assertEquals("http://www.help.example/page.html", shadowOf(web).getLastLoadedUrl());
+        // the title bar's back button goes back in the page's history, and closes at its first page
+        shadowOf(web).pushEntryToHistory("http://www.help.example/page.html");
+        shadowOf(web).pushEntryToHistory("http://www.help.example/next.html");
+        page.getHomeButton().performClick();
+        assertEquals(1, shadowOf(web).getGoBackInvocations());
+        assertFalse(page.isFinishing());
+        page.getHomeButton().performClick();
+        assertTrue(page.isFinishing());
     }
 
     // --- helpers ---
