@@ -161,8 +161,12 @@ public class ConnectCameraGallery implements Serializable {
         if (ratio != null && ratio.length() >= 3) {
             String[] rs = ratio.split(":");
             if (rs != null && rs.length >= 2) {
-                extras.putInt("aspectX", Integer.parseInt(rs[0]));
-                extras.putInt("aspectY", Integer.parseInt(rs[1]));
+                try {
+                    extras.putInt("aspectX", Integer.parseInt(rs[0]));
+                    extras.putInt("aspectY", Integer.parseInt(rs[1]));
+                } catch (NumberFormatException e) {
+                    ok = false;
+                }
             } else {
                 ok = false;
             }
@@ -231,7 +235,7 @@ public class ConnectCameraGallery implements Serializable {
                     DebugLog.logError("ConnectCameraGallery fileId = " + data.getStringExtra("fileId"));
 
                     if (listener != null) {
-                        String str_script = String.format("javascript:" + callback + "('%s');", escapeJsString(_fiileid));
+                        String str_script = "javascript:" + callback + "('" + escapeJsString(_fiileid) + "');";
                         listener.onScriptReady(str_script);
                     }
                 }
@@ -253,7 +257,7 @@ public class ConnectCameraGallery implements Serializable {
                     DebugLog.logError("ConnectCameraGallery fileId = " + data.getStringExtra("fileId"));
 
                     if (listener != null) {
-                        String str_script = String.format("javascript:" + callback + "('%s');", escapeJsString(_fiileid));
+                        String str_script = "javascript:" + callback + "('" + escapeJsString(_fiileid) + "');";
                         listener.onScriptReady(str_script);
                     }
                 }
@@ -296,7 +300,12 @@ public class ConnectCameraGallery implements Serializable {
         // maxpixel の指定がある場合は処理
         if (maxpixel != null) {
             DebugLog.printDebug(">>リサイズ判定をします");
-            int max_pixel = Integer.parseInt(maxpixel);
+            int max_pixel;
+            try {
+                max_pixel = Integer.parseInt(maxpixel);
+            } catch (NumberFormatException e) {
+                max_pixel = 0;
+            }
             if (max_pixel > 0) {
 
                 // exif
@@ -349,13 +358,15 @@ public class ConnectCameraGallery implements Serializable {
                         OutputStream write_stream = MyApplication.getInstance().getContentResolver().openOutputStream(
                                 resize_uri);
                         if (write_stream != null) {
-                            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, write_stream);
+                            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, write_stream);
                             write_stream.close();
+                            if (written) {
+                                uri = resize_uri;
+                            }
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    uri = resize_uri;
 
                     bitmap.recycle();
                 }
