@@ -100,7 +100,7 @@ public class ConnectClient {
     HttpResponse response;
     
     private boolean executing;
-    boolean waiting;
+    volatile boolean waiting;
     
     /**
      * Starts from defaultParam(), which is POST with a JSON tag. init switches the image types to
@@ -237,7 +237,7 @@ public class ConnectClient {
      * The payload goes into a part named "json". Each entry of param.getHeaders() becomes a byte
      * part named by its key, with an empty file name.
      */
-    private static void buildMultipart(String boundary, RequestParam param) throws UnsupportedEncodingException {
+    private static MultipartEntity buildMultipart(String boundary, RequestParam param) throws UnsupportedEncodingException {
         MultipartEntity httpEntity = new MultipartEntity();
         httpEntity.addPart("json", new StringBody(boundary));
         HashMap<String, HttpContent> files= param.getHeaders();
@@ -246,6 +246,7 @@ public class ConnectClient {
             HttpContent req = files.get(key);
             httpEntity.addPart(key, new ByteArrayBody(req.getData(), req.getContentType(), ""));
         }
+        return httpEntity;
     }
 
     /**
@@ -334,7 +335,7 @@ public class ConnectClient {
         } else {
             DebugLog.logWithTimestamp(" => to connecttin cancel.");
             boolean rtn = false;
-            if (this.postRequest != null) {
+            if (this.postRequest != null || this.getRequest != null) {
                 try {
                     synchronized (this.param) {
                         if (this.postRequest != null) {
@@ -465,7 +466,7 @@ public class ConnectClient {
                 }
 
                 if ( param.isActive() ) {
-                    buildMultipart(usePayload, param);
+                    this.postRequest.setEntity(buildMultipart(usePayload, param));
                 } else {
                     // Without param.content, the payload is sent as a UTF-8 string entity typed
                     // application/json.
