@@ -2,6 +2,7 @@ package jp.dranelio.jp_barcodereader.connect;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -103,7 +104,7 @@ public class ConnectClientController implements ConnectClientObserver {
     }
 
     public final int pendingCount() {
-    	synchronized(syncClients) {
+    	synchronized(this) {
     		return syncClients.size();
     	}
     }
@@ -137,8 +138,9 @@ public class ConnectClientController implements ConnectClientObserver {
     	ConnectivityManager cm = (ConnectivityManager) MyApplication.getInstance().getSystemService(Context.CONNECTIVITY_SERVICE);
         // if no network is available networkInfo will be null otherwise check
         // if we are connected
-        if (cm.getActiveNetworkInfo() != null) {
-            return cm.getActiveNetworkInfo().isConnected();
+        NetworkInfo info = cm.getActiveNetworkInfo();
+        if (info != null) {
+            return info.isConnected();
         } 
         return false;
     }
@@ -205,14 +207,20 @@ public class ConnectClientController implements ConnectClientObserver {
     /**
      * 保留中のリクエストをすべてキャンセルしたあとで、各リクエストのスレッドの終了を待機する
      */
-    public final synchronized boolean finishAll() {
+    public final boolean finishAll() {
         boolean rtn = cancelAll(false);
+        ArrayList<ClientTask> tasks;
+        synchronized(this) {
+            tasks = new ArrayList<ClientTask>(syncTasks);
+        }
         try {
-        	for (int i = 0; i < syncTasks.size(); i++) {
-        		ClientTask task = syncTasks.get(i);
+        	for (int i = 0; i < tasks.size(); i++) {
+        		ClientTask task = tasks.get(i);
         			try {
         				task.join();
         			} catch (InterruptedException e) {
+        				Thread.currentThread().interrupt();
+        				break;
         		}
         	}
         } catch (Exception e) {
