@@ -99,6 +99,10 @@ public class CountingFileEntity extends AbstractHttpEntity {
 
             streaming = false;
         } catch (Throwable e) {
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
             throw rethrow(e);
         }
     }
