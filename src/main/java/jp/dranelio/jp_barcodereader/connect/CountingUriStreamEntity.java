@@ -142,6 +142,10 @@ public class CountingUriStreamEntity extends AbstractHttpEntity {
 
             streaming = false;
         } catch (Throwable e) {
+            try {
+                inputStream.close();
+            } catch (Exception ignored) {
+            }
             throw rethrow(e);
         }
     }
