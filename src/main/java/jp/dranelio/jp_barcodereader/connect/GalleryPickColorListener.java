@@ -74,6 +74,7 @@ final class GalleryPickColorListener
             }
             catch(Exception exception)
             {
+                cursor.close();
                 try
                 {
                     intent.setData(pickIntent.getData());
