@@ -64,7 +64,7 @@ final class ImageResponseHandler extends IConnectAsyncResponse {
 						options.inMutable = true;
 						b = BitmapFactory.decodeByteArray(data, 0, data.length,
 								options);
-						connect.isUpdated = true;
+						connect.isUpdated = b != null;
 					} catch (NoSuchFieldError ex) {
 						b = BitmapFactory.decodeByteArray(data, 0, data.length);
 						try {
@@ -97,6 +97,7 @@ final class ImageResponseHandler extends IConnectAsyncResponse {
 							final Canvas canvas = new Canvas(b);
 							canvas.drawColor(Color.WHITE);
 							svg.renderToCanvas(canvas);
+							connect.isUpdated = true;
 						} catch (Exception e) {
 							e.printStackTrace();
 							b = null;
