@@ -66,7 +66,7 @@ public class LocationConnect implements GoogleApiClient.ConnectionCallbacks, Goo
 		boolean startOK = false;
 		if (isConnected()) {
 			// ロケーション監視開始
-			if (locationRequest == null) {
+			if (locationRequest == null && apiClient.isConnected()) {
 				requestLocationUpdates();
 				if (timeout > 0) {
 					handler.removeCallbacks(timeoutTask);
@@ -92,6 +92,7 @@ public class LocationConnect implements GoogleApiClient.ConnectionCallbacks, Goo
 
 	public final void stop() {
 		if (apiClient != null) {
+			handler.removeCallbacks(timeoutTask);
 			removeUpdates();
 			try {
 				apiClient.disconnect();

@@ -12,6 +12,7 @@ final class ConnectedNotifier implements Runnable {
 
     @Override
     public void run() {
+        client.connected = true;
         for (GoogleApiClient.ConnectionCallbacks callbacks : client.connectionCallbacks) {
             callbacks.onConnected(null);
         }

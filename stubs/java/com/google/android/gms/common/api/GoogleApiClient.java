@@ -53,6 +53,7 @@ public final class GoogleApiClient {
     }
 
     final List<ConnectionCallbacks> connectionCallbacks;
+    boolean connected;
     private final Context context;
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Runnable connectedNotifier = new ConnectedNotifier(this);
@@ -73,5 +74,10 @@ public final class GoogleApiClient {
 
     public void disconnect() {
         handler.removeCallbacks(connectedNotifier);
+        connected = false;
+    }
+
+    public boolean isConnected() {
+        return connected;
     }
 }
