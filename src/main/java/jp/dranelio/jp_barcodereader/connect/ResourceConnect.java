@@ -24,8 +24,8 @@ public class ResourceConnect implements Runnable {
 
     private Context context;
     private Thread worker;
-    private boolean aborted;
-    private boolean running;
+    private volatile boolean aborted;
+    private volatile boolean running;
     private String url;
     private HttpURLConnection connection;
     private int connectTimeout = 10000;
@@ -272,7 +272,9 @@ public class ResourceConnect implements Runnable {
                     }
                 }
             }
-            catch (Exception ex) {}
+            catch (Exception ex) {
+                DebugLog.printDebug(ex.toString());
+            }
         }
         return this.cachedStream;
     }
@@ -335,10 +337,20 @@ public class ResourceConnect implements Runnable {
                             }
                             catch (Exception ex2) {}
                         }
+                        if (this.connection != null) {
+                            this.connection.disconnect();
+                        }
+                        this.cachedStream = null;
+                        this.connection = null;
                         break;
                     }
                     catch (Throwable t) {
                         DebugLog.printDebug(t.toString());
+                        if (this.connection != null) {
+                            this.connection.disconnect();
+                        }
+                        this.cachedStream = null;
+                        this.connection = null;
                         System.gc();
                         try {
                             Thread.sleep(100L);

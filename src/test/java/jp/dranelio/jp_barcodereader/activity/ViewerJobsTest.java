@@ -95,6 +95,17 @@ public class ViewerJobsTest {
     }
 
     @Test
+    public void imageViewerShowsTheFailureForAMissingImage() throws Exception {
+        final ImageActivity image = (ImageActivity) open("Image", MEDIA + "missing01");
+        assertTrue(AppStart.waitFor(new AppStart.Until() {
+            public boolean done() {
+                return !image.progressDialog2.isShowing();
+            }
+        }));
+        assertEquals(image.getString(R.string.image_fail_to_get_image), image.titleView.getText().toString());
+    }
+
+    @Test
     public void videoPlayerPlaysTheMediaUrlWithTheAuthHeader() throws Exception {
         String url = MEDIA + "movie01";
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
