@@ -222,8 +222,8 @@ public class WebUIConnector {
         DebugLog.printDebug("     iconImage: " + iconCopy.iconImage);
         JSON json = new JSON();
         json.setSuppressNull(true);
+        iconCopy.op = "Add";
         IconAddWebUIRequest iconAddRequest = new IconAddWebUIRequest(iconCopy);
-        icon.op = "Add";
         request.post = json.format(iconAddRequest);
         request.url = ConnectConfig.buildV4Url(ConnectType.WEB_ICON_ADD);
         return request;

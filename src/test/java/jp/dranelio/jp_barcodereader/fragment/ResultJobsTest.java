@@ -120,6 +120,7 @@ public class ResultJobsTest {
         }));
         android.os.Bundle page = main.getFragmentManager().findFragmentById(R.id.fragment_container).getArguments();
         assertTrue(page.getString("url").endsWith("/icon/add/"));
+        assertTrue(page.getString("post"), page.getString("post").contains("\"op\":\"Add\""));
         java.util.regex.Matcher m = java.util.regex.Pattern.compile("\"iconImage\":\"([^\"]+)\"")
                 .matcher(page.getString("post"));
         assertTrue(page.getString("post"), m.find());
