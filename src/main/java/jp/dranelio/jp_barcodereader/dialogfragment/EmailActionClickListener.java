@@ -50,7 +50,7 @@ final class EmailActionClickListener implements DialogInterface.OnClickListener 
 	                	address = params.getAddress();
 	                }
 	                
-	                String emailUri = "mailto:"+address+"?subject="+subject+"&body="+body;
+	                String emailUri = "mailto:"+address+"?subject="+Uri.encode(subject)+"&body="+Uri.encode(body);
 	                Uri emailData = Uri.parse(emailUri);
 	                Intent intent = new Intent(Intent.ACTION_SENDTO, emailData);
 	                intent.setFlags(0x10000000);

@@ -150,6 +150,12 @@ public class ResultJobsTest {
     }
 
     @Test
+    public void mailWithAnAmpersandKeepsItsSubjectAndBody() throws Exception {
+        click(scan("MATMSG:TO:a@b.example;SUB:Q&A;BODY:Tea & cake;;", QR), R.id.mailActionButton, 0);
+        assertEquals("mailto:a@b.example?subject=Q%26A&body=Tea%20%26%20cake", started().getDataString());
+    }
+
+    @Test
     public void actionsFromPagesAndIconsEndInTheirIntentsOrScreens() throws Exception {
         perform(action("Tel", "0312345678"), 0);
         assertEquals(Intent.ACTION_CALL + " tel:0312345678", describe(started()));
