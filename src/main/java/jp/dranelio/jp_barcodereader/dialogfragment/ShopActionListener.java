@@ -26,9 +26,9 @@ final class ShopActionListener implements DialogInterface.OnClickListener
 		switch (which) {
 		case 0: // Googleで検索
 			try {
-				// The data is appended as is, without URL encoding.
+				// The data is appended as a URL-encoded path segment.
 				Uri uri = Uri.parse("http://www.vendor.example/p/google/"
-						+ params.getData());
+						+ Uri.encode(params.getData()));
 				Intent intent = new Intent(
 						Intent.ACTION_VIEW, uri);
 				owner.startActivity(intent);
@@ -45,7 +45,7 @@ final class ShopActionListener implements DialogInterface.OnClickListener
 
 				Uri uri = Uri
 						.parse("http://www.vendor.example/p/amazon/"
-								+ params.getData());
+								+ Uri.encode(params.getData()));
 				Intent intent = new Intent(
 						Intent.ACTION_VIEW, uri);
 				owner.startActivity(intent);
