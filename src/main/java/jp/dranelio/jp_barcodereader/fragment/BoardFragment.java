@@ -290,7 +290,7 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 			{
 				for( int i = 0; i < messages.size(); i++ )
 				{
-					if( messages.get( i ).messageId.equals( selectedMessageId ) )
+					if( selectedMessageId.equals( messages.get( i ).messageId ) )
 					{
 						selectedPostion = i;
 						break;
@@ -302,6 +302,7 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 		catch( Exception e )
 		{
 			e.printStackTrace();
+			handler.post( new BoardListUpdateTask( this, 0 ) );
 		}
 	}
 

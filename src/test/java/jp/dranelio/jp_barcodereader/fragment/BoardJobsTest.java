@@ -114,6 +114,23 @@ public class BoardJobsTest {
     }
 
     @Test
+    public void showBoardCommandSelectsTheMessagePastOneWithoutId() throws Exception {
+        start(80);
+        File json = new File(app.dataDir, "board.json");
+        Files.write(json.toPath(), new String(Files.readAllBytes(json.toPath()), "UTF-8")
+                .replace("\"messageId\":\"m0\",", "").getBytes("UTF-8"));
+        Thread.sleep(350);
+        main.findViewById(R.id.tab_icon).performClick();
+        AppStart.idle();
+        WebCommand.resetClickTimes();
+        android.webkit.WebView web = ((WebViewFragment) main.getFragmentManager().findFragmentById(R.id.contentContainer))
+                .onRefresh().getTopView().getWebView();
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "iconitpf://cmd/show?menu=board&messageid=m30");
+        AppStart.idle();
+        assertEquals(31, board(80).listView.getFirstVisiblePosition());
+    }
+
+    @Test
     public void boardOpenedFromHistoryOffersReloadWhenTheServerIsDown() throws Exception {
         app = new AppStart(); // History's onPause runs after the board's onResume: the board's reply must still come
         main = app.main();
