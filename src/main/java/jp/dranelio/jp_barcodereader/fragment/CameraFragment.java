@@ -335,6 +335,7 @@ public class CameraFragment extends BaseFragment implements
                     && (!ViewConfiguration.get(context)
                             .hasPermanentMenuKey())) {
                 try {
+                    display = getActivity().getWindowManager().getDefaultDisplay();
                     shortSide = (Integer) Display.class.getMethod("getRawWidth")
                             .invoke(display);
                     longSide = (Integer) Display.class.getMethod(
