@@ -82,8 +82,8 @@ public class DataWebInputFragment extends BaseFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // Any failure below is logged and swallowed. Setup stops at that point, and rootView is
-        // still returned in whatever state it reached.
+        // Any failure below is logged. Setup stops at that point, the close button is wired so the
+        // screen can still be left, and rootView is returned in whatever state it reached.
         try {
             layoutInflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
@@ -183,6 +183,10 @@ public class DataWebInputFragment extends BaseFragment {
 
         } catch (Exception e) {
             DebugLog.logError("DWIF err:" + e.toString());
+            BaseFragmentActivity activity = (BaseFragmentActivity) getActivity();
+            activity.setActionButtonVisibility(View.GONE);
+            activity.setHomeButtonEnabled(true);
+            activity.getHomeButton().setOnClickListener(new BackClickListener(this, activity));
         }
 
         return rootView;
