@@ -329,6 +329,10 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
             adapter.addClickEvent(this);
         }
 
+        synchronized (this) {
+            isDestroyed = false;
+        }
+
         // 通信状態を監視する
         getConnectClientController().setResponse(this);
 

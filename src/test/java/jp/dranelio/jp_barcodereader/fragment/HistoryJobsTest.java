@@ -136,6 +136,24 @@ public class HistoryJobsTest {
         }));
     }
 
+    @Test
+    public void historyFromTheCameraGetsTitlesAfterBackFromAResult() throws Exception {
+        page("www.help.example", "Help");
+        final BaseIconV4 help = scan("http://www.help.example/");
+        main.findViewById(R.id.layout_camera_overlay_button3).performClick(); // the camera's history button
+        HistoryFragment history = (HistoryFragment) pushed();
+        history.listView.getChildAt(0).performClick(); // the result screen replaces History's view; Back brings it back
+        assertTrue(pushed() instanceof IconDetailNewDecodeResultFragment);
+        main.onBackPressed();
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2100));
+        assertTrue(AppStart.waitFor(new AppStart.Until() {
+            public boolean done() {
+                return "Help".equals(help.getTitle());
+            }
+        }));
+    }
+
     private void page(String host, String title) throws Exception {
         File dir = new File(app.dataDir, "sites/" + host);
         dir.mkdirs();
