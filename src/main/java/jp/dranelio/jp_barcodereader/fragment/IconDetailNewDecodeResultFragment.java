@@ -1702,14 +1702,16 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         }
         // Any source other than Board or Topics is recorded as "History", whether or not the
         // screen was opened from history.
-        if (this.arguments.fromBoard) {
-            icon.from = "Board";
-        } else if (this.arguments.fromTopics) {
-            icon.from = "Topics";
-        } else {
-            if (this.arguments.fromHistory) {
+        if (this.icon != null) {
+            if (this.arguments.fromBoard) {
+                icon.from = "Board";
+            } else if (this.arguments.fromTopics) {
+                icon.from = "Topics";
+            } else {
+                if (this.arguments.fromHistory) {
+                }
+                icon.from = "History";
             }
-            icon.from = "History";
         }
 
         // Each group below is hidden unless its button was made clickable earlier in this method.
@@ -1862,7 +1864,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             }
             // This runs after the URL row text was chosen above, so a stored URL title wins over
             // it.
-            final String urlTitleText = this.icon.getUrlTitle();
+            final String urlTitleText = this.icon != null ? this.icon.getUrlTitle() : null;
             if (urlTitleText != null && urlTitleText.length() > 0) {
                 final TextView textView6 = (TextView) this.urlTitle;
                 textView6.setText((CharSequence) urlTitleText);
