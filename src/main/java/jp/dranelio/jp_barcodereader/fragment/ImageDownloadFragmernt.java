@@ -63,11 +63,12 @@ public class ImageDownloadFragmernt extends ConnectFragmentV4 {
         // value throws out of onCreateView.
         fileSize = Integer.parseInt(getArguments().getString(CommonType.QUERY_PICASA_FILESIZE));
         Uri uri = getArguments().getParcelable(CommonType.QUERY_PICASA_URI);
+        InputStream stream = null;
         try {
             // If opening or starting the stream fails, failure is reported, the result is set to
             // RESULT_CANCELED and the activity finishes.
             progressBar.setProgress(0);
-            InputStream stream = activity.getContentResolver().openInputStream(uri);
+            stream = activity.getContentResolver().openInputStream(uri);
             ResourceConnectObserver observer = this.observer;
             ResourceConnect connect = new ResourceConnect(activity);
             connect.openStream(stream, observer);
@@ -76,6 +77,13 @@ public class ImageDownloadFragmernt extends ConnectFragmentV4 {
             connection = connect;
         } catch (Exception e) {
             e.printStackTrace();
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (Exception closeError) {
+                    closeError.printStackTrace();
+                }
+            }
             finishDownload(true);
             this.getActivity().setResult(Activity.RESULT_CANCELED);
             activity.finish();
