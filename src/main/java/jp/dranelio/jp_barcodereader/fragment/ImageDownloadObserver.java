@@ -74,8 +74,11 @@ final class ImageDownloadObserver implements ResourceConnectObserver {
                     if (outFile.exists())
                         outFile.delete();
                     FileOutputStream os = new FileOutputStream(outFile);
-                    os.write(buffer.toByteArray());
-                    os.close();
+                    try {
+                        os.write(buffer.toByteArray());
+                    } finally {
+                        os.close();
+                    }
                     intent.setData(Uri.parse(filePath));
                 } else {
                     isCanceled = true;
