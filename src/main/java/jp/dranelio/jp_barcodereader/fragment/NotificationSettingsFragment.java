@@ -63,6 +63,9 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 	@Override
 	public final void onNotificationStatus(final ConnectClient connectClient) {
 		final NotificationStatusResponse response = connectClient.parseJson(NotificationStatusResponse.class);
+		if (response == null) {
+			return;
+		}
 		final String token = response.token;
 
 		// The server's status and token overwrite local settings; a failed save is ignored and the
@@ -316,8 +319,10 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 							}
 						} else {
 							// With an empty token nothing is registered, so no disable request is
-							// sent.
-							if (!token.equals("")) {
+							// sent; with no token known yet the switch goes back to the stored state.
+							if (token == null) {
+								setNotificationChecked(SettingsV4.getInstance().getNotification().isEnableMessageState());
+							} else if (!token.equals("")) {
 								DebugLog.printDebug("token=" + token);
 								DebugLog.printDebug(" >>無効にします");
 								updateNotification(false, token);
