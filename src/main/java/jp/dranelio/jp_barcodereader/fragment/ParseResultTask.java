@@ -20,10 +20,11 @@ final class ParseResultTask implements Runnable {
     public final void run() {
         if (decodeTask.previewCallback.cameraFragment.decodeResult.rawBytes != null) {
             try {
-                // If parsing throws, parseResult keeps its earlier value, which may be null.
+                // If parsing throws, parseResult is set to null.
                 decodeTask.previewCallback.cameraFragment.parseResult = DranelioParser.parseBarcode(decodeTask.previewCallback.cameraFragment.decodeResult.rawBytes);
                 decodeTask.previewCallback.cameraFragment.parseResult.setSymbolType(decodeTask.previewCallback.cameraFragment.decodeResult.decodedSymbolType);
             } catch (DranelioParserException e) {
+                decodeTask.previewCallback.cameraFragment.parseResult = null;
                 DebugLog.logWithTimestamp(e);
             }
 
