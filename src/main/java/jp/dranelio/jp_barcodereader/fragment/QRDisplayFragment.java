@@ -336,8 +336,11 @@ public class QRDisplayFragment extends BaseFragment implements View.OnClickListe
 				}
 				File file = new File(dir + "/" + fileName + ".jpg");
 				FileOutputStream fos = new FileOutputStream(file.getAbsolutePath());
-				fos.write(baos.toByteArray());
-				fos.close();
+				try{
+					fos.write(baos.toByteArray());
+				}finally{
+					fos.close();
+				}
 
 				// メディアストアに画像を登録
 				ContentResolver resolver = context.getContentResolver();
