@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
+import android.app.Activity;
 import android.database.Cursor;
 import android.os.Bundle;
 import android.os.Handler;
@@ -77,7 +78,11 @@ public class QREditForBookMarkFragment extends BaseFragment implements View.OnCl
 			}
 			cursor.close();
 		} catch (Exception e) {}
-		fragment.bookMarkAdapter = new BookMarkAdapter(fragment.getActivity().getApplicationContext(), fragment.bookMarks);
+		Activity activity = fragment.getActivity();
+		if (activity == null) {
+			return;
+		}
+		fragment.bookMarkAdapter = new BookMarkAdapter(activity.getApplicationContext(), fragment.bookMarks);
 		fragment.handler3.post(new BookMarkAdapterUpdateTask(fragment));
 	}
 
