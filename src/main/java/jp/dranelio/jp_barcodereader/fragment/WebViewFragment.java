@@ -44,7 +44,7 @@ public class WebViewFragment extends ConnectFragmentV4 implements View.OnClickLi
 
 			try {
 				WebView wv = ui.getWebView();
-                wv.getSettings().setBuiltInZoomControls(true);
+                wv.getSettings().setBuiltInZoomControls(false);
 				Runnable task = new WebViewDestroyTask(WebViewFragment.WebViewManager.this, wv);
 				if(immediately) {
 					task.run();
