@@ -56,7 +56,9 @@ public class DranelioStackFragment {
 			Fragment next = stack.get(0);
 			stack.remove(0);
 			// 次のデータバンドルがあれば、セットする
-			if (nextArray.size() > 0) {
+			if (nextArray.size() > 0 && nextArray.get(0) == null) {
+				nextArray.remove(0);
+			} else if (nextArray.size() > 0) {
 				// Cleared so that the static bundle from setArguments does not replace the bundle
 				// built here.
 				m_bundle = null;
@@ -114,6 +116,7 @@ public class DranelioStackFragment {
 	 */
 	public void appendAutoCallFragment(BaseFragment fragment) {
 		stack.add(fragment);
+		nextArray.add(null);
 	}
 	
 	/**
@@ -123,7 +126,7 @@ public class DranelioStackFragment {
 	 */
 	public void appendAutoCallFragment(BaseFragment fragment, HashMap<String, Object> bundle) {
 		stack.add(fragment);
-		if (null != bundle) nextArray.add(bundle);
+		nextArray.add(bundle);
 
 	}
 	
@@ -143,6 +146,7 @@ public class DranelioStackFragment {
 		callFragment = fragment;
 		// スタックを消す
 		stack.clear();
+		nextArray.clear();
 		// バンドルを禁止
 		m_bundle = null;
 		// 実行モード
