@@ -43,10 +43,10 @@ public class HyperThread implements Runnable {
 	private Message2[] onceMessages = new Message2[16];
 	
 	// [param]スレッド
-	private Thread thread;
+	private volatile Thread thread;
 	
 	// [param]終了フラグ
-	private boolean exitLoop;
+	private volatile boolean exitLoop;
 	
 	/**
 	 * フリースペースの添字取得
@@ -97,9 +97,9 @@ public class HyperThread implements Runnable {
 	protected void checkThread() {
 		// Starts the worker lazily. The second check inside the lock stops two callers from each
 		// starting a thread.
-		if (thread == null) {
+		if (thread == null || exitLoop) {
 			synchronized(this) {
-				if (thread == null) {
+				if (thread == null || exitLoop) {
 					// スレッドの起動
 					exitLoop = false;
 					thread = new Thread(this, "hyperThread");
@@ -231,7 +231,8 @@ public class HyperThread implements Runnable {
 	
 	@Override
 	public void run() {
-		while(!exitLoop) {
+		try {
+		while(!exitLoop && thread == Thread.currentThread()) {
 			// Delays are checked once per pass, so they resolve to about 50 ms steps. For example,
 			// msDelay 120 fires about 150 ms after posting.
 			try {Thread.sleep(50);} catch(Exception ex2) {}
@@ -295,8 +296,12 @@ public class HyperThread implements Runnable {
 				}
 			}
 		}
-		// Cleared so that a later bind or send starts a new thread through checkThread.
-		thread = null;
+		} finally {
+			// Cleared so that a later bind or send starts a new thread through checkThread.
+			synchronized(this) {
+				if (thread == Thread.currentThread()) thread = null;
+			}
+		}
 	}
 
 	/**
