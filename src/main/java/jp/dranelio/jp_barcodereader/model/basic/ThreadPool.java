@@ -10,10 +10,10 @@ import jp.dranelio.jp_barcodereader.util.DebugLog;
 public class ThreadPool implements Runnable {
 
 	/** スレッドが開始されているか */
-	boolean isStartup;
+	volatile boolean isStartup;
 	
 	/** start()によってRunインターフェースのメソッドが呼出されたかどうか */
-	boolean callStart;
+	volatile boolean callStart;
 	
 	/** スレッドプール番号 */
 	private int id;
@@ -25,7 +25,7 @@ public class ThreadPool implements Runnable {
 	private Runnable target;
 	
 	/** true:使用可能、false:使用済み*/
-	boolean isPooling;
+	volatile boolean isPooling;
 	
 	/** trueにするとスレッドの終了に進む */
 	boolean isExit;
