@@ -106,7 +106,7 @@ public class ThreadPoolManager {
 				if(this.pool[i] == null) {
 					return true;
 				}
-				if( !this.pool[i].isPooling() ) {
+				if( this.pool[i].isPooling() ) {
 					return true;
 				}
 			}
