@@ -161,7 +161,7 @@ public class LogManager implements Serializable {
 	/**
 	 * Empties memory only; stored data keeps its content until save() runs.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		logs.clear();
 		viewCounts.clear();
 		exceptions.clear();
@@ -188,9 +188,9 @@ public class LogManager implements Serializable {
 	}
 
 	protected ViewCount findViewCount(String viewId) {
-		for (int i = 0; i < viewCounts.size(); i++) {
-			if (viewCounts.get(String.valueOf(i)).getViewId().equals(viewId)) {
-				return viewCounts.get(String.valueOf(i));
+		for (ViewCount viewCount : viewCounts.values()) {
+			if (viewCount.getViewId().equals(viewId)) {
+				return viewCount;
 			}
 		}
 		return null;
@@ -230,7 +230,7 @@ public class LogManager implements Serializable {
 	/**
 	 * Writes the whole manager with all three collections; a failed write surfaces as IOException.
 	 */
-	public void save() throws IOException {
+	public synchronized void save() throws IOException {
 		LocalStorageV4.save(LocalStorageV4.FileType.LOG_MANAGER, this);
 	}
 
