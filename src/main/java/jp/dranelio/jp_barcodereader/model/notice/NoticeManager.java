@@ -97,8 +97,8 @@ public class NoticeManager implements Serializable{
 			this.isNew = manager.isNew;
 			this.rev = manager.rev;
 			
-			// The stored lang is not copied; lang keeps its current value, or takes the device
-			// language when empty.
+			// The stored lang is copied; it takes the device language when empty.
+			this.lang = manager.lang;
 			if(this.lang == null || this.lang.length() == 0){
 				lang = LocaleUtils.getLanguage();
 			}
