@@ -36,6 +36,12 @@ public class ResultRulesTest {
         assertEquals(VCardItem.FN_TYPE + " 佐藤太郎", name.itemType + " " + name.itemData);
         assertEquals(VCardItem.TEL_TYPE + " 0311112222 TYPE=HOME", tel.itemType + " " + tel.itemData + " "
                 + tel.elementList.get(0).elementName + "=" + tel.elementList.get(0).elementData);
+
+        // a name over 255 bytes is cut before an emoji that does not fit, not inside it
+        String name254 = new String(new char[254]).replace('\0', 'a');
+        card = VCardData.putVCardData(new ArrayList<String>(Arrays.asList("BEGIN:VCARD", "VERSION:2.1",
+                "FN:" + name254 + "\uD83D\uDE00", "END:VCARD")));
+        assertEquals(name254, card.itemList.get(0).itemData);
     }
 
     @Test

@@ -255,8 +255,8 @@ public class VCardItem implements Serializable {
       } else {
         StringBuffer sb2 = new StringBuffer();
         for (int k = 0; (getBLen(sb2.toString()) + getBLen(itemData
-            .substring(k, k + 1))) <= 255; k++) {
-          sb2.append(itemData.substring(k, k + 1));
+            .substring(k, itemData.offsetByCodePoints(k, 1)))) <= 255; k = itemData.offsetByCodePoints(k, 1)) {
+          sb2.append(itemData.substring(k, itemData.offsetByCodePoints(k, 1)));
         }
         itemData = sb2.toString();
       }
