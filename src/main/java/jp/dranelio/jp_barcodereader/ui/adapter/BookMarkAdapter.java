@@ -12,7 +12,6 @@ import java.util.ArrayList;
 
 import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.model.qr.BookMark;
-import jp.dranelio.jp_barcodereader.util.DateUtil;
 
 /**
  * List adapter for bookmarks. It shows the caption, the URL text and a favicon or a placeholder.
@@ -54,7 +53,7 @@ public class BookMarkAdapter extends ArrayAdapter<BookMark> {
 		}
 
 		holder.captionView.setText(bookmark.caption);
-		holder.urlView.setText(DateUtil.formatDisplayDate(bookmark.url));
+		holder.urlView.setText(bookmark.url);
 
 		if(bookmark.hasFavicon()){
 			holder.faviconView.setImageBitmap(bookmark.getFavicon());
