@@ -305,10 +305,10 @@ public class RefreshListView extends ListView {
     private void init(Context context) {
         flipAnimation = AnimationUtils.loadAnimation(getContext(), R.anim.pull_flip);
         LayoutInflater inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        // scaledDensity includes the user's font scale, so the threshold grows with it. Example:
+        // density converts dp to px without the user's font scale. Example:
         // 62 × 2.0 = 124 px. It must be set before updateHeader(0) runs.
         pullThreshold = (int) (headerHeightDp * getContext()
-            .getResources().getDisplayMetrics().scaledDensity);
+            .getResources().getDisplayMetrics().density);
         headerView = inflater.inflate(R.layout.refresh_header, null);
         headerContainer = headerView.findViewById(R.id.refresh_header_container);
         arrowImage = (ImageView) headerView.findViewById(R.id.refresh_header_arrow);
