@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 public class RootViewController implements Runnable {
 
     View view;
-    private boolean dismissing;
-    private Thread thread;
+    private volatile boolean dismissing;
+    private volatile Thread thread;
     private int targetHeight;
     private int backgroundColor;
     private float durationMillis = 1200;
