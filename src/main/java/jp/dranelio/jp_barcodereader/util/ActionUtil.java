@@ -175,7 +175,7 @@ public final class ActionUtil {
 			// check the key
 			if (sp[0].equals(name)) {
 				try {
-					return URLDecoder.decode(sp[1], Charset.defaultCharset().displayName());
+					return URLDecoder.decode(sp.length > 1 ? sp[1] : "", Charset.defaultCharset().displayName());
 				} catch (UnsupportedEncodingException e) {
 					DebugLog.logError(e);
 				}
@@ -386,6 +386,7 @@ public final class ActionUtil {
 					}
 				}
 				imageFile.delete();
+				cursor.close();
 			}
 		}
 	}
@@ -473,6 +474,9 @@ public final class ActionUtil {
 						// インストール済みならアプリを起動し、未インストールならURLを開く
 						packageManager.getPackageInfo(appData.getPackageName(), PackageManager.GET_ACTIVITIES);
 						Intent launchIntent = packageManager.getLaunchIntentForPackage(appData.getPackageName());
+						if (launchIntent == null) {
+							throw new PackageManager.NameNotFoundException(appData.getPackageName());
+						}
 						launchIntent.setAction(Intent.ACTION_MAIN);
 						launchIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
 						activity.startActivity(launchIntent);

@@ -214,6 +214,8 @@ public class ResultJobsTest {
         PackageInfo installed = new PackageInfo();
         installed.packageName = "app.example";
         shadowOf(main.getPackageManager()).installPackage(installed);
+        perform(app, -1); // installed without a launcher screen: its page opens
+        assertEquals(Intent.ACTION_VIEW + " http://www.appmaker.example/app", describe(started()));
         shadowOf(main.getPackageManager()).addResolveInfoForIntent(launcher, info);
         perform(app, -1);
         assertEquals("app.example.Main", started().getComponent().getClassName());
