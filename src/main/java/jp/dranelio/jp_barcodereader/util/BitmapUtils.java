@@ -218,8 +218,11 @@ public final class BitmapUtils {
 			File shareImageFileName = new File(shareImageFileNamePath);
 			String path = shareImageFileName.getAbsolutePath();
 			OutputStream output = new FileOutputStream(path);
-			output.write(scaledPngBytes.toByteArray());
-			output.close();
+			try {
+				output.write(scaledPngBytes.toByteArray());
+			} finally {
+				output.close();
+			}
 
 			Intent intent = new Intent(Intent.ACTION_SEND);
 			intent.setType("image/jpeg");
@@ -330,9 +333,12 @@ public final class BitmapUtils {
 							null, null, null);
 
 			if (cursor != null) {
-				cursor.moveToFirst();
-				filePath = new String(cursor.getString(0));
-				cursor.close();
+				try {
+					cursor.moveToFirst();
+					filePath = cursor.getString(0);
+				} finally {
+					cursor.close();
+				}
 			}
 			if (filePath == null) {
 				filePath = uri.getPath();
