@@ -119,7 +119,7 @@ public class CameraUtil {
 				}
 			}
 		} else {
-			for (int i = previewSizes.size() - 1; i > 0; i--) {
+			for (int i = previewSizes.size() - 1; i >= 0; i--) {
 				if (previewSizes.get(i).width >= 640 &&
 						previewSizes.get(i).height >= 480 &&
 						previewSizes.get(i).width % 4 == 0 &&
@@ -143,6 +143,8 @@ public class CameraUtil {
 				// Stores the absolute ratio difference, e.g. a 4:3 layout (1.333) against a 16:9
 				// size (1.778) gives about 0.444.
 				ratioList.add(Math.abs(ratio - previewRatio));
+			} else {
+				ratioList.add(Float.MAX_VALUE);
 			}
 		}
 		// The index moves only on a strictly smaller difference, so ties keep the entry found
