@@ -45,7 +45,7 @@ public final class IniConfig {
 					int pos = str.indexOf("=");
 					if( pos == -1 ) pos = str.length();
 					String keyname = str.substring( 0, pos );
-					String valuename = str.substring( pos + 1 );
+					String valuename = ( pos < str.length() ) ? str.substring( pos + 1 ) : "";
 					//"=\s*"でマッチする部分を削除
 					for(int i=0; i < valuename.length(); i++) {
 						// Only leading spaces and tabs are stripped; trailing blanks stay, so "a =
