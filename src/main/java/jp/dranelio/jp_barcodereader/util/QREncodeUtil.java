@@ -100,6 +100,7 @@ public class QREncodeUtil {
 				}
 			}
 		} catch (Exception e) {
+			DebugLog.logError(e);
 		}
 
 		// Null when text is null, when the native call fails, or when any exception occurred along
