@@ -15,7 +15,11 @@ public final class SoundPlayer {
 		MediaPlayer mp = new MediaPlayer();
 		try {
 			AssetFileDescriptor afd = MyApplication.getInstance().getAssets().openFd(filename);
-			mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			try {
+				mp.setDataSource(afd.getFileDescriptor(), afd.getStartOffset(), afd.getLength());
+			} finally {
+				afd.close();
+			}
 			mp.prepare();
 			// start returns before playback ends, so the player is released from the completion
 			// callback.
