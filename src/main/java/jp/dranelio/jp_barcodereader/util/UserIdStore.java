@@ -74,7 +74,7 @@ public final class UserIdStore {
 					DebugLog.printDebug( exceptFileOrDir.getAbsolutePath() + "は無視しました。" );
 				}else if( file.isDirectory()) {
 					DebugLog.printDebug("dir: " + file.getName() );
-					cleanup( file, dir );
+					cleanup( file, exceptFileOrDir );
 					file.delete();
 				} else {
 					DebugLog.printDebug("file: " + file.getName() );
