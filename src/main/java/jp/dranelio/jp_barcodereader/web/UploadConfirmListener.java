@@ -84,9 +84,11 @@ final class UploadConfirmListener implements UploadDialogFragment.UploadDialogLi
             webViewStatus.fragment.uploadFile(uri, new UploadProgressListener(this, dialogFragment, handler),
                     new UploadResponse(this, handler, activity, dialogFragment, extra, webViewStatus));
         } catch (Exception e) {
-            // A failure to start is only logged. The dialog keeps the state set above, and the
+            // A failure to start is logged, upload is re-enabled and the dialog is closed. The
             // picture is not deleted.
             e.printStackTrace();
+            webViewStatus.fragment.getConnectClientController().activate();
+            handler.post(new DismissDialogTask(dialogFragment));
         }
     }
 
