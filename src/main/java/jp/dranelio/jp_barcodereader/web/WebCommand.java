@@ -1102,7 +1102,7 @@ public class WebCommand {
 						final String jsCall = buildJsCallback(data.callback, arg);
 						DebugLog.printDebug(jsCall);
 						status.runScript(jsCall);
-					} else {
+					} else if (data != null) {
 						NotificationScheduler.getInstance().removeParam(data.dranelioId);
 						Toast.makeText(status.fragment.getActivity().getApplicationContext(), "通知設定を削除しました", Toast.LENGTH_SHORT).show();
 						
@@ -1143,7 +1143,7 @@ public class WebCommand {
 				purchaseItem(activity, status, param); // 戻り値は常に true
 
 			} else if (cmd.equals("uploadmovie")) {
-				long byteSize = Integer.parseInt(param.findArgLowerValue("maxsize")) * 1024 * 1000;
+				long byteSize = Integer.parseInt(param.findArgLowerValue("maxsize")) * 1024L * 1000;
 				final String jsCallback = param.findArgLowerValue("callback");
 				connect.setEventListener(new FileSizeCheckListener(activity, byteSize, status, handler, jsCallback));
 				connect.takeVideoFromGallery(status.fragment);

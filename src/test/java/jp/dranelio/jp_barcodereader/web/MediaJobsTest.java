@@ -125,6 +125,11 @@ public class MediaJobsTest {
         pick(MediaFileProvider.uriOf(movie(1024 * 1000)));
         assertEquals(main.getString(R.string.upload_camera_file_error_too_large_message, 1L), ShadowToast.getTextOfLatestToast());
 
+        WebJobsTest.link(main, "iconitpf://cmd/uploadmovie?maxsize=3000&callback=cb"); // a limit past 2^31 bytes
+        pick(MediaFileProvider.uriOf(movie(1000)));
+        dialog(UploadDialogFragment.class).getDialog().findViewById(R.id.dialog_btn_cancel).performClick();
+        later();
+
         WebJobsTest.link(main, "iconitpf://cmd/uploadmovie?maxsize=1&callback=cb");
         File movie = movie(1000);
         pick(MediaFileProvider.uriOf(movie));
