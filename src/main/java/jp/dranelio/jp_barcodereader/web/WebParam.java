@@ -30,12 +30,13 @@ public class WebParam implements Serializable {
 			int start = url.indexOf("//") + 2;
 			type = _getType(url.substring(start));
 			if (hasCmd(type)) {
-				int start1 = url.indexOf("/", start + 1) + 1;
+				int slash = url.indexOf("/", start + 1);
+				int start1 = slash + 1;
 				int end = url.indexOf("?", start1);
 				if (end == -1) {
 					end = url.length(); // hasn't '?'
 				}
-				cmd = url.substring(start1, end);
+				cmd = (slash == -1) ? "" : url.substring(start1, end);
 			} else {
 				cmd = type;
 			}
