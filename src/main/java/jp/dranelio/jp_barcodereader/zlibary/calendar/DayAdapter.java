@@ -95,12 +95,12 @@ public final class DayAdapter extends BaseAdapter {
                 this.cells.add(tmpDayInfo);
             }
         } else {
-            for (int index = 0; index < 7; index++) {
+            for (int index = 0; index < 8; index++) {
                 this.cellLabels[index] = "";
                 DayInfo tmpDayInfo = new DayInfo(context, 0, 0, 0);
                 this.cells.add(tmpDayInfo);
             }
-            i = 1;
+            i = 8;
         }
         // 余分な空セルを1つ削除
         if (i > 0 && cells.size() > 0 ) {
