@@ -58,7 +58,7 @@ public final class DayInfo {
         this.context = context;
 
         Calendar monthEnd = Calendar.getInstance();
-        monthEnd.set(year, month - 1, day);
+        monthEnd.set(year, month, 1);
         monthEnd.set(year, month, monthEnd.getActualMaximum(Calendar.DAY_OF_MONTH));
         TimeZone tz = TimeZone.getDefault();
         monthEndJulianDay = Time.getJulianDay(monthEnd.getTimeInMillis(),
