@@ -26,6 +26,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -69,6 +70,7 @@ import jp.dranelio.jp_barcodereader.model.settings.SettingsV4;
 import jp.dranelio.jp_barcodereader.model.user.User;
 import jp.dranelio.jp_barcodereader.parser.DranelioParser;
 import jp.dranelio.jp_barcodereader.zlibary.calendar.DayInfo;
+import jp.dranelio.jp_barcodereader.zlibary.calendar.ExCalendarView;
 import stubshadows.ShadowPostingWebView;
 
 /** Issue 9: the web-UI screens and the page's iconitpf:// commands. */
@@ -252,6 +254,12 @@ public class WebJobsTest {
         assertEquals("javascript:cb('20250315');", js(ui));
 
         link(main, "iconitpf://cmd/getdate?callback=cb&date=20250315&type=calendar&title=T");
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.dateYear).performClick();
+        AppStart.idle();
+        ExCalendarView calendar = AdJobsTest.find(dialog, ExCalendarView.class);
+        assertTrue(AdJobsTest.find(calendar, ListView.class).getTop() >= calendar.getChildAt(0).getBottom()); // years below the header
+        dialog.findViewById(R.id.dateDay).performClick();
         GridView days = AdJobsTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), GridView.class);
         for (int i = 0; i < days.getCount(); i++) {
             if (((DayInfo) days.getItemAtPosition(i)).getDay() == 20) {

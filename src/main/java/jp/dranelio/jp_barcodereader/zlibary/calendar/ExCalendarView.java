@@ -99,7 +99,7 @@ public class ExCalendarView extends RelativeLayout implements View.OnClickListen
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
         params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
-        params.addRule(RelativeLayout.ALIGN_PARENT_TOP, headerLayout.getId());
+        params.addRule(RelativeLayout.BELOW, headerLayout.getId());
         return params;
     }
 
