@@ -569,7 +569,7 @@ public class WebCommand {
 				final String callback = param.findArgLowerValue("callback");
 				if (ActionUtil.checkLocationEnabled(activity)) {
 					if (strMethod.equals("auto")) {
-						final String jsLocCallback = "javascript:" + callback + "(%s);";
+						final String jsLocCallback = ("javascript:" + callback).replace("%", "%%") + "(%s);";
 						DebugLog.printDebug(">>run callback: " + callback);
 						if (locationConnect == null) {
 							locationConnect = new LocationConnect(activity);
@@ -688,7 +688,7 @@ public class WebCommand {
 
 			} else if (cmd.equals("gettoken")) {
 				String type = param.findArgLowerValue("type").toLowerCase();
-				final String callback = "javascript:" + param.findArgLowerValue("callback") + "('%s');";
+				final String callback = ("javascript:" + param.findArgLowerValue("callback")).replace("%", "%%") + "('%s');";
 				if (type.equals("notification")) {
 					String str = SettingsV4.getInstance().getNotification().getToken();
 					if (str == null) {
