@@ -298,8 +298,16 @@ public class ImageConnectCacheManagerV4 {
             this.startConnectRequest(ConnectType.ICON_IMAGE_REQUEST, imageConnect, type, payload, connectImageResponseV4, false);
         }
         catch (Throwable t) {
+            DebugLog.printDebug("request start failed: " + t);
             synchronized (this.cache) {
                 this.inFlightIds.remove(imageConnect.dranelioId);
+                this.notifyWaiters(imageConnect.dranelioId, imageConnect, true);
+            }
+            if (connectImageResponseV4 != null) {
+                try {
+                    connectImageResponseV4.handleRetry(imageConnect, type, payload, null);
+                }
+                catch (Exception ex) {}
             }
         }
         return imageConnect.img;
