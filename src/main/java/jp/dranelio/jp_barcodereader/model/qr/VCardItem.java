@@ -137,8 +137,8 @@ public class VCardItem implements Serializable {
         // when the field does not fit, so it stops before the field ends.
         for (int j = 0; (getBLen(sb.toString())
             + getBLen(sb2.toString()) + getBLen(nl1[i]
-                .substring(j, j + 1))) <= (cmp + 255 - i - 1); j++) {
-          sb2.append(nl1[i].substring(j, j + 1));
+                .substring(j, nl1[i].offsetByCodePoints(j, 1)))) <= (cmp + 255 - i - 1); j = nl1[i].offsetByCodePoints(j, 1)) {
+          sb2.append(nl1[i].substring(j, nl1[i].offsetByCodePoints(j, 1)));
         }
         sb.insert(0, sb2);
         sb.insert(0, ";");
@@ -168,8 +168,8 @@ public class VCardItem implements Serializable {
       if (getBLen(sb.toString()) + getBLen(nl1[i]) > (i + 255)
           && i < l) {
         for (int j = 0; (getBLen(sb.toString()) + getBLen(nl1[i]
-          .substring(j, j + 1)) <= (i + 255)); j++) {
-          sb.append(nl1[i].substring(j, j + 1));
+          .substring(j, nl1[i].offsetByCodePoints(j, 1))) <= (i + 255)); j = nl1[i].offsetByCodePoints(j, 1)) {
+          sb.append(nl1[i].substring(j, nl1[i].offsetByCodePoints(j, 1)));
         }
         sb.append(";");
       } else {
@@ -228,9 +228,9 @@ public class VCardItem implements Serializable {
     if (itemType == F_SOUND_TYPE || itemType == L_SOUND_TYPE) {
       StringBuffer sb = new StringBuffer();
       int i = 0;
-      while (getBLen(sb.toString()) + getBLen(itemData.substring(i, i + 1)) <= (255 - str.length())) {
-        sb.append(itemData.substring(i, i + 1));
-        i++;
+      while (getBLen(sb.toString()) + getBLen(itemData.substring(i, itemData.offsetByCodePoints(i, 1))) <= (255 - str.length())) {
+        sb.append(itemData.substring(i, itemData.offsetByCodePoints(i, 1)));
+        i = itemData.offsetByCodePoints(i, 1);
         if (i == itemData.length()) {
           break;
         }
