@@ -454,14 +454,14 @@ public final class ActionUtil {
 		} else if (type.equals("GoogleProductSearch")) {
 			try {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse("http://www.product-link.example/p/google/" + action.getParams().getData())));
+						Uri.parse("http://www.product-link.example/p/google/" + Uri.encode(action.getParams().getData()))));
 			} catch (Exception e) {
 				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("AmazonSearch")) {
 			try {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW,
-						Uri.parse("http://www.product-link.example/p/amazon/" + action.getParams().getData())));
+						Uri.parse("http://www.product-link.example/p/amazon/" + Uri.encode(action.getParams().getData()))));
 			} catch (Exception e) {
 				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
 			}
