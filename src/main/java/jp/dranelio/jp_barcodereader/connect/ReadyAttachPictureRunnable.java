@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.util.ActionUtil;
 
 /**
@@ -31,7 +32,7 @@ final class ReadyAttachPictureRunnable implements Runnable
             // 8 is View.GONE.
             outer.gallery.progress.setVisibility(8);
             throwable.printStackTrace();
-            Toast.makeText(outer.gallery.fragment.getActivity().getApplicationContext(), 0x7f08003e, 0).show();
+            Toast.makeText(outer.gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
         }
     }
 

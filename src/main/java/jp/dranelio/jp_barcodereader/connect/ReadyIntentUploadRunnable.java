@@ -3,6 +3,7 @@ package jp.dranelio.jp_barcodereader.connect;
 import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
+import jp.dranelio.jp_barcodereader.R;
 
 /**
  * Calls readyImageUpload with the pick intent's data URI.
@@ -29,7 +30,7 @@ final class ReadyIntentUploadRunnable implements Runnable
             // 8 is View.GONE.
             outer.gallery.progress.setVisibility(8);
             throwable.printStackTrace();
-            Toast.makeText(outer.gallery.fragment.getActivity().getApplicationContext(), 0x7f08003e, 0).show();
+            Toast.makeText(outer.gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
         }
     }
 

@@ -5,6 +5,7 @@ import android.widget.Toast;
 
 import java.io.File;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.activity.ImageUploadActivity;
 import jp.dranelio.jp_barcodereader.model.basic.ActivityInformation;
 import jp.dranelio.jp_barcodereader.model.basic.DranelioStackIntent;
@@ -40,7 +41,7 @@ final class UploadAttachPictureRunnable implements Runnable
         catch(Exception exception)
         {
             // Short toast, duration 0, shown when building or starting the intent throws.
-            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), 0x7f08003e, 0).show();
+            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
             exception.printStackTrace();
         }
         // Logged whether or not the activity was started.

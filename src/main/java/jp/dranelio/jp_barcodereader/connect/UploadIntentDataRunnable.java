@@ -3,6 +3,7 @@ package jp.dranelio.jp_barcodereader.connect;
 import android.content.Intent;
 import android.widget.Toast;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.activity.ImageUploadActivity;
 import jp.dranelio.jp_barcodereader.model.basic.ActivityInformation;
 import jp.dranelio.jp_barcodereader.model.basic.DranelioStackIntent;
@@ -39,7 +40,7 @@ final class UploadIntentDataRunnable implements Runnable
         }
         catch(Exception exception)
         {
-            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), 0x7f08003e, 0).show();
+            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
             exception.printStackTrace();
         }
         // Logged whether or not the activity was started.

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.widget.Toast;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.activity.ImageUploadActivity;
 import jp.dranelio.jp_barcodereader.model.basic.ActivityInformation;
 import jp.dranelio.jp_barcodereader.model.basic.DranelioStackIntent;
@@ -41,7 +42,7 @@ final class UploadIntentUriRunnable implements Runnable
         catch(Exception exception)
         {
             // Toast.makeText with duration 0 is LENGTH_SHORT.
-            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), 0x7f08003e, 0).show();
+            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
             exception.printStackTrace();
         }
         // Logged whether or not the activity was started.

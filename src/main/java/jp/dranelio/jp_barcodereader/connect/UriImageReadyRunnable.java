@@ -2,6 +2,7 @@ package jp.dranelio.jp_barcodereader.connect;
 
 import android.net.Uri;
 import android.widget.Toast;
+import jp.dranelio.jp_barcodereader.R;
 
 /**
  * Hides the progress view, then hands the ready image to the listener.
@@ -27,7 +28,7 @@ final class UriImageReadyRunnable implements Runnable
         }
         catch(Exception exception)
         {
-            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), 0x7f08003e, 0).show();
+            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
             exception.printStackTrace();
         }
     }

@@ -1,6 +1,7 @@
 package jp.dranelio.jp_barcodereader.dialogfragment;
 
 import android.content.DialogInterface;
+import jp.dranelio.jp_barcodereader.R;
 
 final class ConfirmationNegativeListener implements DialogInterface.OnClickListener
 														{
@@ -13,7 +14,7 @@ final class ConfirmationNegativeListener implements DialogInterface.OnClickListe
 		if (owner.confirmListener != null) {
 			// the button label's string resource id is passed as "which"
 			owner.confirmListener.onClick(dialog,
-					2131230928);
+					R.string.popup_not_ask);
 		}
 	}
 }

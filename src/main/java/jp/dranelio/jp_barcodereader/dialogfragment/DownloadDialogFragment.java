@@ -51,7 +51,7 @@ public class DownloadDialogFragment extends BaseDialogFragment implements
 		String title = args.getString("title");
 		String message = args.getString("message");
 		final AlertDialog.Builder builder = new AlertDialog.Builder(
-				getActivity(), 2131296265);
+				getActivity(), R.style.DownloadDialogTheme);
 		final LayoutInflater inflater = (LayoutInflater) getActivity()
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		final View view = inflater.inflate(R.layout.download, null);

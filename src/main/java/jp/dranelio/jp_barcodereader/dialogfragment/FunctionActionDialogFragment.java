@@ -53,7 +53,7 @@ public class FunctionActionDialogFragment extends BaseDialogFragment {
 		ClipData.Item item = new ClipData.Item(data);
 		String[] mimeTypes = {"text/plain"};
 		clipboard.setPrimaryClip(new ClipData(new ClipDescription("text_data", mimeTypes), item));
-		Toast.makeText(fragment.getActivity().getApplicationContext(), 2131231046, Toast.LENGTH_SHORT).show();
+		Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.toast_copied_clipboard, Toast.LENGTH_SHORT).show();
 	}
 
 	// データを他のアプリに共有

@@ -7,6 +7,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.ContextThemeWrapper;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.model.icon.BaseAction;
 
@@ -23,9 +24,9 @@ public class PhoneNumberActionDialogFragment extends BaseDialogFragment {
         BaseAction data = (BaseAction)args.getSerializable("phoneNumber");
         String tel      = data.getParams().getData();
 
-        CharSequence items[] = new CharSequence[]{MyApplication.getResourceString(2131230826),
-                MyApplication.getResourceString(2131230827),
-                MyApplication.getResourceString(2131231041)};
+        CharSequence items[] = new CharSequence[]{MyApplication.getResourceString(R.string.phone_action_call),
+                MyApplication.getResourceString(R.string.phone_action_sms),
+                MyApplication.getResourceString(R.string.phone_action_add_contact)};
 
         Activity activity = this.getActivity();
         Context context = new ContextThemeWrapper(activity, android.R.style.Theme_Holo_Dialog);

@@ -111,7 +111,7 @@ public class QRDataDialogFragment extends BaseDialogFragment {
                 switch (type){
                     case 5:
                         if(item.isUsed()){
-                            strMessageCaption = MyApplication.getResourceString(2131230807) + "：";
+                            strMessageCaption = MyApplication.getResourceString(R.string.vcard_caption_tel) + "：";
                             strMessageValue = value;
                             appendLine(messageBuf, strMessageCaption, strMessageValue);
                         }
@@ -119,7 +119,7 @@ public class QRDataDialogFragment extends BaseDialogFragment {
 
                     case 6:
                         if(item.isUsed()){
-                            strMessageCaption = MyApplication.getResourceString(2131230775) + "：";
+                            strMessageCaption = MyApplication.getResourceString(R.string.vcard_caption_mail) + "：";
                             strMessageValue = value;
                             appendLine(messageBuf, strMessageCaption, strMessageValue);
                         }
@@ -135,7 +135,7 @@ public class QRDataDialogFragment extends BaseDialogFragment {
 
                     case 8:
                         if(item.isUsed()){
-                            strMessageCaption = MyApplication.getResourceString(2131230808) + "：";
+                            strMessageCaption = MyApplication.getResourceString(R.string.vcard_caption_url) + "：";
                             strMessageValue = value;
                             appendLine(messageBuf, strMessageCaption, strMessageValue);
                         }
@@ -143,7 +143,7 @@ public class QRDataDialogFragment extends BaseDialogFragment {
 
                     case 9:
                         if(item.isUsed()){
-                            strMessageCaption = MyApplication.getResourceString(2131230815) + "：";
+                            strMessageCaption = MyApplication.getResourceString(R.string.vcard_caption_note) + "：";
                             strMessageValue = value;
                             appendLine(messageBuf, strMessageCaption, strMessageValue);
                         }

@@ -1,6 +1,7 @@
 package jp.dranelio.jp_barcodereader.dialogfragment;
 
 import android.content.DialogInterface;
+import jp.dranelio.jp_barcodereader.R;
 
 final class SimpleDialogListener implements DialogInterface.OnClickListener
 														{
@@ -14,7 +15,7 @@ final class SimpleDialogListener implements DialogInterface.OnClickListener
 		if (owner.clickListener != null) {
 			// the button label's string resource id is passed as "which"
 			owner.clickListener.onClick(dialog,
-					2131230847);
+					R.string.popup_ok);
 		}
 	}
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.activity.BaseFragmentActivity;
 import jp.dranelio.jp_barcodereader.activity.FragmentActivity;
 import jp.dranelio.jp_barcodereader.connect.ConnectClient;
@@ -81,7 +82,7 @@ public class BaseFragment extends GoogleAnalyticsFragment implements IConnectRes
 		{
 			if( progressDialog == null )
 			{
-				progressDialog = DialogUtils.createProgressDialog( activity, 2131230764 );
+				progressDialog = DialogUtils.createProgressDialog( activity, R.string.progress_please_wait );
 				progressDialog.setOnCancelListener( cancelListener );
 			}
 		}
@@ -262,7 +263,7 @@ public class BaseFragment extends GoogleAnalyticsFragment implements IConnectRes
 		// bar.
 		if( barProgressDialog == null )
 		{
-			barProgressDialog = DialogUtils.createProgressDialog( getActivity(), 2131230764 );
+			barProgressDialog = DialogUtils.createProgressDialog( getActivity(), R.string.progress_please_wait );
 		}
 		ProgressDialog pg = barProgressDialog;
 		pg.setProgressStyle( ProgressDialog.STYLE_HORIZONTAL );

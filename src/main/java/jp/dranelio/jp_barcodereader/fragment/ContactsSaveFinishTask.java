@@ -2,6 +2,7 @@ package jp.dranelio.jp_barcodereader.fragment;
 
 import android.app.Activity;
 import android.widget.Toast;
+import jp.dranelio.jp_barcodereader.R;
 
 final class ContactsSaveFinishTask implements Runnable {
     private final Activity activity;
@@ -17,7 +18,7 @@ final class ContactsSaveFinishTask implements Runnable {
         // Toasts a fixed string resource, then goes back. If the toast throws, the back step is
         // skipped silently.
         try {
-            Toast.makeText(activity, 2131230784, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.contacts_read_failed, Toast.LENGTH_SHORT).show();
             activity.onBackPressed();
             return;
         } catch (Exception exception) {

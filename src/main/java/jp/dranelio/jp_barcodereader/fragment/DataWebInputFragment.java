@@ -40,7 +40,7 @@ public class DataWebInputFragment extends BaseFragment {
         // tag, so nothing here stops a second one opening while the first is still up.
         SimpleDialogFragment dialog = new SimpleDialogFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("title", MyApplication.getResourceString(2131230930));
+        bundle.putString("title", MyApplication.getResourceString(R.string.input_error_title));
         bundle.putString("message", message);
         dialog.setArguments(bundle);
         dialog.show(fragment.getFragmentManager(), null);

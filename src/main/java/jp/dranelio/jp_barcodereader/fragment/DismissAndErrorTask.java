@@ -2,6 +2,7 @@ package jp.dranelio.jp_barcodereader.fragment;
 
 import android.app.Activity;
 import android.widget.Toast;
+import jp.dranelio.jp_barcodereader.R;
 
 final class DismissAndErrorTask implements Runnable {
     final NotificationSettingsFragment fragment;
@@ -22,7 +23,7 @@ final class DismissAndErrorTask implements Runnable {
         fragment.setNotificationChecked(false);
         Activity activity = fragment.getActivity();
         if (activity != null)
-            Toast.makeText(activity, 2131230769, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.error_connection, Toast.LENGTH_SHORT).show();
         return;
     }
 }

@@ -1,6 +1,7 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
 import android.widget.Toast;
+import jp.dranelio.jp_barcodereader.R;
 
 final class ErrorBackTask implements Runnable {
     final NotificationSettingsFragment fragment;
@@ -20,7 +21,7 @@ final class ErrorBackTask implements Runnable {
         }
         try {
             fragment.activity.onBackPressed();
-            Toast.makeText(fragment.activity, 2131230769, Toast.LENGTH_SHORT).show();
+            Toast.makeText(fragment.activity, R.string.error_connection, Toast.LENGTH_SHORT).show();
         } catch (Throwable throwable1) {
             throwable1.printStackTrace();
         }

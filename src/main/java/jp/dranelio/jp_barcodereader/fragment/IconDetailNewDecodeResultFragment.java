@@ -413,7 +413,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         }
         DebugLog.printDebug("Admob 広告");
         try {
-            LinearLayout layout = (LinearLayout) fragment.rootView2.findViewById(2131492910);
+            LinearLayout layout = (LinearLayout) fragment.rootView2.findViewById(R.id.adRoot);
             layout.setVisibility(View.VISIBLE);
             fragment.adView = AdManager.createProvider().createAd(fragment.getActivity());
             layout.addView(fragment.adView.getView());
@@ -1183,7 +1183,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                     case R.id.addressButton:
                     case R.id.addressTitle:
                     case R.id.addressActionButton:
-                    case 2131493146:
+                    case R.id.addContactButton:
                         this.addContact();
                         break;
                     case R.id.mailButton:
@@ -1305,7 +1305,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         }
                         break;
                     }
-                    case 2131493147: {
+                    case R.id.externalAppButton: {
                         try {
                             DebugLog.printDebug(URLEncoder.encode(this.icon.getSource().getRawData(), "UTF-8"));
                             String query;
@@ -1877,7 +1877,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         try {
             final Activity activity = this.getActivity();
             ViewGroup spinnerLayout;
-            spinnerLayout = (ViewGroup) rootView2.findViewById(2131493008);
+            spinnerLayout = (ViewGroup) rootView2.findViewById(R.id.spinnerLayout);
             this.statusText = (TextView) rootView2.findViewById(R.id.textView1);
             this.videoLayout = (LinearLayout) rootView2.findViewById(R.id.spinner_layout2);
             this.controlsGroup = rootView2.findViewById(R.id.controlsLayout);

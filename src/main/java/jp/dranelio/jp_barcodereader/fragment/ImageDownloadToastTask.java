@@ -1,6 +1,7 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
 import android.widget.Toast;
+import jp.dranelio.jp_barcodereader.R;
 
 /**
  * Shows one of two string resources, chosen by the success flag. Duration 0 is Toast.LENGTH_SHORT,
@@ -18,7 +19,7 @@ final class ImageDownloadToastTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Toast.makeText(fragment.getActivity(), success ? 2131230877 : 2131230769, 0).show();
+            Toast.makeText(fragment.getActivity(), success ? R.string.image_download_stopped : R.string.error_connection, 0).show();
         } catch (Exception exception) {}
     }
 }

@@ -3,6 +3,7 @@ package jp.dranelio.jp_barcodereader.fragment;
 import android.app.Activity;
 import android.widget.Toast;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.model.json.response.CommonResponse;
 
 final class NotificationResultTask implements Runnable {
@@ -26,7 +27,7 @@ final class NotificationResultTask implements Runnable {
             Toast.makeText(activity, response.message, Toast.LENGTH_SHORT).show();
         } else {
             fragment.setNotificationChecked(true);
-            Toast.makeText(activity, 2131230769, Toast.LENGTH_SHORT).show();
+            Toast.makeText(activity, R.string.error_connection, Toast.LENGTH_SHORT).show();
         }
     }
 }

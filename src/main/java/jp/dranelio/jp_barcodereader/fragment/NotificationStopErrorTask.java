@@ -2,6 +2,7 @@ package jp.dranelio.jp_barcodereader.fragment;
 
 import android.app.Activity;
 import android.widget.Toast;
+import jp.dranelio.jp_barcodereader.R;
 
 /**
  * After a failed stop request the switch is still left unchecked, and a fixed string resource is
@@ -20,6 +21,6 @@ final class NotificationStopErrorTask implements Runnable {
     @Override
     public final void run() {
         fragment.setNotificationChecked(false);
-        Toast.makeText(activity, 2131230769, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.error_connection, Toast.LENGTH_SHORT).show();
     }
 }

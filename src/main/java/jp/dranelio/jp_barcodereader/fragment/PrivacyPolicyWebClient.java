@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
+import jp.dranelio.jp_barcodereader.R;
 
 final class PrivacyPolicyWebClient extends WebViewClient {
     final PrivacyPolicyFragment fragment;
@@ -35,7 +36,7 @@ final class PrivacyPolicyWebClient extends WebViewClient {
         // A local asset replaces the failed page. That starts another load, which shows the
         // indicators again.
         fragment.webView.loadUrl("file:///android_asset/webview_error.html");
-        Toast.makeText(fragment.getActivity().getApplicationContext(), 2131230769, Toast.LENGTH_SHORT)
+        Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.error_connection, Toast.LENGTH_SHORT)
                 .show();
     }
 }

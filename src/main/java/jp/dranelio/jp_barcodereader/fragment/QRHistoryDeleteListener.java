@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.activity.BaseFragmentActivity;
 import jp.dranelio.jp_barcodereader.model.qr.QRHistoryData;
 import jp.dranelio.jp_barcodereader.model.qr.QRHistoryManager;
@@ -28,7 +29,7 @@ final class QRHistoryDeleteListener implements QRHistoryDataAdapter.QRHistoryDat
                 || QRHistoryManager.getInstance().getHitoryDatas().size() == 0) {
             fragment.onHistoryEmpty();
             ((BaseFragmentActivity) fragment.getActivity()).getActionButton().setText(
-                    2131230780);
+                    R.string.edit);
         }
         fragment.refreshList();
     }

@@ -2,6 +2,7 @@ package jp.dranelio.jp_barcodereader.fragment;
 
 import android.app.Activity;
 import android.widget.Toast;
+import jp.dranelio.jp_barcodereader.R;
 
 /**
  * Ends the upload screen with a short toast and finishes the activity without setting a result.
@@ -17,7 +18,7 @@ final class UploadFinishTask implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(activity.getApplicationContext(), 2131230801, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity.getApplicationContext(), R.string.toast_upload_failed, Toast.LENGTH_SHORT).show();
         activity.finish();
     }
 }

@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
+import jp.dranelio.jp_barcodereader.R;
 
 /**
  * Draw部品ジェネレーター
@@ -69,7 +70,7 @@ public class UIPartsGenerator {
 		final Button button = new Button(context);
 		// Replaces the platform button background. Only the layout params, padding, text and
 		// gravity below differ from a plain Button.
-		button.setBackgroundResource(2130837717);
+		button.setBackgroundResource(R.drawable.popup_button_bg);
 		LinearLayout.LayoutParams params = new android.widget.LinearLayout.LayoutParams(
 				android.view.ViewGroup.LayoutParams.MATCH_PARENT,
 				android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
@@ -93,7 +94,7 @@ public class UIPartsGenerator {
 		final PopupWindow popup = new PopupWindow(context);
 		final View popuView = ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				2130903094, null);
+				R.layout.popup_menu, null);
 		popup.setContentView(popuView);
 		// The popup sizes itself to its inflated content in both directions.
 		popup.setWindowLayoutMode(android.view.ViewGroup.LayoutParams.WRAP_CONTENT,

@@ -15,6 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.activity.TextActivity;
 import jp.dranelio.jp_barcodereader.fragment.AppSettingsFragment;
@@ -56,7 +57,7 @@ public class UIViewGenerator {
 		includeLayout.setBackgroundColor(Color.BLACK);
 		ViewGroup group = (ViewGroup) ((LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE)).inflate(
-				2130903090, null);
+				R.layout.layout_common_frame, null);
 		includeLayout.addView(group, new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return includeLayout;
@@ -70,22 +71,22 @@ public class UIViewGenerator {
 		final PopupWindow popup = UIPartsGenerator.createPopupWindow(context);
 		// Buttons are added in order, so the encode button appears above the decode button in the
 		// popup.
-		ViewGroup popupLayout = (ViewGroup) popup.getContentView().findViewById(2131493109);
+		ViewGroup popupLayout = (ViewGroup) popup.getContentView().findViewById(R.id.popup_items);
 		{
 			// ポップアップ内容
 			Button urlEncodeButton = UIPartsGenerator.createButton(context);
-			urlEncodeButton.setId(2131493082);
-			urlEncodeButton.setText(2131231045);
+			urlEncodeButton.setId(R.id.text_actionclip_button);
+			urlEncodeButton.setText(R.string.popup_copy_text);
 			urlEncodeButton.setCompoundDrawablesWithIntrinsicBounds(
-					2130837787, 0, 0, 0);
+					R.drawable.popup_icon_copy, 0, 0, 0);
 			// One listener serves both buttons and tells them apart by the ids set here.
 			urlEncodeButton.setOnClickListener(textActivity);
 			popupLayout.addView(urlEncodeButton);
 			Button urlDecodeButton = UIPartsGenerator.createButton(context);
-			urlDecodeButton.setId(2131493083);
-			urlDecodeButton.setText(2131230839);
+			urlDecodeButton.setId(R.id.text_actioncrue_tw_button);
+			urlDecodeButton.setText(R.string.popup_send_text);
 			urlDecodeButton.setCompoundDrawablesWithIntrinsicBounds(
-					2130837782, 0, 0, 0);
+					R.drawable.popup_icon_send, 0, 0, 0);
 			urlDecodeButton.setOnClickListener(textActivity);
 			popupLayout.addView(urlDecodeButton);
 		}
@@ -99,21 +100,21 @@ public class UIViewGenerator {
 	public static PopupWindow createQRDisplayPopup(final QRDisplayFragment fragment) {
 		final Context context = fragment.getActivity().getApplicationContext();
 		final PopupWindow popup = UIPartsGenerator.createPopupWindow(context);
-		ViewGroup popupLayout = (ViewGroup) popup.getContentView().findViewById(2131493109);
+		ViewGroup popupLayout = (ViewGroup) popup.getContentView().findViewById(R.id.popup_items);
 		{
 			// ポップアップ内容
 			Button urlEncodeButton = UIPartsGenerator.createButton(context);
-			urlEncodeButton.setId(2131493070);
-			urlEncodeButton.setText(2131230837);
+			urlEncodeButton.setId(R.id.frag_main_left_top_button_2);
+			urlEncodeButton.setText(R.string.popup_share_code);
 			urlEncodeButton.setCompoundDrawablesWithIntrinsicBounds(
-					2130837780, 0, 0, 0);
+					R.drawable.popup_icon_share, 0, 0, 0);
 			urlEncodeButton.setOnClickListener(fragment);
 			popupLayout.addView(urlEncodeButton);
 			Button urlDecodeButton = UIPartsGenerator.createButton(context);
-			urlDecodeButton.setId(2131493071);
-			urlDecodeButton.setText(2131230838);
+			urlDecodeButton.setId(R.id.frag_main_left_top_button_3);
+			urlDecodeButton.setText(R.string.popup_save_code);
 			urlDecodeButton.setCompoundDrawablesWithIntrinsicBounds(
-					2130837787, 0, 0, 0);
+					R.drawable.popup_icon_copy, 0, 0, 0);
 			urlDecodeButton.setOnClickListener(fragment);
 			popupLayout.addView(urlDecodeButton);
 		}
@@ -142,55 +143,55 @@ public class UIViewGenerator {
 		final float[] noneRoundRadius = new float[] { 0, 0, 0, 0, 0, 0, 0, 0 };
 		final float[] bottomRoundRadius = new float[] { 0, 0, 0, 0, entireRadius,
 				entireRadius, entireRadius, entireRadius };
-		((TextView) parent.findViewById(2131492945).findViewById(2131492961)).setText(2131230834);
-		((CheckBox) parent.findViewById(2131492945).findViewById(2131493063))
+		((TextView) parent.findViewById(R.id.layout_vibration).findViewById(R.id.check_label)).setText(R.string.settings_vibration);
+		((CheckBox) parent.findViewById(R.id.layout_vibration).findViewById(R.id.check))
 				.setOnCheckedChangeListener(fragment);
-		((TextView) parent.findViewById(2131492947).findViewById(2131492961)).setText(2131230835);
-		((CheckBox) parent.findViewById(2131492947).findViewById(2131493063))
+		((TextView) parent.findViewById(R.id.layout_sound).findViewById(R.id.check_label)).setText(R.string.settings_sound);
+		((CheckBox) parent.findViewById(R.id.layout_sound).findViewById(R.id.check))
 				.setOnCheckedChangeListener(fragment);
-		parent.findViewById(2131492948).setBackgroundDrawable(
+		parent.findViewById(R.id.layout_launcher).setBackgroundDrawable(
 				UIPartsGenerator.createStateDrawable(wholeRoundRadius, nonePressColor,
 						underPressColor));
-		parent.findViewById(2131492948).setOnClickListener(fragment);
+		parent.findViewById(R.id.layout_launcher).setOnClickListener(fragment);
 		// When QR scanning is unavailable, both state colors are the same translucent gray. A
 		// press shows no change and the click listener is cleared.
 		if (isQRScanAvailable) {
-			parent.findViewById(2131492949).setBackgroundDrawable(
+			parent.findViewById(R.id.layout_notification_settings).setBackgroundDrawable(
 					UIPartsGenerator.createStateDrawable(wholeRoundRadius, nonePressColor,
 							underPressColor));
-			parent.findViewById(2131492949).setOnClickListener(fragment);
+			parent.findViewById(R.id.layout_notification_settings).setOnClickListener(fragment);
 		} else {
 			// 無効時は押下色を変えずクリックも受け付けない
 			int disableColor = Color.argb(0x32, 0x1E, 0x1E, 0x1E);
-			parent.findViewById(2131492949).setBackgroundDrawable(
+			parent.findViewById(R.id.layout_notification_settings).setBackgroundDrawable(
 					UIPartsGenerator.createStateDrawable(wholeRoundRadius, disableColor,
 							disableColor));
-			parent.findViewById(2131492949).setBackgroundDrawable(
+			parent.findViewById(R.id.layout_notification_settings).setBackgroundDrawable(
 					UIPartsGenerator.createStateDrawable(wholeRoundRadius, disableColor,
 							disableColor));
-			parent.findViewById(2131492949).setOnClickListener(null);
+			parent.findViewById(R.id.layout_notification_settings).setOnClickListener(null);
 		}
 		// Same transparent value as nonePressColor.
 		final int tempColor = Color.argb(0, 0, 0, 0);
-		// Rows 2131492950, 2131492951 and 2131492952 form one group with top, middle and bottom
-		// rounding, in that order.
-		parent.findViewById(2131492950).setOnClickListener(fragment);
-		parent.findViewById(2131492950).setBackgroundDrawable(
+		// Rows layout_external_app, layout_product_search and layout_web_search form one group with
+		// top, middle and bottom rounding, in that order.
+		parent.findViewById(R.id.layout_external_app).setOnClickListener(fragment);
+		parent.findViewById(R.id.layout_external_app).setBackgroundDrawable(
 				UIPartsGenerator.createStateDrawable(topRoundRadius, tempColor, underPressColor));
-		((TextView) parent.findViewById(2131492950).findViewById(2131493118))
-				.setText(2131231052);
-		parent.findViewById(2131492951).setOnClickListener(fragment);
-		parent.findViewById(2131492951).setBackgroundDrawable(
+		((TextView) parent.findViewById(R.id.layout_external_app).findViewById(R.id.row_label))
+				.setText(R.string.settings_row_external_app);
+		parent.findViewById(R.id.layout_product_search).setOnClickListener(fragment);
+		parent.findViewById(R.id.layout_product_search).setBackgroundDrawable(
 				UIPartsGenerator.createStateDrawable(noneRoundRadius, tempColor, underPressColor));
-		((TextView) parent.findViewById(2131492951).findViewById(2131493118))
-				.setText(2131231053);
-		parent.findViewById(2131492952).setOnClickListener(fragment);
-		parent.findViewById(2131492952).setBackgroundDrawable(
+		((TextView) parent.findViewById(R.id.layout_product_search).findViewById(R.id.row_label))
+				.setText(R.string.settings_row_product_search);
+		parent.findViewById(R.id.layout_web_search).setOnClickListener(fragment);
+		parent.findViewById(R.id.layout_web_search).setBackgroundDrawable(
 				UIPartsGenerator.createStateDrawable(bottomRoundRadius, tempColor, underPressColor));
-		((TextView) parent.findViewById(2131492952).findViewById(2131493118))
-				.setText(2131231054);
-		((TextView) parent.findViewById(2131492949).findViewById(2131493118))
-				.setText(2131230810);
+		((TextView) parent.findViewById(R.id.layout_web_search).findViewById(R.id.row_label))
+				.setText(R.string.settings_row_web_search);
+		((TextView) parent.findViewById(R.id.layout_notification_settings).findViewById(R.id.row_label))
+				.setText(R.string.settings_row_notifications);
 	}
 	/**
 	 * more画面用
@@ -211,74 +212,74 @@ public class UIViewGenerator {
 		final float[] noneRoundRadius = new float[] { 0, 0, 0, 0, 0, 0, 0, 0 };
 		final float[] bottomRoundRadius = new float[] { 0, 0, 0, 0, entireRadius,
 				entireRadius, entireRadius, entireRadius };
-		parent.findViewById(2131493022).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+		parent.findViewById(R.id.setting_menu_unsorted_browser_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 				topRoundRadius, nonePressColor, underPressColor));
-		parent.findViewById(2131493022).setOnClickListener(fragment);
-		((TextView) parent.findViewById(2131493022).findViewById(2131493118)).setText(2131230799);
+		parent.findViewById(R.id.setting_menu_unsorted_browser_id).setOnClickListener(fragment);
+		((TextView) parent.findViewById(R.id.setting_menu_unsorted_browser_id).findViewById(R.id.row_label)).setText(R.string.menu_my_profile);
 
-		parent.findViewById(2131493028).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+		parent.findViewById(R.id.setting_menu_config_browser_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 				noneRoundRadius, nonePressColor, underPressColor));
-		parent.findViewById(2131493028).setOnClickListener(fragment);
-		((TextView) parent.findViewById(2131493028).findViewById(2131493118)).setText(2131230786);
+		parent.findViewById(R.id.setting_menu_config_browser_id).setOnClickListener(fragment);
+		((TextView) parent.findViewById(R.id.setting_menu_config_browser_id).findViewById(R.id.row_label)).setText(R.string.more_menu_app_settings);
 
-		parent.findViewById(2131493029).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+		parent.findViewById(R.id.setting_menu_delete_userdata_browser_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 				bottomRoundRadius, nonePressColor, underPressColor));
-		parent.findViewById(2131493029).setOnClickListener(fragment);
-		((TextView) parent.findViewById(2131493029).findViewById(2131493118)).setText(2131230879);
+		parent.findViewById(R.id.setting_menu_delete_userdata_browser_id).setOnClickListener(fragment);
+		((TextView) parent.findViewById(R.id.setting_menu_delete_userdata_browser_id).findViewById(R.id.row_label)).setText(R.string.more_menu_delete_data);
 
-		parent.findViewById(2131493030).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+		parent.findViewById(R.id.setting_menu_announce_browser_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 				topRoundRadius, nonePressColor, underPressColor));
-		parent.findViewById(2131493030).setOnClickListener(fragment);
-		((TextView) parent.findViewById(2131493030).findViewById(2131493118)).setText(2131230785);
+		parent.findViewById(R.id.setting_menu_announce_browser_id).setOnClickListener(fragment);
+		((TextView) parent.findViewById(R.id.setting_menu_announce_browser_id).findViewById(R.id.row_label)).setText(R.string.more_menu_notices);
 		// お知らせの新着マーク
 		if (SettingsV4.getInstance().hasNewMark_announce()) {
 			// This only ever turns the mark on. Its hidden state comes from the layout.
-			parent.findViewById(2131493030).findViewById(2131493120).setVisibility(View.VISIBLE);
+			parent.findViewById(R.id.setting_menu_announce_browser_id).findViewById(R.id.bannerView).setVisibility(View.VISIBLE);
 		}
 
-		parent.findViewById(2131492963).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+		parent.findViewById(R.id.setting_menu_help_browser_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 				noneRoundRadius, nonePressColor, underPressColor));
-		parent.findViewById(2131492963).setOnClickListener(fragment);
-		((TextView) parent.findViewById(2131492963).findViewById(2131493118)).setText(2131230796);
+		parent.findViewById(R.id.setting_menu_help_browser_id).setOnClickListener(fragment);
+		((TextView) parent.findViewById(R.id.setting_menu_help_browser_id).findViewById(R.id.row_label)).setText(R.string.more_menu_help);
 
 		// プリインストール版では一部の項目を非表示にする
 		if (IniConfig.getInt("Preinstall", 0) == 0) {
-			parent.findViewById(2131493031).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+			parent.findViewById(R.id.setting_menu_contact_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 					noneRoundRadius, nonePressColor, underPressColor));
-			parent.findViewById(2131493031).setOnClickListener(fragment);
-			((TextView) parent.findViewById(2131493031).findViewById(2131493118)).setText(2131230829);
-			parent.findViewById(2131493033).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+			parent.findViewById(R.id.setting_menu_contact_id).setOnClickListener(fragment);
+			((TextView) parent.findViewById(R.id.setting_menu_contact_id).findViewById(R.id.row_label)).setText(R.string.more_menu_contact);
+			parent.findViewById(R.id.setting_menu_review_browser_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 					bottomRoundRadius, nonePressColor, underPressColor));
-			parent.findViewById(2131493033).setOnClickListener(fragment);
-			((TextView) parent.findViewById(2131493033).findViewById(2131493118)).setText(2131230923);
+			parent.findViewById(R.id.setting_menu_review_browser_id).setOnClickListener(fragment);
+			((TextView) parent.findViewById(R.id.setting_menu_review_browser_id).findViewById(R.id.row_label)).setText(R.string.more_menu_review);
 		} else {
-			parent.findViewById(2131493031).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+			parent.findViewById(R.id.setting_menu_contact_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 					bottomRoundRadius, nonePressColor, underPressColor));
-			parent.findViewById(2131493031).setOnClickListener(fragment);
-			((TextView) parent.findViewById(2131493031).findViewById(2131493118)).setText(2131230829);
+			parent.findViewById(R.id.setting_menu_contact_id).setOnClickListener(fragment);
+			((TextView) parent.findViewById(R.id.setting_menu_contact_id).findViewById(R.id.row_label)).setText(R.string.more_menu_contact);
 			// Both rows go GONE, so they take no space and have no listener set here.
-			parent.findViewById(2131493032).setVisibility(View.GONE);
-			parent.findViewById(2131493033).setVisibility(View.GONE);
+			parent.findViewById(R.id.more_review_divider).setVisibility(View.GONE);
+			parent.findViewById(R.id.setting_menu_review_browser_id).setVisibility(View.GONE);
 		}
 
-		parent.findViewById(2131493034).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+		parent.findViewById(R.id.setting_menu_eula_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 				topRoundRadius, nonePressColor, underPressColor));
-		parent.findViewById(2131493034).setOnClickListener(fragment);
-		((TextView) parent.findViewById(2131493034).findViewById(2131493118)).setText(2131230830);
+		parent.findViewById(R.id.setting_menu_eula_id).setOnClickListener(fragment);
+		((TextView) parent.findViewById(R.id.setting_menu_eula_id).findViewById(R.id.row_label)).setText(R.string.more_menu_terms);
 
-		parent.findViewById(2131493035).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+		parent.findViewById(R.id.setting_menu_policy_browser_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 				noneRoundRadius, nonePressColor, underPressColor));
-		parent.findViewById(2131493035).setOnClickListener(fragment);
-		((TextView) parent.findViewById(2131493035).findViewById(2131493118)).setText(2131230832);
+		parent.findViewById(R.id.setting_menu_policy_browser_id).setOnClickListener(fragment);
+		((TextView) parent.findViewById(R.id.setting_menu_policy_browser_id).findViewById(R.id.row_label)).setText(R.string.more_menu_privacy);
 
-		parent.findViewById(2131493036).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
+		parent.findViewById(R.id.setting_menu_licence_id).setBackgroundDrawable(UIPartsGenerator.createStateDrawable(
 				bottomRoundRadius, nonePressColor, underPressColor));
-		parent.findViewById(2131493036).setOnClickListener(fragment);
-		((TextView) parent.findViewById(2131493036).findViewById(2131493118)).setText(2131230803);
+		parent.findViewById(R.id.setting_menu_licence_id).setOnClickListener(fragment);
+		((TextView) parent.findViewById(R.id.setting_menu_licence_id).findViewById(R.id.row_label)).setText(R.string.more_menu_license);
 
-		TextView versionTextView = (TextView) parent.findViewById(2131493037);
+		TextView versionTextView = (TextView) parent.findViewById(R.id.setting_menu_version);
 		// The label text and the version string are joined with no separator added.
-		versionTextView.setText(MyApplication.getResourceString(2131230833)
+		versionTextView.setText(MyApplication.getResourceString(R.string.more_version_prefix)
 				+ ClientInfo.getInstance().getVersion());
 	}
 
@@ -288,14 +289,14 @@ public class UIViewGenerator {
 	 * @param parent
 	 */
 	public static void bindNotificationSettings(final NotificationSettingsFragment fragment, final ViewGroup parent){
-		((TextView) parent.findViewById(2131492949).findViewById(2131492961)).setText(2131230836);
-		((CheckBox) parent.findViewById(2131492949).findViewById(2131493063))
+		((TextView) parent.findViewById(R.id.layout_notification_settings).findViewById(R.id.check_label)).setText(R.string.settings_receive_notifications);
+		((CheckBox) parent.findViewById(R.id.layout_notification_settings).findViewById(R.id.check))
 				.setOnCheckedChangeListener(fragment);
-		((TextView) parent.findViewById(2131493038).findViewById(2131492961)).setText(2131230834);
-		((CheckBox) parent.findViewById(2131493038).findViewById(2131493063))
+		((TextView) parent.findViewById(R.id.vibration).findViewById(R.id.check_label)).setText(R.string.settings_vibration);
+		((CheckBox) parent.findViewById(R.id.vibration).findViewById(R.id.check))
 				.setOnCheckedChangeListener(fragment);
-		((TextView) parent.findViewById(2131493040).findViewById(2131492961)).setText(2131230835);
-		((CheckBox) parent.findViewById(2131493040).findViewById(2131493063))
+		((TextView) parent.findViewById(R.id.sound_play).findViewById(R.id.check_label)).setText(R.string.settings_sound);
+		((CheckBox) parent.findViewById(R.id.sound_play).findViewById(R.id.check))
 				.setOnCheckedChangeListener(fragment);
 	}
 	/**
@@ -315,53 +316,53 @@ public class UIViewGenerator {
 		final float[] noneRoundRadius = new float[] { 0, 0, 0, 0, 0, 0, 0, 0 };
 		final float[] bottomRoundRadius = new float[] { 0, 0, 0, 0, entireRadius,
 				entireRadius, entireRadius, entireRadius };
-		ViewGroup qrtargetLayout = (ViewGroup) parent.findViewById(2131492973);
+		ViewGroup qrtargetLayout = (ViewGroup) parent.findViewById(R.id.btn_qr_maker_create);
 		// The QR target row is shown only for a Japanese locale. Elsewhere it is GONE and never
 		// gets a click listener.
 		if (ActionUtil.isJapaneseLocale()) {
 			qrtargetLayout.setBackgroundDrawable(UIPartsGenerator.createStateDrawable(wholeRoundRadius,
 					nonePressColor, underPressColor));
-			((ImageView) qrtargetLayout.findViewById(2131493123))
-					.setImageResource(2130837622);
-			((TextView) qrtargetLayout.findViewById(2131493118))
-					.setText(2131230942);
+			((ImageView) qrtargetLayout.findViewById(R.id.row_icon))
+					.setImageResource(R.drawable.qrmaker_icon_create);
+			((TextView) qrtargetLayout.findViewById(R.id.row_label))
+					.setText(R.string.qrmaker_row_create);
 			qrtargetLayout.setOnClickListener(fragment);
 		} else {
 			qrtargetLayout.setVisibility(View.GONE);
 		}
 		// Bookmark, mail, phone and text form one group with top, none, none and bottom rounding.
-		ViewGroup bookmarkLayout = (ViewGroup) parent.findViewById(2131493022);
+		ViewGroup bookmarkLayout = (ViewGroup) parent.findViewById(R.id.setting_menu_unsorted_browser_id);
 		bookmarkLayout.setBackgroundDrawable(UIPartsGenerator.createStateDrawable(topRoundRadius,
 				nonePressColor, underPressColor));
-		((ImageView) bookmarkLayout.findViewById(2131493123)).setImageResource(2130837753);
-		((TextView) bookmarkLayout.findViewById(2131493118))
-				.setText(2131230799);
+		((ImageView) bookmarkLayout.findViewById(R.id.row_icon)).setImageResource(R.drawable.qrmaker_icon_profile);
+		((TextView) bookmarkLayout.findViewById(R.id.row_label))
+				.setText(R.string.menu_my_profile);
 		bookmarkLayout.setOnClickListener(fragment);
-		ViewGroup mailLayout = (ViewGroup) parent.findViewById(2131493023);
+		ViewGroup mailLayout = (ViewGroup) parent.findViewById(R.id.btn_qr_maker_tel);
 		mailLayout.setBackgroundDrawable(UIPartsGenerator.createStateDrawable(noneRoundRadius,
 				nonePressColor, underPressColor));
-		((ImageView) mailLayout.findViewById(2131493123)).setImageResource(2130837746);
-		((TextView) mailLayout.findViewById(2131493118)).setText(2131230820);
+		((ImageView) mailLayout.findViewById(R.id.row_icon)).setImageResource(R.drawable.qrmaker_icon_contact);
+		((TextView) mailLayout.findViewById(R.id.row_label)).setText(R.string.qrmaker_row_contact);
 		mailLayout.setOnClickListener(fragment);
-		ViewGroup phoneLayout = (ViewGroup) parent.findViewById(2131493024);
+		ViewGroup phoneLayout = (ViewGroup) parent.findViewById(R.id.btn_qr_maker_bookmark);
 		phoneLayout.setBackgroundDrawable(UIPartsGenerator.createStateDrawable(noneRoundRadius,
 				nonePressColor, underPressColor));
-		((ImageView) phoneLayout.findViewById(2131493123)).setImageResource(2130837747);
-		((TextView) phoneLayout.findViewById(2131493118)).setText(2131230818);
+		((ImageView) phoneLayout.findViewById(R.id.row_icon)).setImageResource(R.drawable.qrmaker_icon_bookmark);
+		((TextView) phoneLayout.findViewById(R.id.row_label)).setText(R.string.qrmaker_row_bookmark);
 		phoneLayout.setOnClickListener(fragment);
-		ViewGroup textLayout = (ViewGroup) parent.findViewById(2131493025);
+		ViewGroup textLayout = (ViewGroup) parent.findViewById(R.id.btn_qr_maker_textsend);
 		textLayout.setBackgroundDrawable(UIPartsGenerator.createStateDrawable(bottomRoundRadius,
 				nonePressColor, underPressColor));
-		((ImageView) textLayout.findViewById(2131493123)).setImageResource(2130837754);
-		((TextView) textLayout.findViewById(2131493118)).setText(2131230821);
+		((ImageView) textLayout.findViewById(R.id.row_icon)).setImageResource(R.drawable.qrmaker_icon_text);
+		((TextView) textLayout.findViewById(R.id.row_label)).setText(R.string.qrmaker_row_text);
 		textLayout.setOnClickListener(fragment);
 		// The event row stands alone, so all four corners are rounded.
-		ViewGroup eventLayout = (ViewGroup) parent.findViewById(2131493026);
+		ViewGroup eventLayout = (ViewGroup) parent.findViewById(R.id.btn_qr_maker_history);
 		eventLayout.setBackgroundDrawable(UIPartsGenerator.createStateDrawable(wholeRoundRadius,
 				nonePressColor, underPressColor));
-		((ImageView) eventLayout.findViewById(2131493123))
-				.setImageResource(2130837749);
-		((TextView) eventLayout.findViewById(2131493118)).setText(2131230822);
+		((ImageView) eventLayout.findViewById(R.id.row_icon))
+				.setImageResource(R.drawable.qrmaker_icon_history);
+		((TextView) eventLayout.findViewById(R.id.row_label)).setText(R.string.qrmaker_row_history);
 		eventLayout.setOnClickListener(fragment);
 	}
 

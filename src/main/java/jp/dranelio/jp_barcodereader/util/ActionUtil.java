@@ -123,40 +123,40 @@ public final class ActionUtil {
 		int result = 0;
 		switch (number) {
 		case 0:
-			result = 2131230950;
+			result = R.string.month0;
 			break;
 		case 1:
-			result = 2131230951;
+			result = R.string.month1;
 			break;
 		case 2:
-			result = 2131230952;
+			result = R.string.month2;
 			break;
 		case 3:
-			result = 2131230953;
+			result = R.string.month3;
 			break;
 		case 4:
-			result = 2131230954;
+			result = R.string.month4;
 			break;
 		case 5:
-			result = 2131230955;
+			result = R.string.month5;
 			break;
 		case 6:
-			result = 2131230956;
+			result = R.string.month6;
 			break;
 		case 7:
-			result = 2131230957;
+			result = R.string.month7;
 			break;
 		case 8:
-			result = 2131230958;
+			result = R.string.month8;
 			break;
 		case 9:
-			result = 2131230959;
+			result = R.string.month9;
 			break;
 		case 10:
-			result = 2131230960;
+			result = R.string.month10;
 			break;
 		case 11:
-			result = 2131230961;
+			result = R.string.month11;
 			break;
 		default:
 		}
@@ -448,7 +448,7 @@ public final class ActionUtil {
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					activity.startActivity(intent);
 				} catch (Exception e) {
-					Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 				}
 			}
 		} else if (type.equals("GoogleProductSearch")) {
@@ -456,14 +456,14 @@ public final class ActionUtil {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.product-link.example/p/google/" + Uri.encode(action.getParams().getData()))));
 			} catch (Exception e) {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("AmazonSearch")) {
 			try {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.product-link.example/p/amazon/" + Uri.encode(action.getParams().getData()))));
 			} catch (Exception e) {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("Appli")) {
 			// Every Android entry is acted on, not just the first.
@@ -485,7 +485,7 @@ public final class ActionUtil {
 							Uri uri = Uri.parse(appData.getUrl());
 							activity.startActivity(new Intent(Intent.ACTION_VIEW, uri));
 						} catch (Exception e1) {
-							Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+							Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 						}
 					}
 				}
@@ -515,14 +515,14 @@ public final class ActionUtil {
 				}
 				activity.startActivity(intent);
 			} catch (Exception e) {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("Map")) {
 			try {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("geo:0,0?q=" + action.getParams().getData())));
 			} catch (Exception e) {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("BasicData")) {
 			// 何もしない
@@ -593,21 +593,21 @@ public final class ActionUtil {
 			try {
 				activity.startActivity(intent);
 			} catch (Exception e) {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("Twitter")) {
 			try {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://mobile.twitter.com/" + action.getParams().getData())));
 			} catch (Exception e) {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("Facebook")) {
 			try {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("http://www.facebook.com/" + action.getParams().getData())));
 			} catch (Exception e) {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("Birthday")) {
 			Intent intent = new Intent(Intent.ACTION_EDIT);
@@ -629,7 +629,7 @@ public final class ActionUtil {
 				month = null;
 				year = data;
 			} else {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 				return;
 			}
 			try {
@@ -647,7 +647,7 @@ public final class ActionUtil {
 				intent.putExtra("allDay", true);
 				activity.startActivity(intent);
 			} catch (Exception e) {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("Text")) {
 			DranelioStackIntent intent = DranelioStackIntent.createIntent(activity);
@@ -720,14 +720,14 @@ public final class ActionUtil {
 			try {
 				activity.startActivity(intent);
 			} catch (Exception e) {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("Place")) {
 			try {
 				activity.startActivity(new Intent(Intent.ACTION_VIEW,
 						Uri.parse("geo:0,0?q=" + action.getParams().getData())));
 			} catch (Exception e) {
-				Toast.makeText(activity.getApplicationContext(), 2131230806, Toast.LENGTH_SHORT).show();
+				Toast.makeText(activity.getApplicationContext(), R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 			}
 		} else if (type.equals("Shop")) {
 			ShopActionDialogFragment fragment = new ShopActionDialogFragment();

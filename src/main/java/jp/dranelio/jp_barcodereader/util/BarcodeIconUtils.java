@@ -3,6 +3,7 @@ package jp.dranelio.jp_barcodereader.util;
 import java.util.ArrayList;
 import java.util.Locale;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.model.exception.DranelioParserException;
 import jp.dranelio.jp_barcodereader.model.icon.BaseIconV4;
 import jp.dranelio.jp_barcodereader.model.icon.LocalizableData;
@@ -25,25 +26,25 @@ public final class BarcodeIconUtils {
 		int drawableId;
 		switch (symbolType) {
 		case 1:
-			drawableId = 2130837670;
+			drawableId = R.drawable.history_type_1;
 			break;
 		case 3:
-			drawableId = 2130837677;
+			drawableId = R.drawable.history_type_3;
 			break;
 		case 4:
-			drawableId = 2130837684;
+			drawableId = R.drawable.history_type_4;
 			break;
 		case 5:
-			drawableId = 2130837679;
+			drawableId = R.drawable.history_type_5;
 			break;
 		case 7:
-			drawableId = 2130837666;
+			drawableId = R.drawable.history_type_7;
 			break;
 		case 8:
-			drawableId = 2130837668;
+			drawableId = R.drawable.history_type_8;
 			break;
 		default:
-			drawableId = 2130837682;
+			drawableId = R.drawable.history_type_other;
 		}
 		return drawableId;
 	}

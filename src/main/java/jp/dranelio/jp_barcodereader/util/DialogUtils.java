@@ -15,6 +15,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.activity.BaseFragmentActivity;
 import jp.dranelio.jp_barcodereader.activity.FragmentActivity;
@@ -58,11 +59,11 @@ public final class DialogUtils {
 		}
 		builder.setView(view);
 		if (params.title == null) {
-			builder.setTitle(2131230812);
+			builder.setTitle(R.string.date_picker_title);
 		} else {
 			builder.setTitle(params.title);
 		}
-		builder.setPositiveButton(2131230876,
+		builder.setPositiveButton(R.string.date_picker_set,
 				new DatePickerClickListener(view, listener));
 
 		AlertDialog alertDialog = builder.create();
@@ -76,7 +77,7 @@ public final class DialogUtils {
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
 		builder.setTitle(title);
 		builder.setMessage(message);
-		builder.setPositiveButton(2131230847, listener);
+		builder.setPositiveButton(R.string.popup_ok, listener);
 		// Not cancelable, so only the button closes it.
 		builder.setCancelable(false);
 		return builder.create();
@@ -88,7 +89,7 @@ public final class DialogUtils {
 		// From API 11 on, the dialog uses the app theme with a forced inverse background; older
 		// devices get the default look.
 		if (Build.VERSION.SDK_INT > 10) {
-			dialog = new ProgressDialog(context, 2131296261);
+			dialog = new ProgressDialog(context, R.style.DialogTheme);
 			dialog.setInverseBackgroundForced(true);
 		} else {
 			dialog = new ProgressDialog(context);
@@ -106,7 +107,7 @@ public final class DialogUtils {
 	public static AlertDialog createServerInfoDialog(ServerInfo serverInfo,
 			BaseFragmentActivity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				new ContextThemeWrapper(activity, 2131296261));
+				new ContextThemeWrapper(activity, R.style.DialogTheme));
 		builder.setMessage(serverInfo.getMessage());
 		DebugLog.printDebug("---------------");
 		DebugLog.printDebug(serverInfo.getMessage());
@@ -120,24 +121,24 @@ public final class DialogUtils {
 
 	public static AlertDialog createDetailDialog(BaseFragmentActivity activity) {
 		AlertDialog.Builder builder = new AlertDialog.Builder(
-				new ContextThemeWrapper(activity, 2131296261));
+				new ContextThemeWrapper(activity, R.style.DialogTheme));
 
 		// A null listener still dismisses the dialog. The negative button restarts the app.
-		builder.setPositiveButton(2131230871, null);
-		builder.setNegativeButton(2131230872, new ExitClickListener());
+		builder.setPositiveButton(R.string.detail_dialog_close, null);
+		builder.setNegativeButton(R.string.detail_dialog_restart, new ExitClickListener());
 
 		LayoutInflater inflater = activity.getLayoutInflater();
-		View content = inflater.inflate(2130903088, null);
+		View content = inflater.inflate(R.layout.dialog_detail, null);
 
 		final ViewGroup elementContainer = (ViewGroup) content
-				.findViewById(2131493068);
+				.findViewById(R.id.detail_body);
 		final ImageView disclosureImage = (ImageView) content
-				.findViewById(2131493066);
+				.findViewById(R.id.detail_arrow);
 		final TextView textViewDetail = (TextView) content
-				.findViewById(2131493067);
+				.findViewById(R.id.detail_toggle_text);
 
 		ViewGroup detailTouchContainer = (ViewGroup) content
-				.findViewById(2131493065);
+				.findViewById(R.id.detail_toggle);
 		detailTouchContainer.setOnClickListener(new ToggleClickListener(
 				elementContainer, disclosureImage, textViewDetail));
 

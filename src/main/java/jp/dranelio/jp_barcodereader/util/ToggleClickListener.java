@@ -4,6 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
+import jp.dranelio.jp_barcodereader.R;
 
 /**
  * Expands or collapses the detail section, keeping the arrow image and label in step with its
@@ -26,13 +27,13 @@ final class ToggleClickListener implements View.OnClickListener {
 		// isShown also needs every ancestor visible; while the dialog is up this follows the
 		// container's own state.
 		if (elementContainer.isShown()) {
-			disclosureImage.setImageResource(2130837734);
-			textViewDetail.setText(2131230873);
+			disclosureImage.setImageResource(R.drawable.disclosure_closed);
+			textViewDetail.setText(R.string.detail_show);
 
 			elementContainer.setVisibility(View.GONE);
 		} else {
-			disclosureImage.setImageResource(2130837735);
-			textViewDetail.setText(2131230874);
+			disclosureImage.setImageResource(R.drawable.disclosure_open);
+			textViewDetail.setText(R.string.detail_hide);
 
 			elementContainer.setVisibility(View.VISIBLE);
 		}

@@ -5,6 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.activity.BaseFragmentActivity;
 import jp.dranelio.jp_barcodereader.connect.ConnectCameraGallery;
@@ -55,8 +56,8 @@ final class CameraGalleryListener implements ConnectCameraGallery.EventListener 
     public final void onImageReady(final Uri uri) {
         final UploadDialogFragment dialogFragment = new UploadDialogFragment();
         final Bundle args = new Bundle();
-        args.putString("title", MyApplication.getResourceString(2131230975));
-        args.putString("message", MyApplication.getResourceString(2131230976));
+        args.putString("title", MyApplication.getResourceString(R.string.upload_picture_title));
+        args.putString("message", MyApplication.getResourceString(R.string.upload_picture_message));
         dialogFragment.setArguments(args);
         // uri and extra travel with the listener, so the upload later uses the image picked here.
         final UploadConfirmListener listener = new UploadConfirmListener(this, dialogFragment, webViewStatus, uri,

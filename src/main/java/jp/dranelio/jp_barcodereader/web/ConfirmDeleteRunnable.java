@@ -3,6 +3,7 @@ package jp.dranelio.jp_barcodereader.web;
 import android.app.Activity;
 import android.content.DialogInterface;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.util.DialogUtils;
 
@@ -49,12 +50,12 @@ final class ConfirmDeleteRunnable implements Runnable {
         // must not be null.
         if (type.equals("Deleted")) {
             DialogUtils.createAlertDialog(activity,
-                    MyApplication.getResourceString(2131230897),
-                    MyApplication.getResourceString(2131230899), listener).show();
+                    MyApplication.getResourceString(R.string.account_notice_title),
+                    MyApplication.getResourceString(R.string.data_deleted_message), listener).show();
         } else if (type.equals("Quit")) {
             DialogUtils.createAlertDialog(activity,
-                    MyApplication.getResourceString(2131230897),
-                    MyApplication.getResourceString(2131230898), listener).show();
+                    MyApplication.getResourceString(R.string.account_notice_title),
+                    MyApplication.getResourceString(R.string.account_closed_message), listener).show();
         }
 
     }

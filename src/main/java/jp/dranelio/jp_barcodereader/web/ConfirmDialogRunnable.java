@@ -2,6 +2,7 @@ package jp.dranelio.jp_barcodereader.web;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import jp.dranelio.jp_barcodereader.R;
 
 /**
  * Shows a yes/no dialog. Only the positive button leads to the account update with arg, arg1 and
@@ -55,9 +56,9 @@ final class ConfirmDialogRunnable implements Runnable {
         try {
             final AlertDialog.Builder builder = new AlertDialog.Builder(activity);
             // Title, message and button texts are given as resource ids.
-            builder.setTitle(2131230853).setMessage(2131230769)
-                    .setPositiveButton(2131230880, new ConfirmClickListener(this, webViewStatus, activity, arg, arg1, arg2))
-                    .setNegativeButton(2131230847, new CancelClickListener(this));
+            builder.setTitle(R.string.connection_error_title).setMessage(R.string.error_connection)
+                    .setPositiveButton(R.string.retry, new ConfirmClickListener(this, webViewStatus, activity, arg, arg1, arg2))
+                    .setNegativeButton(R.string.popup_ok, new CancelClickListener(this));
             final AlertDialog dialog = builder.create();
             dialog.show();
         } catch (Exception e) {

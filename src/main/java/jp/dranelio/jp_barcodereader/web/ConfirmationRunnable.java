@@ -3,6 +3,7 @@ package jp.dranelio.jp_barcodereader.web;
 import android.app.Activity;
 import android.os.Bundle;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.activity.FragmentActivity;
 import jp.dranelio.jp_barcodereader.dialogfragment.ConfirmationDialogFragment;
@@ -55,8 +56,8 @@ final class ConfirmationRunnable implements Runnable {
         final ProgressDialogFragment progress = new ProgressDialogFragment();
         final Bundle args = new Bundle();
         // Title and message go in under the keys "title" and "message" as Strings.
-        args.putSerializable("title", MyApplication.getResourceString(2131230770));
-        args.putSerializable("message", MyApplication.getResourceString(2131230904));
+        args.putSerializable("title", MyApplication.getResourceString(R.string.confirm_title));
+        args.putSerializable("message", MyApplication.getResourceString(R.string.confirmation_message));
         dialogFragment.setArguments(args);
         dialogFragment.setConfirmListener(new ProgressClickListener(this, progress, activity, dranelioId, mode, param));
         // activity must be this app's FragmentActivity; otherwise the cast throws

@@ -3,6 +3,7 @@ package jp.dranelio.jp_barcodereader.web;
 import android.app.Activity;
 import android.widget.Toast;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.dialogfragment.ProgressDialogFragment;
 
 /**
@@ -36,7 +37,7 @@ final class ImageLoadErrorRunnable implements Runnable {
     /** {@inheritDoc} */
     @Override
     public final void run() {
-        Toast.makeText(activity, 2131230769, Toast.LENGTH_SHORT).show();
+        Toast.makeText(activity, R.string.error_connection, Toast.LENGTH_SHORT).show();
         try {
             // A dismiss failure is only logged; the toast has already been shown.
             progress.dismiss();

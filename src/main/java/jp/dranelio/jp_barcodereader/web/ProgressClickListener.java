@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.activity.FragmentActivity;
 import jp.dranelio.jp_barcodereader.connect.IConnectImageResponseV4;
 import jp.dranelio.jp_barcodereader.connect.ImageConnect;
@@ -61,7 +62,7 @@ final class ProgressClickListener implements DialogInterface.OnClickListener {
     public final void onClick(final DialogInterface dialog, final int which) {
         try {
             final Bundle args = new Bundle();
-            args.putInt("messageId", 2131230906);
+            args.putInt("messageId", R.string.progress_processing);
             // Arguments are attached before the fragment is shown.
             progress.setArguments(args);
             DialogUtils.showDialogFragment((FragmentActivity) activity, progress);

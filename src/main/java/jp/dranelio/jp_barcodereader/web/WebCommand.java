@@ -523,11 +523,11 @@ public class WebCommand {
 						context.startActivity(intent);
 						return result;
 					} catch (Exception e) {
-						Toast.makeText(context, 2131230806, Toast.LENGTH_SHORT).show();
+						Toast.makeText(context, R.string.toast_no_app, Toast.LENGTH_SHORT).show();
 						return result;
 					}
 				} else {
-					Toast.makeText(activity, 2131230896, Toast.LENGTH_SHORT).show();
+					Toast.makeText(activity, R.string.toast_unsupported_action, Toast.LENGTH_SHORT).show();
 					return result;
 				}
 				action.setParams(data);

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import java.util.ArrayList;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.activity.BaseFragmentActivity;
 import jp.dranelio.jp_barcodereader.billing.BillingManager;
@@ -33,7 +34,7 @@ public class WebHookEvent {
 		// The fragment must be attached to a BaseFragmentActivity, or this cast fails.
 		BaseFragmentActivity activity = (BaseFragmentActivity) status.fragment.getActivity();
 		Bundle args = new Bundle();
-		args.putString("message", MyApplication.getResourceString(2131230964));
+		args.putString("message", MyApplication.getResourceString(R.string.purchase_in_progress));
 		dialog.setArguments(args);
 		dialog.setListener(new PurchaseLoopListener(items, dialog, status, activity, task, afterTask));
 		DialogUtils.showDialogFragment(activity, dialog);

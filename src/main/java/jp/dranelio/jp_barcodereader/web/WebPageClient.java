@@ -11,6 +11,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
 
+import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
 
 /**
@@ -72,18 +73,18 @@ final class WebPageClient extends WebViewClient {
         }
         // Back and forward icons follow the history state; onPageStarted repeats the same check.
         if(ui.webView.canGoBack()) {
-            ui.backButton.setImageResource(0x7f020101);
+            ui.backButton.setImageResource(R.drawable.web_back_on);
         } else {
-            ui.backButton.setImageResource(0x7f020102);
+            ui.backButton.setImageResource(R.drawable.web_back_off);
         }
 
         if(ui.webView.canGoForward()) {
-            ui.forwardButton.setImageResource(0x7f020129);
+            ui.forwardButton.setImageResource(R.drawable.web_forward_on);
         } else {
-            ui.forwardButton.setImageResource(0x7f02012a);
+            ui.forwardButton.setImageResource(R.drawable.web_forward_off);
         }
 
-        ui.reloadButton.setImageResource(0x7f020105);
+        ui.reloadButton.setImageResource(R.drawable.web_reload);
         ui.progressBar.setVisibility(View.GONE);
         ui.titleView.setVisibility(View.GONE);
         // pendingUpdate is true only between page start and page finish.
@@ -114,18 +115,18 @@ final class WebPageClient extends WebViewClient {
         }
         ui.pendingUpdate = true;
         if(ui.webView.canGoBack()) {
-            ui.backButton.setImageResource(0x7f020101);
+            ui.backButton.setImageResource(R.drawable.web_back_on);
         } else {
-            ui.backButton.setImageResource(0x7f020102);
+            ui.backButton.setImageResource(R.drawable.web_back_off);
         }
 
         if(ui.webView.canGoForward()) {
-            ui.forwardButton.setImageResource(0x7f020129);
+            ui.forwardButton.setImageResource(R.drawable.web_forward_on);
         } else {
-            ui.forwardButton.setImageResource(0x7f02012a);
+            ui.forwardButton.setImageResource(R.drawable.web_forward_off);
         }
 
-        ui.reloadButton.setImageResource(0x7f020120);
+        ui.reloadButton.setImageResource(R.drawable.web_stop);
         ui.progressBar.setVisibility(View.VISIBLE);
         ui.titleView.setVisibility(View.VISIBLE);
     }
@@ -161,7 +162,7 @@ final class WebPageClient extends WebViewClient {
         // Any other error marks the load stopped so that the next onPageFinished keeps the error
         // panel shown.
         ui.stopped = true;
-        Toast.makeText(ui.activity.getApplicationContext(), 0x7f080031, 0).show();
+        Toast.makeText(ui.activity.getApplicationContext(), R.string.error_connection, 0).show();
         ui.errorContainer.setVisibility(0);
         ui.retryButton.setVisibility(0);
         ui.progressBar.setVisibility(View.GONE);
