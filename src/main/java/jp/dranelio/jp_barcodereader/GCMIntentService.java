@@ -2,6 +2,8 @@ package jp.dranelio.jp_barcodereader;
 
 import android.content.Intent;
 
+import jp.dranelio.jp_barcodereader.model.basic.Config;
+
 /**
  * GCMの処理クラス
  * 
@@ -11,7 +13,7 @@ public class GCMIntentService extends Test_GCMBaseIntentService {
      * コンストラクタ senderId の引数は GoogleAPIのプロジェクトNO
      */
     public GCMIntentService() {
-        super("YOUR_GCM_SENDER_ID");
+        super(Config.SenderID);
     }
 
     /**

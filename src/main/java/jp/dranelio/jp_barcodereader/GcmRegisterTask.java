@@ -31,7 +31,7 @@ final class GcmRegisterTask extends AsyncTask {
 			GoogleCloudMessaging instance = GoogleCloudMessaging.getInstance(context);
 			regid = instance.register(senderId);
 
-			final SharedPreferences preferences = context.getSharedPreferences("__gcm_register__", 0);
+			final SharedPreferences preferences = context.getSharedPreferences("__gcm_register__", Context.MODE_PRIVATE);
 			int appVersion = Test_GCMRegistrar.getAppVersion(context);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("registration_id", regid);

@@ -25,7 +25,7 @@ public class Test_GCMRegistrar {
     public static String getRegistrationId(Context context) {
 		// GcmRegisterTask writes this same preference file and these keys; a rename must be made
 		// on both sides.
-		SharedPreferences preferences = context.getSharedPreferences("__gcm_register__", 0);
+		SharedPreferences preferences = context.getSharedPreferences("__gcm_register__", Context.MODE_PRIVATE);
 		String registrationId = preferences.getString("registration_id", "");
 		if (registrationId.isEmpty()) {
 			return "";
@@ -89,7 +89,7 @@ public class Test_GCMRegistrar {
 	}
 
 	public static boolean isAppVersionChanged(Context context) {
-		SharedPreferences preferences = context.getSharedPreferences("__gcm_register__", 0);
+		SharedPreferences preferences = context.getSharedPreferences("__gcm_register__", Context.MODE_PRIVATE);
 		return preferences.getInt("appVersion", Integer.MIN_VALUE) != getAppVersion(context);
 	}
 

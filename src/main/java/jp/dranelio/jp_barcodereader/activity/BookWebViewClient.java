@@ -3,6 +3,7 @@ package jp.dranelio.jp_barcodereader.activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -49,13 +50,13 @@ final class BookWebViewClient extends WebViewClient {
         this.activity.cancelTimeout();
         // Every finished page brings back the container (onPageStarted and retry hide it); only the
         // bundled error page brings back the retry button.
-        this.activity.webContainer.setVisibility(0);
+        this.activity.webContainer.setVisibility(View.VISIBLE);
         if (url != null && url.length() > 0 && "file:///android_asset/webview_error.html".equals(url)) {
-            this.activity.retryButton.setVisibility(0);
+            this.activity.retryButton.setVisibility(View.VISIBLE);
         }
         // The spinner and message are hidden after every page, successful or not.
-        this.activity.progressBar.setVisibility(8);
-        this.activity.messageText.setVisibility(8);
+        this.activity.progressBar.setVisibility(View.GONE);
+        this.activity.messageText.setVisibility(View.GONE);
     }
 
     @Override // android.webkit.WebViewClient
@@ -64,14 +65,14 @@ final class BookWebViewClient extends WebViewClient {
         // The container is hidden and retry removed only while loading is set. The spinner is
         // shown on every start, including the error page.
         if (this.activity.loading) {
-            this.activity.webContainer.setVisibility(4);
-            this.activity.retryButton.setVisibility(8);
+            this.activity.webContainer.setVisibility(View.INVISIBLE);
+            this.activity.retryButton.setVisibility(View.GONE);
             // Arms the 20000 ms load timeout; the load callbacks cancel it through cancelTimeout.
             this.activity.timedOut = false;
             this.activity.webView.postDelayed(this.activity.timeoutRunnable, 20000L);
         }
-        this.activity.progressBar.setVisibility(0);
-        this.activity.messageText.setVisibility(0);
+        this.activity.progressBar.setVisibility(View.VISIBLE);
+        this.activity.messageText.setVisibility(View.VISIBLE);
     }
 
     @Override // android.webkit.WebViewClient
@@ -89,11 +90,11 @@ final class BookWebViewClient extends WebViewClient {
         // retry button again.
         view.goBack();
         this.activity.webView.loadUrl("file:///android_asset/webview_error.html");
-        Toast.makeText(this.activity.getApplicationContext(), R.string.webview_error_message, 0).show();
-        this.activity.webContainer.setVisibility(0);
-        this.activity.retryButton.setVisibility(0);
-        this.activity.progressBar.setVisibility(8);
-        this.activity.messageText.setVisibility(8);
+        Toast.makeText(this.activity.getApplicationContext(), R.string.webview_error_message, Toast.LENGTH_SHORT).show();
+        this.activity.webContainer.setVisibility(View.VISIBLE);
+        this.activity.retryButton.setVisibility(View.VISIBLE);
+        this.activity.progressBar.setVisibility(View.GONE);
+        this.activity.messageText.setVisibility(View.GONE);
     }
 
     @Override // android.webkit.WebViewClient

@@ -15,6 +15,6 @@ final class ErrorToastRunnable implements Runnable {
     public final void run() {
         // Long toast (1) using the application instance as context, asking the user to close the
         // app.
-        Toast.makeText(MyApplication.getInstance(), "エラーが発生しました。アプリを終了してください", 1).show();
+        Toast.makeText(MyApplication.getInstance(), "エラーが発生しました。アプリを終了してください", Toast.LENGTH_LONG).show();
     }
 }

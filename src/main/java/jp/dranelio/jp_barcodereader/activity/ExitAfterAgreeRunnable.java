@@ -17,7 +17,7 @@ final class ExitAfterAgreeRunnable implements Runnable {
 
     @Override
     public final void run() {
-        Toast.makeText(this.activity, R.string.terms_not_agreed_exit_app_message, 1).show();
+        Toast.makeText(this.activity, R.string.terms_not_agreed_exit_app_message, Toast.LENGTH_LONG).show();
         // When isAgree() is false, the toast is shown and the activity is finished.
         if (!SettingsV4.getInstance().isAgree()) {
             this.activity.finish();

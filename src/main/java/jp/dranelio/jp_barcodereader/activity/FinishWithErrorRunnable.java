@@ -16,7 +16,7 @@ final class FinishWithErrorRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Toast.makeText(this.activity, R.string.barcode_video_activity_error_message, 0).show();
+        Toast.makeText(this.activity, R.string.barcode_video_activity_error_message, Toast.LENGTH_SHORT).show();
         this.activity.finish();
     }
 }

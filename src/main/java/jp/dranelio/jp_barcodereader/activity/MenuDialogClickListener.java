@@ -25,7 +25,7 @@ final class MenuDialogClickListener implements DialogInterface.OnClickListener {
         switch (which) {
             // Long toast first, then the delete and finish sequence is posted to the UI handler.
             case 0:
-                Toast.makeText(this.activity, "削除しました。再起動してください", 1).show();
+                Toast.makeText(this.activity, "削除しました。再起動してください", Toast.LENGTH_LONG).show();
                 this.activity.uiHandler.post(new DeleteFinishRunnable(this));
                 return;
             case 1:
@@ -43,12 +43,12 @@ final class MenuDialogClickListener implements DialogInterface.OnClickListener {
                 // Toggles the flag that marks the msId as invalid
                 if (AppUtil.logEnabled) {
                     AppUtil.logEnabled = false;
-                    Toast.makeText(this.activity, "msIdを正常の状態にしました", 1).show();
+                    Toast.makeText(this.activity, "msIdを正常の状態にしました", Toast.LENGTH_LONG).show();
                     return;
                 }
                 // Reached only when the flag was false.
                 AppUtil.logEnabled = true;
-                Toast.makeText(this.activity, "msIdを不正の状態にしました", 1).show();
+                Toast.makeText(this.activity, "msIdを不正の状態にしました", Toast.LENGTH_LONG).show();
                 return;
             default:
                 return;

@@ -17,7 +17,7 @@ final class PreviewAttachErrorRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        Toast.makeText(this.parent.activity, R.string.barcode_video_activity_error_message, 0).show();
+        Toast.makeText(this.parent.activity, R.string.barcode_video_activity_error_message, Toast.LENGTH_SHORT).show();
         this.parent.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import jp.dranelio.jp_barcodereader.R;
@@ -22,7 +23,7 @@ final class ProgressFadeListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationEnd(Animation animation) {
         // Visibility 4 is INVISIBLE, so the view keeps its layout space.
-        this.activity.findViewById(R.id.bottomContainer).setVisibility(4);
+        this.activity.findViewById(R.id.bottomContainer).setVisibility(View.INVISIBLE);
         // Unpinned only after the view is hidden.
         this.activity.toolbarPinned = false;
     }

@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.activity;
 
+import android.view.View;
 import android.view.animation.Animation;
 
 import jp.dranelio.jp_barcodereader.R;
@@ -17,7 +18,7 @@ final class ProgressShowListener implements Animation.AnimationListener {
     @Override
     public final void onAnimationStart(Animation animation) {
         // Visibility 0 is VISIBLE. Setting it at the start lets the animation be seen.
-        this.activity.findViewById(R.id.bottomContainer).setVisibility(0);
+        this.activity.findViewById(R.id.bottomContainer).setVisibility(View.VISIBLE);
     }
 
     /**

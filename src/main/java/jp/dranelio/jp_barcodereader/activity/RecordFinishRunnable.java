@@ -17,7 +17,7 @@ final class RecordFinishRunnable implements Runnable {
         // error toast and finishes.
         this.activity.startProgressThread();
         this.activity.recording = false;
-        Toast.makeText(this.activity, R.string.barcode_video_activity_error_message, 0).show();
+        Toast.makeText(this.activity, R.string.barcode_video_activity_error_message, Toast.LENGTH_SHORT).show();
         this.activity.finish();
     }
 }

@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.activity;
 
+import android.view.View;
 /**
  * Same as ShowRecordingUiRunnable, but also disables the stop button.
  */
@@ -12,8 +13,8 @@ final class RecordingStartUiRunnable implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        this.activity.recordProgressBar.setVisibility(0);
-        this.activity.recordButton.setVisibility(4);
+        this.activity.recordProgressBar.setVisibility(View.VISIBLE);
+        this.activity.recordButton.setVisibility(View.INVISIBLE);
         this.activity.stopButton.setEnabled(false);
     }
 }

@@ -14,8 +14,8 @@ final class RetryLoadClickListener implements View.OnClickListener {
         try {
             // The container and retry button are hidden before the reload, matching the state set
             // in onPageStarted.
-            this.activity.webContainer.setVisibility(4);
-            this.activity.retryButton.setVisibility(8);
+            this.activity.webContainer.setVisibility(View.INVISIBLE);
+            this.activity.retryButton.setVisibility(View.GONE);
             // Steps back off the error page, then reloads currentUrl.
             this.activity.webView.goBack();
             // Stored POST data is replayed with postUrl. Otherwise a plain loadUrl is used.

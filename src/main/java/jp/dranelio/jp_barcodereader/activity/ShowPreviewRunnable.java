@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.activity;
 
+import android.view.View;
 final class ShowPreviewRunnable implements Runnable {
     final VideoRecordActivity activity;
 
@@ -10,6 +11,6 @@ final class ShowPreviewRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Sets only the record button to VISIBLE (0).
-        this.activity.recordButton.setVisibility(0);
+        this.activity.recordButton.setVisibility(View.VISIBLE);
     }
 }

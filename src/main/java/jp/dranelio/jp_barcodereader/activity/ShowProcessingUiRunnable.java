@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.activity;
 
+import android.view.View;
 final class ShowProcessingUiRunnable implements Runnable {
     final VideoRecordActivity activity;
 
@@ -10,8 +11,8 @@ final class ShowProcessingUiRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Reaches the same end state as RecordingStartUiRunnable, in a different order.
-        this.activity.recordProgressBar.setVisibility(0);
+        this.activity.recordProgressBar.setVisibility(View.VISIBLE);
         this.activity.stopButton.setEnabled(false);
-        this.activity.recordButton.setVisibility(4);
+        this.activity.recordButton.setVisibility(View.INVISIBLE);
     }
 }

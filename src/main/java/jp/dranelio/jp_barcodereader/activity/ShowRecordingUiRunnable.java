@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.activity;
 
+import android.view.View;
 final class ShowRecordingUiRunnable implements Runnable {
     final VideoRecordActivity activity;
 
@@ -11,7 +12,7 @@ final class ShowRecordingUiRunnable implements Runnable {
     public final void run() {
         // The spinner becomes visible (0) and the record button INVISIBLE (4), so it keeps its
         // layout space.
-        this.activity.recordProgressBar.setVisibility(0);
-        this.activity.recordButton.setVisibility(4);
+        this.activity.recordProgressBar.setVisibility(View.VISIBLE);
+        this.activity.recordButton.setVisibility(View.INVISIBLE);
     }
 }

@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.activity;
 
+import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
@@ -18,7 +19,7 @@ final class ShowTosRunnable implements Runnable {
     @Override
     public final void run() {
         ((TextView) this.activity.rootView.findViewById(R.id.tos_text)).setText(this.activity.tosResponse.getTos());
-        ((Button) this.activity.rootView.findViewById(R.id.to_main_button)).setVisibility(0);
+        ((Button) this.activity.rootView.findViewById(R.id.to_main_button)).setVisibility(View.VISIBLE);
         ((Button) this.activity.rootView.findViewById(R.id.to_main_button)).setEnabled(true);
         // Called only after the button is visible and enabled.
         this.activity.showPreinstallDialog();

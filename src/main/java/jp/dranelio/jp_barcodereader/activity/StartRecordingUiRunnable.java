@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.activity;
 
+import android.view.View;
 import jp.dranelio.jp_barcodereader.R;
 
 final class StartRecordingUiRunnable implements Runnable {
@@ -13,7 +14,7 @@ final class StartRecordingUiRunnable implements Runnable {
     public final void run() {
         // Posted only after a successful start: hides the spinner and switches the icon to the
         // stop image.
-        this.parent.activity.recordProgressBar.setVisibility(4);
+        this.parent.activity.recordProgressBar.setVisibility(View.INVISIBLE);
         this.parent.activity.recordIcon.setImageResource(R.drawable.video_recorde_stop_icon);
     }
 }

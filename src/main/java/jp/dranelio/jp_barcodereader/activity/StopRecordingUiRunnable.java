@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.activity;
 
+import android.view.View;
 import jp.dranelio.jp_barcodereader.R;
 
 final class StopRecordingUiRunnable implements Runnable {
@@ -20,9 +21,9 @@ final class StopRecordingUiRunnable implements Runnable {
         }
         // The record button is shown again only when frontCameraAvailable is true.
         if (this.parent.activity.frontCameraAvailable) {
-            this.parent.activity.recordButton.setVisibility(0);
+            this.parent.activity.recordButton.setVisibility(View.VISIBLE);
         }
-        this.parent.activity.recordProgressBar.setVisibility(4);
+        this.parent.activity.recordProgressBar.setVisibility(View.INVISIBLE);
         this.parent.activity.recordIcon.setImageResource(R.drawable.video_recorde_icon);
     }
 }

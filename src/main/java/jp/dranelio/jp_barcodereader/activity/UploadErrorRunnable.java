@@ -20,7 +20,7 @@ final class UploadErrorRunnable implements Runnable {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        Toast.makeText(this.activity.getApplicationContext(), R.string.barcode_video_activity_regist_upload_fail_message, 0).show();
+        Toast.makeText(this.activity.getApplicationContext(), R.string.barcode_video_activity_regist_upload_fail_message, Toast.LENGTH_SHORT).show();
         this.activity.recordIcon.setEnabled(true);
         this.activity.recordButton.setEnabled(true);
         this.activity.stopButton.setEnabled(true);

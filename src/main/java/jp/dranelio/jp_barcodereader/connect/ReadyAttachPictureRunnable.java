@@ -1,6 +1,7 @@
 package jp.dranelio.jp_barcodereader.connect;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.Toast;
 
 import java.io.File;
@@ -30,9 +31,9 @@ final class ReadyAttachPictureRunnable implements Runnable
         catch(Throwable throwable)
         {
             // 8 is View.GONE.
-            outer.gallery.progress.setVisibility(8);
+            outer.gallery.progress.setVisibility(View.GONE);
             throwable.printStackTrace();
-            Toast.makeText(outer.gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
+            Toast.makeText(outer.gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, Toast.LENGTH_SHORT).show();
         }
     }
 

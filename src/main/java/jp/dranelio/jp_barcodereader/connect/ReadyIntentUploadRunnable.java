@@ -2,6 +2,7 @@ package jp.dranelio.jp_barcodereader.connect;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.widget.Toast;
 import jp.dranelio.jp_barcodereader.R;
 
@@ -28,9 +29,9 @@ final class ReadyIntentUploadRunnable implements Runnable
         catch(Throwable throwable)
         {
             // 8 is View.GONE.
-            outer.gallery.progress.setVisibility(8);
+            outer.gallery.progress.setVisibility(View.GONE);
             throwable.printStackTrace();
-            Toast.makeText(outer.gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
+            Toast.makeText(outer.gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, Toast.LENGTH_SHORT).show();
         }
     }
 

@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.connect;
 
+import android.view.View;
 /**
  * Makes the progress view visible. 0 is View.VISIBLE.
  */
@@ -14,7 +15,7 @@ final class ShowProgressIndicatorRunnable implements Runnable
     @Override
     public final void run()
     {
-        gallery.progress.setVisibility(0);
+        gallery.progress.setVisibility(View.VISIBLE);
     }
 
     final ConnectCameraGallery gallery;

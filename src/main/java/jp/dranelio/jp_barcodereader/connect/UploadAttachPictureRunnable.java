@@ -41,7 +41,7 @@ final class UploadAttachPictureRunnable implements Runnable
         catch(Exception exception)
         {
             // Short toast, duration 0, shown when building or starting the intent throws.
-            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
+            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, Toast.LENGTH_SHORT).show();
             exception.printStackTrace();
         }
         // Logged whether or not the activity was started.

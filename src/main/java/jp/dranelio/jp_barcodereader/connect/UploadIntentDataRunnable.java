@@ -40,7 +40,7 @@ final class UploadIntentDataRunnable implements Runnable
         }
         catch(Exception exception)
         {
-            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
+            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, Toast.LENGTH_SHORT).show();
             exception.printStackTrace();
         }
         // Logged whether or not the activity was started.

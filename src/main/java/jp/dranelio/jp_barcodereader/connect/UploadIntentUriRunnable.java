@@ -42,7 +42,7 @@ final class UploadIntentUriRunnable implements Runnable
         catch(Exception exception)
         {
             // Toast.makeText with duration 0 is LENGTH_SHORT.
-            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
+            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, Toast.LENGTH_SHORT).show();
             exception.printStackTrace();
         }
         // Logged whether or not the activity was started.

@@ -1,6 +1,7 @@
 package jp.dranelio.jp_barcodereader.connect;
 
 import android.net.Uri;
+import android.view.View;
 import android.widget.Toast;
 import jp.dranelio.jp_barcodereader.R;
 
@@ -23,12 +24,12 @@ final class UriImageReadyRunnable implements Runnable
         {
             // 8 is View.GONE. The view is hidden before the listener runs, so it stays hidden even
             // if onImageReady throws.
-            gallery.progress.setVisibility(8);
+            gallery.progress.setVisibility(View.GONE);
             gallery.listener.onImageReady(uri);
         }
         catch(Exception exception)
         {
-            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, 0).show();
+            Toast.makeText(gallery.fragment.getActivity().getApplicationContext(), R.string.error_picture_prepare, Toast.LENGTH_SHORT).show();
             exception.printStackTrace();
         }
     }

@@ -124,7 +124,7 @@ public class CalendarDialogFragment extends DialogFragment {
 		// The date is applied only after the listeners are attached.
 		calendarView.setCalendar(calendar);
 
-		view.setLayoutParams(new ViewGroup.LayoutParams(-1, -1));
+		view.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		builder.setView(view);
 
 		builder.setPositiveButton(R.string.popup_done, new CalendarConfirmListener(this));

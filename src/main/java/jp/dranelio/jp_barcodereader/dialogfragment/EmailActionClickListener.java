@@ -53,7 +53,7 @@ final class EmailActionClickListener implements DialogInterface.OnClickListener 
 	                String emailUri = "mailto:"+address+"?subject="+Uri.encode(subject)+"&body="+Uri.encode(body);
 	                Uri emailData = Uri.parse(emailUri);
 	                Intent intent = new Intent(Intent.ACTION_SENDTO, emailData);
-	                intent.setFlags(0x10000000);
+	                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 	                fragment.getActivity().startActivity(intent);
 				} catch (Exception e) {
 					Toast.makeText(fragment.getActivity().getApplicationContext(), R.string.appbrowser_not_found, Toast.LENGTH_SHORT).show();

@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
+import android.view.View;
 import jp.dranelio.jp_barcodereader.connect.ConnectClient;
 import jp.dranelio.jp_barcodereader.connect.ConnectType;
 
@@ -16,16 +17,16 @@ final class BoardConnectedCheckedTask implements Runnable {
         try {
             // Unlike BoardConnectedTask, this does nothing once the adapter is null.
             if (this.fragment.adapter != null) {
-                this.fragment.toolbarProgress.setVisibility(8);
+                this.fragment.toolbarProgress.setVisibility(View.GONE);
                 this.fragment.reloadIcon.setEnabled(true);
                 this.fragment.helpIcon.setEnabled(true);
                 // For API4_BOARD, the list, spinner and status are hidden and only the reload
                 // button is left visible.
                 if (this.client.getType().equals(ConnectType.API4_BOARD)) {
-                    this.fragment.listView.setVisibility(8);
-                    this.fragment.progressBar.setVisibility(8);
-                    this.fragment.statusText.setVisibility(8);
-                    this.fragment.reloadButton.setVisibility(0);
+                    this.fragment.listView.setVisibility(View.GONE);
+                    this.fragment.progressBar.setVisibility(View.GONE);
+                    this.fragment.statusText.setVisibility(View.GONE);
+                    this.fragment.reloadButton.setVisibility(View.VISIBLE);
                 }
             }
         } catch (Exception e) {

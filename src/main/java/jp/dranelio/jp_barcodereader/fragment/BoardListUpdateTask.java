@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
+import android.view.View;
 final class BoardListUpdateTask implements Runnable {
     final BoardFragment fragment;
     private final int position;
@@ -36,14 +37,14 @@ final class BoardListUpdateTask implements Runnable {
                 this.fragment.reloadIcon.setEnabled(true);
                 this.fragment.helpIcon.setEnabled(true);
                 this.fragment.adapter.setClickDisabled(false);
-                this.fragment.reloadButton.setVisibility(8);
-                this.fragment.progressBar.setVisibility(8);
-                this.fragment.statusText.setVisibility(8);
+                this.fragment.reloadButton.setVisibility(View.GONE);
+                this.fragment.progressBar.setVisibility(View.GONE);
+                this.fragment.statusText.setVisibility(View.GONE);
                 // Ends a pull-to-refresh only if one is in progress.
                 if (this.fragment.listView.isRefreshing()) {
                     this.fragment.listView.finishRefresh();
                 }
-                this.fragment.listView.setVisibility(0);
+                this.fragment.listView.setVisibility(View.VISIBLE);
                 // Called last, after the list is visible again.
                 BoardFragment.updateScrollState(this.fragment);
             }

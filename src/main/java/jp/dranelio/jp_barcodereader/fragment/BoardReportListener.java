@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
+import android.view.View;
 import jp.dranelio.jp_barcodereader.dialogfragment.BoardMenuDialogFragment;
 import jp.dranelio.jp_barcodereader.model.json.BoardMessage;
 
@@ -13,7 +14,7 @@ final class BoardReportListener implements BoardMenuDialogFragment.ReportMessage
     @Override
     public final void onReport(BoardMessage boardMessage) {
         // 0 is VISIBLE. Progress shows before the report request starts.
-        this.fragment.toolbarProgress.setVisibility(0);
+        this.fragment.toolbarProgress.setVisibility(View.VISIBLE);
         this.fragment.bindConnection();
         this.fragment.reportBoardMessage(boardMessage.messageId);
     }

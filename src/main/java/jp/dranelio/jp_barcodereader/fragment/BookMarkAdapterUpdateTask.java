@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
+import android.view.View;
 final class BookMarkAdapterUpdateTask implements Runnable {
     final QREditForBookMarkFragment fragment;
 
@@ -11,7 +12,7 @@ final class BookMarkAdapterUpdateTask implements Runnable {
     @Override
     public final void run() {
         // Hides the progress bar (8 is View.GONE), then rebinds and refreshes the bookmark list.
-        fragment.progressBar.setVisibility(8);
+        fragment.progressBar.setVisibility(View.GONE);
         fragment.bookMarkList.setAdapter(fragment.bookMarkAdapter);
         fragment.bookMarkAdapter.notifyDataSetChanged();
     }

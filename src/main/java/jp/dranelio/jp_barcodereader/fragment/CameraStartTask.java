@@ -1,5 +1,6 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
+import android.view.View;
 import android.widget.Toast;
 
 import jp.dranelio.jp_barcodereader.R;
@@ -24,15 +25,15 @@ final class CameraStartTask implements Runnable {
                         this.fragment.startPreview();
                     }
                     // 0 is VISIBLE. 4 is INVISIBLE, which hides the layout but keeps its space.
-                    this.fragment.rootLayout.setVisibility(0);
+                    this.fragment.rootLayout.setVisibility(View.VISIBLE);
                 } else {
-                    this.fragment.rootLayout.setVisibility(4);
+                    this.fragment.rootLayout.setVisibility(View.INVISIBLE);
                 }
             } catch (Exception e) {
                 // Showing the toast can fail as well, and that failure is ignored.
                 try {
-                    Toast.makeText(this.fragment.getActivity(), R.string.camera_cannot_use, 0).show();
-                    this.fragment.rootLayout.setVisibility(4);
+                    Toast.makeText(this.fragment.getActivity(), R.string.camera_cannot_use, Toast.LENGTH_SHORT).show();
+                    this.fragment.rootLayout.setVisibility(View.INVISIBLE);
                 } catch (Exception e2) {
                 }
             }

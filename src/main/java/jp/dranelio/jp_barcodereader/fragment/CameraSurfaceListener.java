@@ -26,7 +26,7 @@ final class CameraSurfaceListener implements TextureView.SurfaceTextureListener 
             try {
                 this.fragment.startPreview();
             } catch (Exception e) {
-                Toast.makeText(this.fragment.getActivity(), R.string.camera_cannot_use, 0).show();
+                Toast.makeText(this.fragment.getActivity(), R.string.camera_cannot_use, Toast.LENGTH_SHORT).show();
             }
             DebugLog.printDebug("surfaceCreated finish");
         }

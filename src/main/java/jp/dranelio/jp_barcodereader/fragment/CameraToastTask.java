@@ -17,7 +17,7 @@ final class CameraToastTask implements Runnable {
     public final void run() {
         try {
             // Any Throwable is swallowed, so a toast on a gone activity cannot propagate.
-            Toast.makeText(this.activity, this.messageId, 0).show();
+            Toast.makeText(this.activity, this.messageId, Toast.LENGTH_SHORT).show();
         } catch (Throwable th) {
         }
     }

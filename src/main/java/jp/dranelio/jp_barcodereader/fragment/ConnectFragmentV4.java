@@ -19,6 +19,7 @@ import jp.dranelio.jp_barcodereader.connect.ConnectType;
 import jp.dranelio.jp_barcodereader.connect.HttpContent;
 import jp.dranelio.jp_barcodereader.connect.IConnectSimpleResponse;
 import jp.dranelio.jp_barcodereader.connect.RequestParam;
+import jp.dranelio.jp_barcodereader.model.basic.Config;
 import jp.dranelio.jp_barcodereader.model.basic.Notification;
 import jp.dranelio.jp_barcodereader.model.exception.NetworkNotFoundException;
 import jp.dranelio.jp_barcodereader.model.exception.TaskAbortException;
@@ -489,7 +490,7 @@ public class ConnectFragmentV4 extends BaseFragment {
         // The receiver is set on the proxy before registration starts, so results from the
         // background registration can reach it.
         GCMProxy.setReceiver(receiver);
-        Test_GCMRegistrar.registerInBackground(context, "YOUR_GCM_SENDER_ID", receiver);
+        Test_GCMRegistrar.registerInBackground(context, Config.SenderID, receiver);
         // The timeout starts after registration is requested and is tied to this fragment's
         // handler.
         receiver.startTimeout(handler);

@@ -703,7 +703,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
     private void addContact() {
         final AddressBookData addressBookData = AddressBookData.createAddressBookData(icon.getSource().getRawData());
         final Intent intent = new Intent("android.intent.action.INSERT_OR_EDIT", Uri.parse("content://contacts/people/1"));
-        intent.addFlags(536870912);
+        intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         intent.putExtra("name", addressBookData.name);
         intent.putExtra("phonetic_name", addressBookData.sound);
         for (int i = 0; i < addressBookData.tel.size(); ++i) {
@@ -1995,7 +1995,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             } catch (Exception e) {
             }
             try {
-                this.videoLayout.setVisibility(8);
+                this.videoLayout.setVisibility(View.GONE);
                 this.videoLayout.removeAllViews();
                 MyApplication.releaseView((View) this.videoLayout);
             } catch (Exception e) {

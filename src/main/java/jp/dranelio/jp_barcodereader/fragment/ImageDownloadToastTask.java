@@ -19,7 +19,7 @@ final class ImageDownloadToastTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Toast.makeText(fragment.getActivity(), success ? R.string.image_download_stopped : R.string.error_connection, 0).show();
+            Toast.makeText(fragment.getActivity(), success ? R.string.image_download_stopped : R.string.error_connection, Toast.LENGTH_SHORT).show();
         } catch (Exception exception) {}
     }
 }

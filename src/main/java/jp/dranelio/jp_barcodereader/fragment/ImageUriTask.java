@@ -31,11 +31,11 @@ final class ImageUriTask implements Runnable {
             if (string != null) {
                 this.fragment.handleGalleryImage(this.intent);
             } else {
-                Toast.makeText(this.fragment.getActivity().getApplicationContext(), R.string.qr_barcode_not_found, 0).show();
+                Toast.makeText(this.fragment.getActivity().getApplicationContext(), R.string.qr_barcode_not_found, Toast.LENGTH_SHORT).show();
             }
         } catch (Throwable th) {
             // Any failure here gives the same not-found toast as a missing path.
-            Toast.makeText(this.fragment.getActivity().getApplicationContext(), R.string.qr_barcode_not_found, 0).show();
+            Toast.makeText(this.fragment.getActivity().getApplicationContext(), R.string.qr_barcode_not_found, Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -18,6 +18,7 @@ import jp.dranelio.jp_barcodereader.Test_GCMRegistrar;
 import jp.dranelio.jp_barcodereader.activity.BaseFragmentActivity;
 import jp.dranelio.jp_barcodereader.connect.ConnectClient;
 import jp.dranelio.jp_barcodereader.connect.ConnectType;
+import jp.dranelio.jp_barcodereader.model.basic.Config;
 import jp.dranelio.jp_barcodereader.model.basic.Notification;
 import jp.dranelio.jp_barcodereader.model.json.request.NotificationStatusRequest;
 import jp.dranelio.jp_barcodereader.model.json.response.CommonResponse;
@@ -179,7 +180,6 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 
 	protected final void registerGcm(GCMReceiver receiver) {
 		Context context = getActivity().getApplicationContext();
-		String applicationKey = "YOUR_GCM_SENDER_ID";
 
 		// The registrar stub is cleared and reset before every registration, and the receiver is
 		// set on GCMProxy first so the result reaches it.
@@ -188,7 +188,7 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 
 		GCMProxy.setReceiver(receiver);
 
-		Test_GCMRegistrar.registerInBackground(context, applicationKey, receiver);
+		Test_GCMRegistrar.registerInBackground(context, Config.SenderID, receiver);
 	}
 
 	Test_GCMRegistrar.PlayServiceResult playServiceResult;

@@ -1,6 +1,7 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
 import android.graphics.Bitmap;
+import android.view.View;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.Toast;
@@ -18,16 +19,16 @@ final class PrivacyPolicyWebClient extends WebViewClient {
     public final void onPageFinished(WebView webview, String s) {
         super.onPageFinished(webview, s);
         // 8 is View.GONE; the loading indicators are hidden when any page finishes.
-        fragment.progressBar.setVisibility(8);
-        fragment.statusText.setVisibility(8);
+        fragment.progressBar.setVisibility(View.GONE);
+        fragment.statusText.setVisibility(View.GONE);
     }
 
     @Override
     public final void onPageStarted(WebView webview, String s, Bitmap bitmap) {
         super.onPageStarted(webview, s, bitmap);
         // 0 is View.VISIBLE; the indicators show for every page load, including the error page.
-        fragment.progressBar.setVisibility(0);
-        fragment.statusText.setVisibility(0);
+        fragment.progressBar.setVisibility(View.VISIBLE);
+        fragment.statusText.setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -1,6 +1,7 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.Toast;
 
 final class ToastMessageTask implements Runnable {
@@ -17,9 +18,9 @@ final class ToastMessageTask implements Runnable {
     public final void run() {
         try {
             // Progress is hidden before the toast, so it clears even if the toast fails.
-            this.fragment.toolbarProgress.setVisibility(8);
+            this.fragment.toolbarProgress.setVisibility(View.GONE);
             // A duration of 0 is Toast.LENGTH_SHORT.
-            Toast.makeText(this.activity, this.message, 0).show();
+            Toast.makeText(this.activity, this.message, Toast.LENGTH_SHORT).show();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -60,16 +60,16 @@ final class WebPageClient extends WebViewClient {
         }
         // A completed reload hides the error panel (INVISIBLE) and the retry button (GONE).
         if(ui.reloadPending) {
-            ui.errorContainer.setVisibility(4);
-            ui.retryButton.setVisibility(8);
+            ui.errorContainer.setVisibility(View.INVISIBLE);
+            ui.retryButton.setVisibility(View.GONE);
             ui.finishReload();
         }
         // stopped is set by onReceivedError. A finish with a non-empty URL after an error keeps
         // the panel and retry button visible and clears the flag.
         if(s != null && s.length() > 0 && ui.stopped) {
             ui.stopped = false;
-            ui.errorContainer.setVisibility(0);
-            ui.retryButton.setVisibility(0);
+            ui.errorContainer.setVisibility(View.VISIBLE);
+            ui.retryButton.setVisibility(View.VISIBLE);
         }
         // Back and forward icons follow the history state; onPageStarted repeats the same check.
         if(ui.webView.canGoBack()) {
@@ -162,9 +162,9 @@ final class WebPageClient extends WebViewClient {
         // Any other error marks the load stopped so that the next onPageFinished keeps the error
         // panel shown.
         ui.stopped = true;
-        Toast.makeText(ui.activity.getApplicationContext(), R.string.error_connection, 0).show();
-        ui.errorContainer.setVisibility(0);
-        ui.retryButton.setVisibility(0);
+        Toast.makeText(ui.activity.getApplicationContext(), R.string.error_connection, Toast.LENGTH_SHORT).show();
+        ui.errorContainer.setVisibility(View.VISIBLE);
+        ui.retryButton.setVisibility(View.VISIBLE);
         ui.progressBar.setVisibility(View.GONE);
         ui.titleView.setVisibility(View.GONE);
     }
