@@ -103,7 +103,7 @@ public class PopupManager {
     }
 
 
-    final List<ApplicationInfo> getApplicattionList() {
+    final List<ApplicationInfo> getApplicationList() {
         List<ApplicationInfo> packages = activity.getPackageManager().getInstalledApplications(PackageManager.GET_META_DATA);
         return packages;
     }
@@ -517,7 +517,7 @@ public class PopupManager {
                         if (adData != null) {
                             // The ad is shown only when installVerify accepts the installed-app
                             // list. A null adData shows nothing and reports nothing.
-                            if (adData.installVerify(getApplicattionList())) {
+                            if (adData.installVerify(getApplicationList())) {
                                 if (adData.hasMovie()) {
                                     initMovie(adData.getCurrentMovieData(), timing);
                                 } else if (adData.webview != null) {

@@ -38,7 +38,7 @@ import jp.dranelio.jp_barcodereader.util.LocaleUtils;
 /**
  * 全画面共通部分を吸収する基底アクティビティ
  */
-public class BaseFragmentActivity extends GoogleAnalyticsFragmentActibity implements IConnectResponse, IConnectServerMessageResponse {
+public class BaseFragmentActivity extends GoogleAnalyticsFragmentActivity implements IConnectResponse, IConnectServerMessageResponse {
     // ----------------------------------------------
     // コンテンツ部分はここにある
     private LinearLayout contentLayout;

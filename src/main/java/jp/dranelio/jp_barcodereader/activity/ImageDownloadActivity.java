@@ -4,10 +4,10 @@ import android.app.FragmentTransaction;
 import android.content.Intent;
 import android.os.Bundle;
 
-import jp.dranelio.jp_barcodereader.fragment.ImageDownloadFragmernt;
+import jp.dranelio.jp_barcodereader.fragment.ImageDownloadFragment;
 
 /**
- * Hosts ImageDownloadFragmernt, which copies a Picasa image to a local file and returns its path
+ * Hosts ImageDownloadFragment, which copies a Picasa image to a local file and returns its path
  * as the result data. The Picasa extras (CommonType.QUERY_PICASA_*) become the fragment's
  * arguments.
  */
@@ -23,7 +23,7 @@ public class ImageDownloadActivity extends BaseFragmentActivity {
             args.putAll(intent.getExtras());
         }
 
-        final ImageDownloadFragmernt downloadFragment = new ImageDownloadFragmernt();
+        final ImageDownloadFragment downloadFragment = new ImageDownloadFragment();
         downloadFragment.setArguments(args);
 
         final FragmentTransaction transaction = getFragmentManager().beginTransaction();

@@ -510,8 +510,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     @Override
-    public void onCreate(Bundle savedInstanceStatue) {
-        super.onCreate(savedInstanceStatue);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         try {
             boolean bChange = android.os.Build.MANUFACTURER.equals("KYOCERA") ? true
                     : android.os.Build.MANUFACTURER.equals("3FLLY") ? true
@@ -852,7 +852,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                 LogManager.getInstance().addLogByBoot("Boot_Shortcut", "");
             }
 
-            if (savedInstanceStatue == null) {
+            if (savedInstanceState == null) {
                 if (fromShortCut || fromStatusBar) {
                     String reportStr = "Shortcut";
 
@@ -936,7 +936,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                     setInternalFragment(mainFragment);
                 }
             } else {
-                fragmentId = savedInstanceStatue.getInt(this.getClass().getSimpleName() + "currentFlagmentId");
+                fragmentId = savedInstanceState.getInt(this.getClass().getSimpleName() + "currentFlagmentId");
                 if (fragmentId <= 0) {
                     fragmentId = R.id.tab_icon;
                 }

@@ -231,11 +231,11 @@ public class ConnectCameraGallery implements Serializable {
                 // ファイルIDをコールバックする。
                 case 9: {
                     DebugLog.logError("ccc onActivityResult");
-                    String _fiileid = data.getStringExtra("fileId");
+                    String fileId = data.getStringExtra("fileId");
                     DebugLog.logError("ConnectCameraGallery fileId = " + data.getStringExtra("fileId"));
 
                     if (listener != null) {
-                        String str_script = "javascript:" + callback + "('" + escapeJsString(_fiileid) + "');";
+                        String str_script = "javascript:" + callback + "('" + escapeJsString(fileId) + "');";
                         listener.onScriptReady(str_script);
                     }
                 }
@@ -253,11 +253,11 @@ public class ConnectCameraGallery implements Serializable {
                 // ムービー撮影完了後
                 case 12: {
                     DebugLog.logError("ccc onActivityResult REQUEST_MOVIE_UPLOAD");
-                    String _fiileid = data.getStringExtra("fileId");
+                    String fileId = data.getStringExtra("fileId");
                     DebugLog.logError("ConnectCameraGallery fileId = " + data.getStringExtra("fileId"));
 
                     if (listener != null) {
-                        String str_script = "javascript:" + callback + "('" + escapeJsString(_fiileid) + "');";
+                        String str_script = "javascript:" + callback + "('" + escapeJsString(fileId) + "');";
                         listener.onScriptReady(str_script);
                     }
                 }

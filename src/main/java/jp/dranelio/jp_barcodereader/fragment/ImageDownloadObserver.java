@@ -24,10 +24,10 @@ final class ImageDownloadObserver implements ResourceConnectObserver {
      * every transfer, reads the whole buffer, so one observer serves a single download.
      */
     ByteArrayOutputStream buffer;
-    final ImageDownloadFragmernt fragment;
+    final ImageDownloadFragment fragment;
 
-    ImageDownloadObserver(ImageDownloadFragmernt fragmernt) {
-        fragment = fragmernt;
+    ImageDownloadObserver(ImageDownloadFragment fragment) {
+        this.fragment = fragment;
         buffer = new ByteArrayOutputStream();
     }
 

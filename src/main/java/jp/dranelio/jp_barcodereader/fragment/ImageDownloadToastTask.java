@@ -9,9 +9,9 @@ import jp.dranelio.jp_barcodereader.R;
  */
 final class ImageDownloadToastTask implements Runnable {
     private final boolean success;
-    final ImageDownloadFragmernt fragment;
+    final ImageDownloadFragment fragment;
 
-    ImageDownloadToastTask(ImageDownloadFragmernt owner, boolean flag) {
+    ImageDownloadToastTask(ImageDownloadFragment owner, boolean flag) {
         fragment = owner;
         success = flag;
     }

@@ -30,7 +30,7 @@ public class LocalNotificationsParam implements Serializable {
 	/**
 	 * False when there are no notifications or every flag has been cleared by destroy().
 	 */
-	public boolean hasEanbleNotify(){
+	public boolean hasEnabledNotify(){
 		boolean bhas = false;
 		for (int i=0; i<flags.size(); i++){
 			if (isEnable(i)){

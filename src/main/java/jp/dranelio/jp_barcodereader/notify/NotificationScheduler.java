@@ -82,7 +82,7 @@ public final class NotificationScheduler {
     		while(keys.hasNext()) {
     			LocalNotificationsParam v = params.get(keys.next());
     			
-    			if(!v.hasEanbleNotify()) {
+    			if(!v.hasEnabledNotify()) {
     				DebugLog.printDebug(v.dranelioId + " の通知イベントはすべて終了しました");
     				keys.remove();
     			}

@@ -57,13 +57,13 @@ public final class BarcodeIconUtils {
 		String requestId = new String();
 		try {
 			String mac = DeviceInfo2.getMacAddress2().replaceAll(":", "");
-			String resquestTime = "" + System.currentTimeMillis();
+			String requestTime = "" + System.currentTimeMillis();
 			// Keeps characters 2 to 13, dropping the leading digit and anything past the 13th.
-			if (12 < resquestTime.length()) {
-				resquestTime = resquestTime.substring(1, 13);
+			if (12 < requestTime.length()) {
+				requestTime = requestTime.substring(1, 13);
 			}
 			String currentCount = String.format("%03d", requestCounter);
-			requestId = mac + resquestTime + currentCount;
+			requestId = mac + requestTime + currentCount;
 		} catch (Exception e) {
 			DebugLog.logError(e);
 

@@ -207,7 +207,7 @@ public class CommonType {
     public static final String               VIEWID_CAMERA                   = "Camera";
     public static final String               VIEWID_CAMERA_FLASHON           = "Camera_FlashOn";
     public static final String               VIEWID_CAMERA_FLASHOFF          = "Camera_FlashOff";
-    public static final String               VIEWID_CAMERA_GALLALY           = "Camera_Gallery";
+    public static final String               VIEWID_CAMERA_GALLERY           = "Camera_Gallery";
     public static final String               VIEWID_QR                       = "QR";
     public static final String               VIEWID_QR_MYPROFILE             = "QR_MyProfile";
     public static final String               VIEWID_QR_TEL                   = "QR_Tel";

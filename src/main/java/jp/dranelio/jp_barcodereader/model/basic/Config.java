@@ -31,13 +31,13 @@ public class Config {
     }
 
     final public static int    MAX_USER_PAGES     = 3;
-    final public static int    MAX_CAHCE_ICONS    = 40;
+    final public static int    MAX_CACHE_ICONS    = 40;
     final public static int    ICON_MAX_COUNT     = 100;
 
     /**
      * 6 × 60 × 60 × 1000 = 21,600,000 ms, well inside int range.
      */
-    final public static int    UPDATE_INTERBAL    = 6 * 60 * 60 * 1000;
+    final public static int    UPDATE_INTERVAL    = 6 * 60 * 60 * 1000;
 
     public static class UI implements UICommonDefinition {
         public static final int PAGE_FLING             = 250;

@@ -71,10 +71,10 @@ final class AnimateScrollTask implements Runnable {
 			float cp_left = this.scalingView.imageLeft;
 			float cp_top = this.scalingView.imageTop;
 			float cp_right = this.scalingView.imageRight;
-			float cp_buttom = this.scalingView.imageBottom;
+			float cp_bottom = this.scalingView.imageBottom;
 			boolean checkImageJumpLeftRight = false;
 			// The image is inside the view horizontally but overhangs it vertically.
-			if ((cp_top < 0.0F || this.scalingView.viewHeight < cp_buttom)
+			if ((cp_top < 0.0F || this.scalingView.viewHeight < cp_bottom)
 					&& 0 < cp_left && cp_right < this.scalingView.viewWidth) {
 				checkImageJumpLeftRight = true;
 			}

@@ -8,7 +8,7 @@ import jp.dranelio.jp_barcodereader.util.DebugLog;
 /**
  * FragmentActivity that reports activity start and stop to Google Analytics
  */
-public class GoogleAnalyticsFragmentActibity extends FragmentActivity {
+public class GoogleAnalyticsFragmentActivity extends FragmentActivity {
 
     @Override
     protected void onStart() {

@@ -18,7 +18,7 @@ import jp.dranelio.jp_barcodereader.model.basic.CommonType;
 /**
  * 画像ダウンロードモーダル
  */
-public class ImageDownloadFragmernt extends ConnectFragmentV4 {
+public class ImageDownloadFragment extends ConnectFragmentV4 {
 
     private ViewGroup rootView;
 
@@ -41,7 +41,7 @@ public class ImageDownloadFragmernt extends ConnectFragmentV4 {
         handler.post(new ImageDownloadToastTask(this, failed));
     }
 
-    public ImageDownloadFragmernt() {
+    public ImageDownloadFragment() {
         super();
         // The observer is created once per fragment instance and passed to each new connection.
         observer = new ImageDownloadObserver(this);
