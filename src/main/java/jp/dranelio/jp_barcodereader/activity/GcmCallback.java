@@ -33,6 +33,6 @@ final class GcmCallback implements GCMReceiver {
         // Removed first so the timeout does not launch main a second time.
         this.activity.handler.removeCallbacks(this.activity.timeoutRunnable);
         DebugLog.logWithTimestamp("GCMIntentService::onError gcm err=" + code);
-        this.activity.launchMain((String) null);
+        this.activity.launchMain(null);
     }
 }

@@ -13,7 +13,7 @@ final class ShowErrorRunnable implements Runnable {
     @Override
     public final void run() {
         try {
-            this.activity.launchMain((String) null);
+            this.activity.launchMain(null);
         } catch (Throwable tr) {
         }
     }

@@ -192,7 +192,7 @@ public class TOSActivity extends BaseFragmentActivity {
 
         // DefaultNotification が 0 以外なら通知を使わない
         if (IniConfig.getInt("DefaultNotification", 0) != 0) {
-            launchMain((String) null);
+            launchMain(null);
             return;
         }
         progressDialog3.show();

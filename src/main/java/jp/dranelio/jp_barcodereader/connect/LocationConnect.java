@@ -130,7 +130,6 @@ public class LocationConnect implements GoogleApiClient.ConnectionCallbacks, Goo
 		} catch (Throwable throwable) {
 			throwable.printStackTrace();
 			if (listener != null) {
-				int coder = listenerState;
 				listener.onError();
 			}
 			return;
@@ -138,7 +137,6 @@ public class LocationConnect implements GoogleApiClient.ConnectionCallbacks, Goo
 
 		DebugLog.printDebug(">>create location request");
 		if (listener != null) {
-			int coder = listenerState;
 			listener.onConnected2();
 		}
 	}
@@ -148,7 +146,6 @@ public class LocationConnect implements GoogleApiClient.ConnectionCallbacks, Goo
 		DebugLog.printDebug(">>onConnectionFailed");
 		handler.removeCallbacks(timeoutTask);
 		if (listener != null) {
-			int coder = listenerState;
 			listener.onError();
 		}
 		try {
@@ -178,7 +175,6 @@ public class LocationConnect implements GoogleApiClient.ConnectionCallbacks, Goo
 		DebugLog.printDebug(">>onLocationChanged");
 		handler.removeCallbacks(timeoutTask);
 		if (listener != null) {
-			int coder = listenerState;
 			listener.onLocationChanged2(location);
 		}
 	}

@@ -136,7 +136,6 @@ public class ResourceConnect implements Runnable {
      * still alive or the thread fails to start.
      */
     private boolean startFromStream(final InputStream source, final ResourceConnectObserver observer) {
-        final boolean b = false;
         synchronized (this) {
             if (this.worker == null || !this.worker.isAlive()) {
                 this.observer = observer;
@@ -158,10 +157,10 @@ public class ResourceConnect implements Runnable {
                 catch (Throwable t) {
                     this.running = false;
                     this.finish(true);
-                    return b;
+                    return false;
                 }
             }
-            return b;
+            return false;
         }
     }
 
@@ -169,7 +168,6 @@ public class ResourceConnect implements Runnable {
      * As startFromStream, but for a URL, with a 2048-byte buffer.
      */
     private boolean startFromUrl(final String url, final ResourceConnectObserver observer) {
-        final boolean b = false;
         synchronized (this) {
             if (this.worker == null || !this.worker.isAlive()) {
                 this.observer = observer;
@@ -191,10 +189,10 @@ public class ResourceConnect implements Runnable {
                 catch (Throwable t) {
                     this.running = false;
                     this.finish(true);
-                    return b;
+                    return false;
                 }
             }
-            return b;
+            return false;
         }
     }
 

@@ -377,7 +377,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                             this.appendLine(MyApplication.getResourceString(R.string.title_addressbook_address), this.addressBookItem.address);
                             this.urlButton.setClickable(true);
                             this.urlButton.setImageResource(R.drawable.icon_url);
-                            this.urlButton.setOnClickListener((View.OnClickListener) this);
+                            this.urlButton.setOnClickListener(this);
                             continue;
                         }
                         case 9: {
@@ -1242,8 +1242,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         final String[] mimeTypes = { "text/plain" };
                         final ClipData clipData = new ClipData(new ClipDescription("text_data", mimeTypes), clipItem);
                         clipboardManager.setPrimaryClip(clipData);
-                        final Context application5 = this.getActivity().getApplicationContext();
-                        Toast.makeText(application5, R.string.toast_clipboard_copy, Toast.LENGTH_SHORT).show();
+                        Toast.makeText(this.getActivity().getApplicationContext(), R.string.toast_clipboard_copy, Toast.LENGTH_SHORT).show();
                         break;
                     }
                     case R.id.shareButton: {
@@ -1259,7 +1258,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         }
                         intent3.putExtra("android.intent.extra.TEXT", extra);
                         try {
-                            this.startActivity(Intent.createChooser(intent3, (CharSequence) null));
+                            this.startActivity(Intent.createChooser(intent3, null));
                         } catch (ActivityNotFoundException e) {
                             final Context applicationContext = this.getActivity().getApplicationContext();
                             Toast.makeText(applicationContext, MyApplication.getResourceString(R.string.label_err_uri), Toast.LENGTH_SHORT).show();
@@ -1299,8 +1298,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                             final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(SettingsV4.getInstance().getWebSearch().getParam().replace("%s", URLEncoder.encode(query, "UTF-8"))));
                             this.startActivity(intent);
                         } catch (Exception e) {
-                            final Context application2 = this.getActivity().getApplicationContext();
-                            Toast.makeText(application2, R.string.label_err_uri, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.getActivity().getApplicationContext(), R.string.label_err_uri, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         break;
@@ -1319,8 +1317,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                             final Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(SettingsV4.getInstance().getExternalApp().getParam().replace("%s", URLEncoder.encode(query, "UTF-8"))));
                             this.startActivity(intent2);
                         } catch (Exception e) {
-                            final Context application4 = this.getActivity().getApplicationContext();
-                            Toast.makeText(application4, R.string.label_err_uri, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.getActivity().getApplicationContext(), R.string.label_err_uri, Toast.LENGTH_SHORT).show();
                             return;
                         }
                         break;
@@ -1339,8 +1336,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                             // formatted text.
                             this.openUri(Uri.parse(SettingsV4.getInstance().getProductSearch().getParam().replace("%s", URLEncoder.encode(this.icon.getSource().getRawData(), "UTF-8"))));
                         } catch (Exception e) {
-                            final Context application3 = this.getActivity().getApplicationContext();
-                            Toast.makeText(application3, R.string.label_err_uri, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(this.getActivity().getApplicationContext(), R.string.label_err_uri, Toast.LENGTH_SHORT).show();
                         }
                         break;
                     }
@@ -1509,7 +1505,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
 
             final BaseIconV4 abstractBaseIcon = this.icon;
             if (abstractBaseIcon.hasOpTime()) {
-                this.dateView.setText((CharSequence) DateUtil.formatDisplayDate(abstractBaseIcon.getOpTime()));
+                this.dateView.setText(DateUtil.formatDisplayDate(abstractBaseIcon.getOpTime()));
             }
 
             // Icons with an dranelio id load their image through the cache manager. When the image
@@ -1605,21 +1601,21 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                                 sb.append(this.icon.getSource().getRawData());
                             }
                             this.mailText = sb.toString();
-                            this.contentView.setText((CharSequence) sb.toString());
+                            this.contentView.setText(sb.toString());
                         }
                         // This custom movement method lets a tap on the mailto link keep the
                         // subject and body that LocalParser found.
                         this.linkMovementMethod = new MyLinkMovementMethod();
                         this.contentView.setMovementMethod(this.linkMovementMethod);
                     } catch (Exception e) {
-                        this.contentView.setText((CharSequence) this.icon.getSource().getRawData());
+                        this.contentView.setText(this.icon.getSource().getRawData());
                     }
                     setIconClick(R.id.mailButton);
                     setTitleClick(R.id.mailButton);
                 } else if (this.icon.getType().equals("PlainAddress")) {
                     this.addressButton.setClickable(true);
                     this.addressButton.setImageResource(R.drawable.icon_addressbook);
-                    this.addressButton.setOnClickListener((View.OnClickListener) this);
+                    this.addressButton.setOnClickListener(this);
                     this.parseAddressBook();
                     setIconClick(R.id.addressButton);
                     setTitleClick(R.id.addressButton);
@@ -1649,7 +1645,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         setIconClick(R.id.urlButton);
                         setTitleClick(R.id.urlButton);
                     } else {
-                        this.contentView.setText((CharSequence) this.icon.getSource().getRawData());
+                        this.contentView.setText(this.icon.getSource().getRawData());
                     }
                 }
 
@@ -1660,7 +1656,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         // bitmap. onDestroyView recycles that field, so it must never point at the
                         // cached bitmap itself.
                         Bitmap scaleToSize = BitmapUtils.scaleToSize(iconBitmapById, this.thumbSize, this.thumbSize);
-                        if (!scaleToSize.equals((Object) iconBitmapById)) {
+                        if (!scaleToSize.equals(iconBitmapById)) {
                             this.onceImageBitmap = scaleToSize;
                         } else {
                             scaleToSize = iconBitmapById;
@@ -1691,7 +1687,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                     }
                 }
             }
-            this.titleView.setText((CharSequence) icon.getIconTitleForIconDetailDecodeResult());
+            this.titleView.setText(icon.getIconTitleForIconDetailDecodeResult());
         }
         // Board and Topics screens are titled as bookmarks. Every other source gets the history
         // title.
@@ -1788,14 +1784,14 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                     // otherwise the raw data. A non-empty getUrlTitle() later in this method
                     // overrides all three.
                     final TextView textView = (TextView) this.urlTitle;
-                    textView.setText((CharSequence) urlText);
+                    textView.setText(urlText);
 
                 }
                 if (!this.shopButton.isClickable()) {
                     this.shopGroup.setVisibility(View.GONE);
                 } else {
                     final TextView textView2 = (TextView) this.shopTitle;
-                    textView2.setText((CharSequence) this.icon.getSource().getRawData());
+                    textView2.setText(this.icon.getSource().getRawData());
                 }
                 // telButton becomes clickable only while address book data is parsed, so
                 // addressBookItem is non-null here. If the list is empty, the raw data is shown
@@ -1815,7 +1811,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         telText = this.icon.getSource().getRawData();
                     }
                     final TextView textView3 = (TextView) this.telTitle;
-                    textView3.setText((CharSequence) telText);
+                    textView3.setText(telText);
                 } else {
                     this.telGroup.setVisibility(View.GONE);
                 }
@@ -1827,7 +1823,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         mailAddress = this.icon.getSource().getRawData();
                     }
                     final TextView textView4 = (TextView) this.mailTitle;
-                    textView4.setText((CharSequence) mailAddress);
+                    textView4.setText(mailAddress);
                 }
                 if (!this.addressButton.isClickable()) {
                     this.addressGroup.setVisibility(View.GONE);
@@ -1844,7 +1840,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         }
                     }
                     final TextView textView5 = (TextView) this.addressTitle;
-                    textView5.setText((CharSequence) name);
+                    textView5.setText(name);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1860,14 +1856,14 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             final TextActionClickListener onClickListener = new TextActionClickListener(this);
             this.contentView.setOnClickListener(onClickListener);
             if (this.addressSecondaryButton != null) {
-                this.addressSecondaryButton.setOnClickListener((View.OnClickListener) onClickListener);
+                this.addressSecondaryButton.setOnClickListener(onClickListener);
             }
             // This runs after the URL row text was chosen above, so a stored URL title wins over
             // it.
             final String urlTitleText = this.icon != null ? this.icon.getUrlTitle() : null;
             if (urlTitleText != null && urlTitleText.length() > 0) {
                 final TextView textView6 = (TextView) this.urlTitle;
-                textView6.setText((CharSequence) urlTitleText);
+                textView6.setText(urlTitleText);
             }
         }
 
@@ -1916,10 +1912,10 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                 this.mediaPlayer = new MediaPlayer();
                 this.surfaceView = new AspectSurfaceView(this, activity);
                 final SurfaceHolder holder = this.surfaceView.getHolder();
-                spinnerLayout.addView((View) this.surfaceView, (ViewGroup.LayoutParams) new LinearLayout.LayoutParams(-1, -1));
+                spinnerLayout.addView(this.surfaceView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
                 holder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
-                holder.addCallback((SurfaceHolder.Callback) new DecodeSurfaceCallback(this));
-                this.statusText.setText((CharSequence) "CM 準備中");
+                holder.addCallback(new DecodeSurfaceCallback(this));
+                this.statusText.setText("CM 準備中");
                 this.videoLayout.setVisibility(View.GONE);
                 // A volume of 0 leaves the box unchecked and the player muted. Both use the same
                 // field, so the box matches what the player does.
@@ -1934,9 +1930,9 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                 this.mediaPlayer.setOnPreparedListener((MediaPlayer.OnPreparedListener) new VideoPreparedListener(this));
                 this.surfaceView.setOnTouchListener((View.OnTouchListener) new SurfaceTouchListener(this));
                 final ImageButton button = (ImageButton) rootView2.findViewById(R.id.playbackButton);
-                button.setOnClickListener((View.OnClickListener) new ReplayVideoClickListener(this));
+                button.setOnClickListener(new ReplayVideoClickListener(this));
                 final ImageButton button2 = (ImageButton) rootView2.findViewById(R.id.skipAdButton);
-                button2.setOnClickListener((View.OnClickListener) new SkipClickListener(this));
+                button2.setOnClickListener(new SkipClickListener(this));
             }
         } catch (Exception e) {
         }
@@ -1997,7 +1993,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             try {
                 this.videoLayout.setVisibility(View.GONE);
                 this.videoLayout.removeAllViews();
-                MyApplication.releaseView((View) this.videoLayout);
+                MyApplication.releaseView(this.videoLayout);
             } catch (Exception e) {
             }
             this.mediaPlayer = null;

@@ -732,8 +732,7 @@ public class WebCommand {
 					SettingsV4.getInstance().resetNewMark_iconSheet();
 					SettingsV4.getInstance().setIconSheetRevision(iconSheetRev, true);
 					SettingsV4.getInstance().setNoticeRevision(noticeRev, true);
-					MainActivity mainAcvitity = (MainActivity) activity;
-					mainAcvitity.refreshMarks();
+					((MainActivity) activity).refreshMarks();
 					WebUIConnector.WebUIRequest param2 = WebUIConnector.createAccountRequest();
 					status.sendData(param2.url, param2.post.getBytes());
 				} else if (reason.equals("Upgrade")) {
