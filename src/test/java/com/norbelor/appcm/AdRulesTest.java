@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 
 import jp.dranelio.jp_barcodereader.AppTestRunner;
 
-/** Issue 12: a rule the ad jobs rest on (get.php's movies for apps already installed). */
+/** A rule the ad jobs rest on (get.php's movies for apps already installed). */
 @RunWith(AppTestRunner.class)
 public class AdRulesTest {
 

@@ -21,7 +21,7 @@ import jp.dranelio.jp_barcodereader.activity.MainActivity;
 import jp.dranelio.jp_barcodereader.model.basic.CrashExceptionHandler;
 import jp.dranelio.jp_barcodereader.model.log.LogManager;
 
-/** Issue 14: usage logs, crash reports and analytics, from the app's start. */
+/** Usage logs, crash reports and analytics, from the app's start. */
 @RunWith(AppTestRunner.class)
 public class LogJobsTest {
 

@@ -32,7 +32,7 @@ import jp.dranelio.jp_barcodereader.model.basic.CrashExceptionHandler;
 import jp.dranelio.jp_barcodereader.parser.DranelioParser;
 import jp.dranelio.jp_barcodereader.util.NotificationHelper;
 
-/** Issue 14: push messages, from GCM's RECEIVE broadcast to the icon's detail page. */
+/** Push messages, from GCM's RECEIVE broadcast to the icon's detail page. */
 @RunWith(AppTestRunner.class)
 public class PushJobsTest {
 

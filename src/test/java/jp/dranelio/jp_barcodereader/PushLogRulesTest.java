@@ -16,7 +16,7 @@ import jp.dranelio.jp_barcodereader.model.basic.CrashWarningInformation;
 import jp.dranelio.jp_barcodereader.model.json.request.BaseRequest;
 import jp.dranelio.jp_barcodereader.model.log.LogManager;
 
-/** Issue 14: the rules under push messages, usage logs and crash reports. */
+/** The rules under push messages, usage logs and crash reports. */
 @RunWith(AppTestRunner.class)
 public class PushLogRulesTest {
 

@@ -63,7 +63,7 @@ import jp.dranelio.jp_barcodereader.parser.DranelioParser;
 import jp.dranelio.jp_barcodereader.web.WebViewUI;
 import stubserver.StubServer;
 
-/** Issue 12: the ad SDK against the stub's ad server, from the app's start. */
+/** The ad SDK against the stub's ad server, from the app's start. */
 @RunWith(AppTestRunner.class)
 public class AdJobsTest {
 

@@ -34,7 +34,7 @@ import jp.dranelio.jp_barcodereader.fragment.QRMakerFragment;
 import jp.dranelio.jp_barcodereader.fragment.WebViewFragment;
 import jp.dranelio.jp_barcodereader.model.settings.SettingsV4;
 
-/** Issue 6: the start of the app, from the launcher's intent. */
+/** The start of the app, from the launcher's intent. */
 @RunWith(AppTestRunner.class)
 public class BootJobsTest {
 

@@ -45,7 +45,7 @@ import jp.dranelio.jp_barcodereader.model.user.User;
 import jp.dranelio.jp_barcodereader.parser.DranelioParser;
 import jp.dranelio.jp_barcodereader.util.ActionUtil;
 
-/** Issue 7: the viewers that actions open (text, image, video, web page). */
+/** The viewers that actions open (text, image, video, web page). */
 @RunWith(AppTestRunner.class)
 public class ViewerJobsTest {
 

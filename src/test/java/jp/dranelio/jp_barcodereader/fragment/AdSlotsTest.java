@@ -31,7 +31,7 @@ import jp.dranelio.jp_barcodereader.activity.MainActivity;
 import jp.dranelio.jp_barcodereader.parser.DranelioParser;
 import jp.dranelio.jp_barcodereader.web.WebViewUI;
 
-/** Issue 12: the app's ad slots (AdManager/AdProvider) and the scan result's ad, from the app's start. */
+/** The app's ad slots (AdManager/AdProvider) and the scan result's ad, from the app's start. */
 @RunWith(AppTestRunner.class)
 public class AdSlotsTest {
 

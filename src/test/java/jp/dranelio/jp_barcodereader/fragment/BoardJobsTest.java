@@ -30,7 +30,7 @@ import jp.dranelio.jp_barcodereader.model.icon.BaseIconV4;
 import jp.dranelio.jp_barcodereader.web.WebCommand;
 import stubserver.StubServer;
 
-/** Issue 11, job 1: the board tab. */
+/** The board tab. */
 @RunWith(AppTestRunner.class)
 public class BoardJobsTest {
 

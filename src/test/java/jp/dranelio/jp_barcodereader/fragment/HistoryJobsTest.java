@@ -36,7 +36,7 @@ import jp.dranelio.jp_barcodereader.model.user.User;
 import jp.dranelio.jp_barcodereader.parser.DranelioParser;
 import jp.dranelio.jp_barcodereader.util.BarcodeIconUtils;
 
-/** Issue 8, job 1: the History tab. */
+/** The History tab. */
 @RunWith(AppTestRunner.class)
 public class HistoryJobsTest {
 

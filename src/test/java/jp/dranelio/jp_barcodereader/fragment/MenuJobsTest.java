@@ -50,7 +50,7 @@ import jp.dranelio.jp_barcodereader.util.DebugLog;
 import jp.dranelio.jp_barcodereader.util.LocalStorageV4;
 import stubshadows.ShadowPostingWebView;
 
-/** Issue 11, jobs 2, 3 and 5: the More menu, the app settings and the debug menu. */
+/** The More menu, the app settings and the debug menu. */
 @RunWith(AppTestRunner.class)
 public class MenuJobsTest {
 
@@ -141,7 +141,7 @@ public class MenuJobsTest {
                 started.getComponent().flattenToShortString() + " " + started.getData());
     }
 
-    /** Job 5: a debug build's overlay opens the debug menu. */
+    /** A debug build's overlay opens the debug menu. */
     @Test
     public void debugMenuItems() throws Exception {
         ApplicationInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -191,7 +191,7 @@ public class MenuJobsTest {
         AppStart.idle();
     }
 
-    /** Job 3: the toggles, the start tab and the settings envelope. */
+    /** The toggles, the start tab and the settings envelope. */
     @Test
     public void appSettingsAreSavedUsedAtTheNextStartAndSentOnce() throws Exception {
         start();
@@ -232,7 +232,7 @@ public class MenuJobsTest {
         assertFalse(envelopes.contains("startView"));
     }
 
-    /** Job 4: the push switch follows the server's status, switches through set/unset; an error reply keeps it. */
+    /** The push switch follows the server's status, switches through set/unset; an error reply keeps it. */
     @Test
     public void notificationSettingsFollowTheServer() throws Exception {
         start();
@@ -280,7 +280,7 @@ public class MenuJobsTest {
         };
     }
 
-    /** Job 3: title and %s template through the input screen; a missing template is refused; both empty clears. */
+    /** Title and %s template through the input screen; a missing template is refused; both empty clears. */
     @Test
     public void advancedSettingsTakeTitleAndTemplate() throws Exception {
         start();

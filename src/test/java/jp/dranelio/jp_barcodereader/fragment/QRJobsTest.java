@@ -55,7 +55,7 @@ import jp.dranelio.jp_barcodereader.model.qr.QRHistoryData;
 import jp.dranelio.jp_barcodereader.model.qr.QRHistoryManager;
 import jp.dranelio.jp_barcodereader.util.DateUtil;
 
-/** Issue 8, jobs 2-5: the QR maker, its editors, the QR display and the QR history. */
+/** The QR maker, its editors, the QR display and the QR history. */
 @RunWith(AppTestRunner.class)
 public class QRJobsTest {
 

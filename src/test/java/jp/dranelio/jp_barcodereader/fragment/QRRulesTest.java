@@ -14,7 +14,7 @@ import jp.dranelio.jp_barcodereader.model.qr.QRHistoryManager;
 import jp.dranelio.jp_barcodereader.model.qr.VCardData;
 import jp.dranelio.jp_barcodereader.util.VCardFormatter;
 
-/** Issue 8: the texts a contact's QR codes carry, and the QR history's limit that keeps locked entries. */
+/** The texts a contact's QR codes carry, and the QR history's limit that keeps locked entries. */
 @RunWith(AppTestRunner.class)
 public class QRRulesTest {
 

@@ -47,7 +47,7 @@ import jp.dranelio.jp_barcodereader.model.settings.SettingsV4;
 import jp.dranelio.jp_barcodereader.util.ActionUtil;
 import jp.dranelio.jp_barcodereader.parser.DranelioParser;
 
-/** Issue 7: the scan result screen, its look-ups, its register button and its action buttons. */
+/** The scan result screen, its look-ups, its register button and its action buttons. */
 @RunWith(AppTestRunner.class)
 public class ResultJobsTest {
 

@@ -16,7 +16,7 @@ import jp.dranelio.jp_barcodereader.model.qr.VCardData;
 import jp.dranelio.jp_barcodereader.model.qr.VCardItem;
 import jp.dranelio.jp_barcodereader.util.LocalizableTextUtils;
 
-/** Issue 7: the rules the result screen rests on. */
+/** The rules the result screen rests on. */
 @RunWith(AppTestRunner.class)
 public class ResultRulesTest {
 

@@ -53,7 +53,7 @@ import jp.dranelio.jp_barcodereader.parser.DranelioParser;
 import stubshadows.MediaFileProvider;
 import stubshadows.ShadowDranelioParser;
 
-/** Issue 5: a code in a camera frame, a picked image or a shared image becomes the scan result. */
+/** A code in a camera frame, a picked image or a shared image becomes the scan result. */
 @RunWith(AppTestRunner.class)
 public class ScanJobsTest {
 

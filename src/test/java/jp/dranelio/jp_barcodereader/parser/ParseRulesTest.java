@@ -11,7 +11,7 @@ import org.junit.runner.RunWith;
 
 import jp.dranelio.jp_barcodereader.AppTestRunner;
 
-/** Issue 5: what DranelioParser's own Java makes of the parse (Shift_JIS text; failed and empty codes). */
+/** What DranelioParser's own Java makes of the parse (Shift_JIS text; failed and empty codes). */
 @RunWith(AppTestRunner.class)
 public class ParseRulesTest {
 

@@ -34,7 +34,7 @@ import jp.dranelio.jp_barcodereader.fragment.WebViewFragment;
 import playbilling.PlayBillingService;
 import stubshadows.ShadowPostingWebView;
 
-/** Issue 13: the purchase command and the pending-item check, over the billing stand-in. */
+/** The purchase command and the pending-item check, over the billing stand-in. */
 @RunWith(AppTestRunner.class)
 @Config(qualifiers = "ja")
 public class BillingJobsTest {
@@ -75,7 +75,7 @@ public class BillingJobsTest {
         }
     }
 
-    /** Job 1, unpaid: the buy ends without a purchase and the page's callback gets NG. */
+    /** Unpaid: the buy ends without a purchase and the page's callback gets NG. */
     @Test
     public void purchaseUnpaidAnswersNg() throws Exception {
         MainActivity main = new AppStart().main();
@@ -84,7 +84,7 @@ public class BillingJobsTest {
         assertTrue(answered(ui, "NG"));
     }
 
-    /** Job 1, paid: the purchase is confirmed with purchase/, consumed, and the callback gets OK. */
+    /** Paid: the purchase is confirmed with purchase/, consumed, and the callback gets OK. */
     @Test
     public void purchasePaidIsConfirmedConsumedAndAnswersOk() throws Exception {
         AppStart app = new AppStart();
@@ -97,7 +97,7 @@ public class BillingJobsTest {
         assertTrue(play.ownedSkus().isEmpty());
     }
 
-    /** Job 2: a web-UI load binds billing, finds no owned items and the page loads. */
+    /** A web-UI load binds billing, finds no owned items and the page loads. */
     @Test
     public void pageLoadsAfterTheBillingCheck() throws Exception {
         MainActivity main = new AppStart().main();
@@ -105,7 +105,7 @@ public class BillingJobsTest {
         assertTrue(BillingManager.getInstance().hasService());
     }
 
-    /** Job 2, owned items: m* and android.test* are confirmed and consumed, others kept; then the page loads (each icon page load). */
+    /** Owned items: m* and android.test* are confirmed and consumed, others kept; then the page loads (each icon page load). */
     @Test
     public void pendingItemsAreConfirmedAndConsumedBeforeThePageLoads() throws Exception {
         AppStart app = new AppStart();

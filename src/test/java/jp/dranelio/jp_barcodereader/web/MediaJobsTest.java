@@ -56,7 +56,7 @@ import stubshadows.MediaFileProvider;
 import stubshadows.RemoteImageProvider;
 import stubserver.StubServer;
 
-/** Issue 10: pictures and movies the page's commands take, crop, upload and hand back. */
+/** Pictures and movies the page's commands take, crop, upload and hand back. */
 @RunWith(AppTestRunner.class)
 public class MediaJobsTest {
     private MainActivity main;
@@ -72,7 +72,7 @@ public class MediaJobsTest {
         ui = WebJobsTest.posted(WebJobsTest.top(main));
     }
 
-    /** Job 1: editimage: the picture is cropped to the ratio and limits over the picked colour, uploaded, called back. */
+    /** editimage: the picture is cropped to the ratio and limits over the picked colour, uploaded, called back. */
     @Test
     public void editimageCropsOverTheColourUploadsAndCallsBack() throws Exception {
         for (String mode : new String[] { "camera", "gallery" }) {
@@ -95,7 +95,7 @@ public class MediaJobsTest {
         }
     }
 
-    /** Job 2: uploadimage resizes to maxpixel, sends a picture within it as it is, calls back the id; a cancelled pick, nothing. */
+    /** uploadimage resizes to maxpixel, sends a picture within it as it is, calls back the id; a cancelled pick, nothing. */
     @Test
     public void uploadimageResizesToMaxpixelUploadsAndCallsBack() throws Exception {
         WebJobsTest.link(main, "iconitpf://cmd/uploadimage?mode=gallery&maxpixel=100&callback=a");
@@ -114,7 +114,7 @@ public class MediaJobsTest {
         assertTrue(shadowOf(ui.webView).getLastLoadedUrl().startsWith("javascript:b("));
     }
 
-    /** Job 3: uploadmovie: a video that is no file or at the size limit only toasts; a smaller one is uploaded and called back. */
+    /** uploadmovie: a video that is no file or at the size limit only toasts; a smaller one is uploaded and called back. */
     @Test
     public void uploadmovieChecksTheSizeUploadsAndCallsBack() throws Exception {
         WebJobsTest.link(main, "iconitpf://cmd/uploadmovie?maxsize=1&callback=cb");
@@ -137,7 +137,7 @@ public class MediaJobsTest {
         assertArrayEquals(Files.readAllBytes(movie.toPath()), served(id("cb")));
     }
 
-    /** Job 4: editmovie records up to maxsec on the camera switched to, uploads and hands the id to the page. */
+    /** editmovie records up to maxsec on the camera switched to, uploads and hands the id to the page. */
     @Test
     public void editmovieRecordsSwitchesUploadsAndCallsBack() throws Exception {
         for (int id = 0; id < 2; id++) {
@@ -183,7 +183,7 @@ public class MediaJobsTest {
         assertArrayEquals(clip, served(id("cb")));
     }
 
-    /** Job 5: a gallery picture that is on a web album is downloaded, then cropped and uploaded. */
+    /** A gallery picture that is on a web album is downloaded, then cropped and uploaded. */
     @Test
     public void remoteGalleryPictureIsDownloadedBeforeTheUpload() throws Exception {
         WebJobsTest.link(main, "iconitpf://cmd/editimage?mode=gallery&ratio=2:1&maxwidth=100&callback=cb");

@@ -73,12 +73,12 @@ import jp.dranelio.jp_barcodereader.zlibary.calendar.DayInfo;
 import jp.dranelio.jp_barcodereader.zlibary.calendar.ExCalendarView;
 import stubshadows.ShadowPostingWebView;
 
-/** Issue 9: the web-UI screens and the page's iconitpf:// commands. */
+/** The web-UI screens and the page's iconitpf:// commands. */
 @RunWith(AppTestRunner.class)
 public class WebJobsTest {
     private static final String PF = "https://webui.appsite.example/pf/1/";
 
-    /** Job 1: the tabs and the More / QR-maker items POST to their pages with the envelope (and params). */
+    /** The tabs and the More / QR-maker items POST to their pages with the envelope (and params). */
     @Test
     @Config(qualifiers = "ja") // the QR maker's create row is Japanese only
     public void screensPostTheirPages() throws Exception {
@@ -106,7 +106,7 @@ public class WebJobsTest {
         assertTrue(body(top(main))[1].contains("\"params\":{\"from\":\"Menu\"}"));
     }
 
-    /** Job 1: back/forward/reload, the error panel and retry, the 20 s load timeout. */
+    /** Back/forward/reload, the error panel and retry, the 20 s load timeout. */
     @Test
     public void navigationErrorRetryAndTimeout() throws Exception {
         MainActivity main = sheet(new AppStart());
@@ -135,7 +135,7 @@ public class WebJobsTest {
         assertEquals(View.GONE, ui.retryButton.getVisibility());
     }
 
-    /** Job 2: iconitpf://webui/ open, close, page=, icon/detail/ and icon/book/. */
+    /** iconitpf://webui/ open, close, page=, icon/detail/ and icon/book/. */
     @Test
     public void webuiLinksOpenClosePostAndOpenTheBookViewer() throws Exception {
         MainActivity main = sheet(new AppStart());
@@ -184,7 +184,7 @@ public class WebJobsTest {
         assertTrue(book.isFinishing());
     }
 
-    /** Job 3: iconitpf://action?type=... runs each action; a bad date and an unknown type only toast. */
+    /** iconitpf://action?type=... runs each action; a bad date and an unknown type only toast. */
     @Test
     public void actionLinksRunTheirActions() throws Exception {
         MainActivity main = sheet(new AppStart());
@@ -210,7 +210,7 @@ public class WebJobsTest {
         }
     }
 
-    /** Job 4: a dranelio:// link opens the result screen; a plain icon link opens its result activity. */
+    /** A dranelio:// link opens the result screen; a plain icon link opens its result activity. */
     @Test
     public void iconLinksOpenTheResultScreens() throws Exception {
         final MainActivity main = sheet(new AppStart());
@@ -231,7 +231,7 @@ public class WebJobsTest {
         assertEquals("Vendor", ((BaseIconV4) result.getIntent().getBundleExtra("args").getSerializable("icon")).getTitle());
     }
 
-    /** Job 5: gettext opens the input screen, refuses a missing value, and calls back with the value. */
+    /** gettext opens the input screen, refuses a missing value, and calls back with the value. */
     @Test
     public void gettextChecksTheInputAndCallsBack() throws Exception {
         MainActivity main = sheet(new AppStart());
@@ -244,7 +244,7 @@ public class WebJobsTest {
         assertEquals("javascript:cb('it\\'s');", js(ui));
     }
 
-    /** Job 5: getdate with the date picker and with the calendar dialog calls back yyyyMMdd. */
+    /** getdate with the date picker and with the calendar dialog calls back yyyyMMdd. */
     @Test
     public void getdateCallsBackThePickedDate() throws Exception {
         MainActivity main = sheet(new AppStart());
@@ -271,7 +271,7 @@ public class WebJobsTest {
         assertEquals("javascript:cb('20250320');", js(ui));
     }
 
-    /** Job 5: gettoken (push token, web-UI token from token/) and setrev (stored revisions, no badge). */
+    /** gettoken (push token, web-UI token from token/) and setrev (stored revisions, no badge). */
     @Test
     public void gettokenAndSetrev() throws Exception {
         AppStart app = new AppStart();
@@ -298,7 +298,7 @@ public class WebJobsTest {
         assertFalse(SettingsV4.getInstance().hasNewMark_iconSheet() || SettingsV4.getInstance().hasNewMark_notice());
     }
 
-    /** Job 5: show switches to each tab, the board (with its message) and a detail screen. */
+    /** show switches to each tab, the board (with its message) and a detail screen. */
     @Test
     public void showSwitchesScreens() throws Exception {
         MainActivity main = sheet(new AppStart());
@@ -319,7 +319,7 @@ public class WebJobsTest {
         assertTrue(shown(main) instanceof CameraFragment);
     }
 
-    /** Job 5: setaccount Login switches the user and reloads the account page; Upgrade restores the histories from upgrade/; all but Login restart (Deleted and Quit after a confirmation). */
+    /** setaccount Login switches the user and reloads the account page; Upgrade restores the histories from upgrade/; all but Login restart (Deleted and Quit after a confirmation). */
     @Test
     public void setaccountSwitchesTheAccount() throws Exception {
         AppStart app = new AppStart();
@@ -352,7 +352,7 @@ public class WebJobsTest {
         }
     }
 
-    /** Job 5: createshortcut confirms, fetches the icon from the stub and installs a shortcut to BootActivity; no image: a toast. */
+    /** createshortcut confirms, fetches the icon from the stub and installs a shortcut to BootActivity; no image: a toast. */
     @Test
     public void createshortcutInstallsAShortcutToTheBoot() throws Exception {
         AppStart app = new AppStart();
@@ -383,7 +383,7 @@ public class WebJobsTest {
         assertEquals("ConfirmActivity", outcome(main));
     }
 
-    /** Job 5: set/get/clear local notifications; the alarm reaches TimerReceiver, which posts the notification to BootActivity; the boot and update receivers re-arm. */
+    /** Set/get/clear local notifications; the alarm reaches TimerReceiver, which posts the notification to BootActivity; the boot and update receivers re-arm. */
     @Test
     public void localNotificationsAreScheduledPostedAndRearmed() throws Exception {
         MainActivity main = sheet(new AppStart());
@@ -424,7 +424,7 @@ public class WebJobsTest {
         assertTrue(shadowOf(alarms).getScheduledAlarms().isEmpty());
     }
 
-    /** Job 5: getloc hands the location from LocationManager to the page; location off shows the settings dialog. */
+    /** getloc hands the location from LocationManager to the page; location off shows the settings dialog. */
     @Test
     public void getlocCallsBackTheLocation() throws Exception {
         MainActivity main = sheet(new AppStart());
@@ -446,7 +446,7 @@ public class WebJobsTest {
         assertEquals("javascript:cb({\"name\":\"35.5\",\"value\":\"139.25\"});", js(ui));
     }
 
-    /** Job 5: the commands of other issues reach their handlers. */
+    /** The other commands reach their handlers. */
     @Test
     public void otherIssuesCommandsReachTheirHandlers() throws Exception {
         MainActivity main = sheet(new AppStart());
@@ -466,7 +466,7 @@ public class WebJobsTest {
         assertEquals(0, ui.getLayoutContainer().getChildCount());
     }
 
-    /** Job 6: the web view and text viewer reached from actions; WebViewActivity runs commands only with the webui extra. */
+    /** The web view and text viewer reached from actions; WebViewActivity runs commands only with the webui extra. */
     @Test
     public void webViewAndTextViewerFromActions() throws Exception {
         MainActivity main = sheet(new AppStart());

@@ -30,7 +30,7 @@ import jp.dranelio.jp_barcodereader.notify.LocalNotifications;
 import jp.dranelio.jp_barcodereader.notify.LocalNotificationsParam;
 import jp.dranelio.jp_barcodereader.notify.NotificationScheduler;
 
-/** Issue 9: the rules the page commands rest on. */
+/** The rules the page commands rest on. */
 @RunWith(AppTestRunner.class)
 public class WebRulesTest {
 
