@@ -25,7 +25,7 @@ final class GcmRegisterTask extends AsyncTask {
 	 * On IOException, null is returned and nothing is stored. On success the ID is saved together
 	 * with the current versionCode, so getRegistrationId can reject it after an update.
 	 */
-	private String register2() {
+	private String registerAndStore() {
 		String regid = null;
 		try {
 			GoogleCloudMessaging instance = GoogleCloudMessaging.getInstance(context);
@@ -48,7 +48,7 @@ final class GcmRegisterTask extends AsyncTask {
 
 	@Override
 	protected final Object doInBackground(Object... params) {
-		return register2();
+		return registerAndStore();
 	}
 
 	@Override

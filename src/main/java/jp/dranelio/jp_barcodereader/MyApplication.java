@@ -35,7 +35,7 @@ import jp.dranelio.jp_barcodereader.model.settings.SettingsV4;
 import jp.dranelio.jp_barcodereader.model.user.User;
 import jp.dranelio.jp_barcodereader.util.CameraUtil;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 import jp.dranelio.jp_barcodereader.util.LocaleUtils;
 import jp.dranelio.jp_barcodereader.util.UserIdStore;
 
@@ -194,7 +194,7 @@ public final class MyApplication extends TrackerApplication {
         super.onConfigurationChanged(conf);
         // From API 19 on, a locale tag differing from the one stored in onCreate finishes every
         // activity and kills the process.
-        if ( DeviceInfo2.getSdkVersion() >= 19 ) {
+        if ( DeviceInfoUtil.getSdkVersion() >= 19 ) {
             DeviceInfo deviceInfo = ClientInfo.getInstance().getDeviceInfo();
             if ( deviceInfo != null ) {
                 // LocaleTagが異なっていたらUIを作り直す
@@ -235,7 +235,7 @@ public final class MyApplication extends TrackerApplication {
         clientInfo.setPackageName(getPackageName());
         // Falls back to 1.0.0 when the version cannot be read.
         try {
-            clientInfo.setVersion(DeviceInfo2.getAppVersion());
+            clientInfo.setVersion(DeviceInfoUtil.getAppVersion());
         } catch (Exception e) {
             clientInfo.setVersion("1.0.0");
         }
@@ -243,10 +243,10 @@ public final class MyApplication extends TrackerApplication {
 
         // DeviceInfoを取得し保持する
         this.deviceInfo = new DeviceInfo();
-        this.deviceInfo.setDeviceId(DeviceInfo2.getMacAddressKey());
-        this.deviceInfo.setModel(DeviceInfo2.getModelName());
+        this.deviceInfo.setDeviceId(DeviceInfoUtil.getMacAddressKey());
+        this.deviceInfo.setModel(DeviceInfoUtil.getModelName());
         this.deviceInfo.setCarrier(Build.BRAND);
-        this.deviceInfo.setFirmwareVersion(DeviceInfo2.getOsVersion());
+        this.deviceInfo.setFirmwareVersion(DeviceInfoUtil.getOsVersion());
         // onConfigurationChanged compares against the tag recorded here.
         this.deviceInfo.setLocale(LocaleUtils.getLocaleTag());
         clientInfo.setDeviceInfo(this.deviceInfo);

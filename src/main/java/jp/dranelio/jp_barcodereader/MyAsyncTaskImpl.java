@@ -278,7 +278,7 @@ public class MyAsyncTaskImpl implements Runnable {
                 // ServerInfoが着ていたら先に解析して表示する
                 if ( (activity != null) || (fragment != null) ) {
                     // 接続が失敗した時は何もしない
-                    if ( !client.hasError() && client.getStatusCode2() == 200 ) {
+                    if ( !client.hasError() && client.getStatusCode() == 200 ) {
                         BaseResponse response;
                         try {
                             response = JSON.decode(client.getResponseText(), BaseResponse.class);
@@ -311,12 +311,12 @@ public class MyAsyncTaskImpl implements Runnable {
                 Throwable error = null;
                 try {
                     // エラーの場合
-                    if ( client.hasError() || client.getStatusCode2() != 200 ) {
+                    if ( client.hasError() || client.getStatusCode() != 200 ) {
                         // キャンセル?の場合
                         if ( client.isCancelled() ) {
                             error = new UserCancelException();
                         } else {
-                            if ( client.getStatusCode2() != -1 ) {
+                            if ( client.getStatusCode() != -1 ) {
                                 target.onCleanup();
                             } else {
                                 DebugLog.printDebug("AsyncTask: connect error");
@@ -363,9 +363,9 @@ public class MyAsyncTaskImpl implements Runnable {
                 if ( client.isReady() ) {
                     try {
                         if ( activityClass == null ) {
-                            target.onError2(error);
+                            target.onError(error);
                         } else {
-                            ((BaseFragmentActivity)target).getInternalFragment().onError2(error);
+                            ((BaseFragmentActivity)target).getInternalFragment().onError(error);
                         }
                     } catch (Throwable e) {
                         // 例外が発生しても何もしない
@@ -411,7 +411,7 @@ public class MyAsyncTaskImpl implements Runnable {
                 }
                 // Checked after the decrement and sleep, so a 404 still uses up one retry before
                 // stopping.
-                if ( client.getStatusCode2() == 404 ) {
+                if ( client.getStatusCode() == 404 ) {
                     break onPostExcecute;
                 }
                 DebugLog.printDebug("==>リトライを行います = " + retry.retryCount);

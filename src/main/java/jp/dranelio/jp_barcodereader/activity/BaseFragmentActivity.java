@@ -30,7 +30,7 @@ import jp.dranelio.jp_barcodereader.model.client.ClientInfo;
 import jp.dranelio.jp_barcodereader.model.device.DeviceInfo;
 import jp.dranelio.jp_barcodereader.model.server.ServerInfo;
 import jp.dranelio.jp_barcodereader.ui.UIViewGenerator;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
 import jp.dranelio.jp_barcodereader.util.DialogUtils;
 import jp.dranelio.jp_barcodereader.util.LocaleUtils;
@@ -222,7 +222,7 @@ public class BaseFragmentActivity extends GoogleAnalyticsFragmentActivity implem
      * @param e 通信エラー
      */
     @Override
-    public final void onError2(final Throwable e) {
+    public final void onError(final Throwable e) {
     }
 
     /**
@@ -539,7 +539,7 @@ public class BaseFragmentActivity extends GoogleAnalyticsFragmentActivity implem
         DranelioStackIntent.pushActivity(this);
         // From KitKat on, the locale is only updated in place; below KitKat, onResume restarts
         // from BootActivity instead.
-        if (DeviceInfo2.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
+        if (DeviceInfoUtil.getSdkVersion() >= Build.VERSION_CODES.KITKAT) {
             // ロケールの上書き
             try {
                 final DeviceInfo device = ClientInfo.getInstance().getDeviceInfo();
@@ -589,7 +589,7 @@ public class BaseFragmentActivity extends GoogleAnalyticsFragmentActivity implem
     @Override
     protected void onResume() {
         super.onResume();
-        if (DeviceInfo2.getSdkVersion() < Build.VERSION_CODES.KITKAT) {
+        if (DeviceInfoUtil.getSdkVersion() < Build.VERSION_CODES.KITKAT) {
             // ロケールの上書き
             try {
                 final DeviceInfo device = ClientInfo.getInstance().getDeviceInfo();

@@ -22,7 +22,7 @@ final class BootRunnable implements Runnable {
     public final void run() {
         // Each step has its own try, so a failed dismiss still lets the button be disabled.
         try {
-            this.activity.progressDialog3.dismiss();
+            this.activity.bootLoadingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,7 +1,7 @@
 package jp.dranelio.jp_barcodereader.activity;
 
 /**
- * Dismisses progressDialog3 only if it is showing, and logs any failure.
+ * Dismisses bootLoadingDialog only if it is showing, and logs any failure.
  */
 final class DismissDialogRunnable implements Runnable {
     final TOSActivity activity;
@@ -12,9 +12,9 @@ final class DismissDialogRunnable implements Runnable {
 
     @Override
     public final void run() {
-        if (this.activity.progressDialog3.isShowing()) {
+        if (this.activity.bootLoadingDialog.isShowing()) {
             try {
-                this.activity.progressDialog3.dismiss();
+                this.activity.bootLoadingDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

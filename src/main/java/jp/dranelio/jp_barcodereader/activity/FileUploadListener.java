@@ -17,7 +17,7 @@ final class FileUploadListener extends ConnectUploadListener {
     @Override // jp.dranelio.jp_barcodereader.connect.ConnectUploadListener
     public final void onStart() {
         try {
-            this.activity.progressDialog4.dismiss();
+            this.activity.connectingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

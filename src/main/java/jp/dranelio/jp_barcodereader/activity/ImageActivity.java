@@ -53,7 +53,7 @@ public class ImageActivity extends BaseFragmentActivity {
 	/**
 	 * Download progress in percent.
 	 */
-	ProgressDialog progressDialog2;
+	ProgressDialog downloadDialog;
 	Thread saveThread;
 	ScalingView scalingView;
 	TextView titleView;
@@ -102,13 +102,13 @@ public class ImageActivity extends BaseFragmentActivity {
 		layoutContainer = container;
 		setContentView(layoutContainer);
 
-		progressDialog2 = new ProgressDialog(this);
-		progressDialog2.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-		progressDialog2.setMax(100);
-		progressDialog2.setMessage(getString(R.string.detail_progress_downloading));
-		progressDialog2.setCancelable(true);
-		progressDialog2.setOnCancelListener(new ImageCancelListener(this));
-		progressDialog2.show();
+		downloadDialog = new ProgressDialog(this);
+		downloadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+		downloadDialog.setMax(100);
+		downloadDialog.setMessage(getString(R.string.detail_progress_downloading));
+		downloadDialog.setCancelable(true);
+		downloadDialog.setOnCancelListener(new ImageCancelListener(this));
+		downloadDialog.show();
 
 		ResourceConnect connect = getResourceConnect();
 		// Same x-dranelio-auth header as the video player, for images that need it.
@@ -132,7 +132,7 @@ public class ImageActivity extends BaseFragmentActivity {
 			e.printStackTrace();
 		}
 		try {
-			progressDialog2.dismiss();
+			downloadDialog.dismiss();
 		} catch (Exception e) {
 		}
 		super.onDestroy();

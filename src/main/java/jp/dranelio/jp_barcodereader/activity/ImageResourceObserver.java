@@ -37,7 +37,7 @@ final class ImageResourceObserver implements ResourceConnectObserver {
 	@Override
 	public final void onProgressUpdate(final int progress, final int max) {
 		// Integer percent, e.g. 300 of 1200 bytes gives 25. Expects max above 0.
-		activity.progressDialog2.setProgress(progress * 100 / max);
+		activity.downloadDialog.setProgress(progress * 100 / max);
 	}
 
 	@Override

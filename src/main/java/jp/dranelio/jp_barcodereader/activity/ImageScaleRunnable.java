@@ -13,7 +13,7 @@ import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.model.exception.TaskAbortException;
 import jp.dranelio.jp_barcodereader.ui.view.ScalingView;
 import jp.dranelio.jp_barcodereader.util.BitmapUtils;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 
 /**
  * Runs on the UI thread. It shows the bitmap in a ScalingView, or the failure text when bitmap is
@@ -55,8 +55,8 @@ final class ImageScaleRunnable implements Runnable {
 				// Bitmap生成成功後
 				// ScalingViewを生成して、画面サイズとBitmapを設定する
 				owner.activity.scalingView = new ScalingView(owner.activity.getApplicationContext());
-				Point size = DeviceInfo2.getScreenSize();
-				// The view is sized to the full screen reported by DeviceInfo2.
+				Point size = DeviceInfoUtil.getScreenSize();
+				// The view is sized to the full screen reported by DeviceInfoUtil.
 				owner.activity.scalingView.setViewSize(size.x, size.y);
 
 				// The first decoded bitmap is shown at once, even for an animated GIF, until
@@ -107,7 +107,7 @@ final class ImageScaleRunnable implements Runnable {
 		}
 		try {
 			// Reached on every path. A dismiss failure is only logged.
-			owner.activity.progressDialog2.dismiss();
+			owner.activity.downloadDialog.dismiss();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

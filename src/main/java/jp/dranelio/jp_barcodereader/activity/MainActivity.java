@@ -640,7 +640,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
             QRHistoryManager.getInstance().addData(
                     new QRHistoryData(3, DateUtil.currentIsoTimestamp(), mShareActionText, mShareActionText));
-            stackFragment.startFragment2();
+            stackFragment.startFragmentWithoutBackStack();
 
 
         } else if (mShareActionImage != null) {
@@ -695,7 +695,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                             nbundle.putString("_intent_labbel_from", "From_Share");
                             stackFragment.setArguments(nbundle);
                             stackFragment.appendAutoCallFragment(new IconDetailNewDecodeResultFragment());
-                            stackFragment.startFragment2();
+                            stackFragment.startFragmentWithoutBackStack();
                             return;
                         }
                         if (pr.getDataType() == 5) {
@@ -730,7 +730,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
             nbundle.putBoolean("fromTab", true);
             nbundle.putString("post", req.post);
             stackFragment.setArguments(nbundle);
-            stackFragment.startFragment2();
+            stackFragment.startFragmentWithoutBackStack();
 
 
         } else if (mUri != null) {
@@ -793,7 +793,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
                                 opts.put("needIconRequest", true);
                                 stackFragment.setArguments(nbundle);
                                 stackFragment.appendAutoCallFragment(new IconDetailNewDecodeResultFragment(), opts);
-                                stackFragment.startFragment2();
+                                stackFragment.startFragmentWithoutBackStack();
                                 return;
                             }
                         }

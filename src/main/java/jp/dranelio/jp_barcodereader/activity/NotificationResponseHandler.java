@@ -27,9 +27,9 @@ final class NotificationResponseHandler extends GCMReceiverEx {
     public final void handleResult(int resultCode, String id) {
         DebugLog.printDebug("通知結果: " + resultCode + "  id=" + id);
         // Dismisses only when no request is pending and the dialog is showing.
-        if (this.activity.getConnectController().pendingCount() == 0 && this.activity.progressDialog3.isShowing()) {
+        if (this.activity.getConnectController().pendingCount() == 0 && this.activity.bootLoadingDialog.isShowing()) {
             try {
-                this.activity.progressDialog3.dismiss();
+                this.activity.bootLoadingDialog.dismiss();
             } catch (Exception e) {
                 e.printStackTrace();
             }

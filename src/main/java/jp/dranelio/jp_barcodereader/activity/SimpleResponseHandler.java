@@ -22,9 +22,9 @@ final class SimpleResponseHandler extends IConnectSimpleResponse {
     @Override
     public final void onResponseError(ConnectClient client, Throwable e) {
         // Dismisses only when no request is pending and the dialog is showing.
-        if (this.activity.getConnectController().pendingCount() == 0 && this.activity.progressDialog3.isShowing()) {
+        if (this.activity.getConnectController().pendingCount() == 0 && this.activity.bootLoadingDialog.isShowing()) {
             try {
-                this.activity.progressDialog3.dismiss();
+                this.activity.bootLoadingDialog.dismiss();
             } catch (Exception e2) {
                 e2.printStackTrace();
             }

@@ -45,7 +45,7 @@ public class TOSActivity extends BaseFragmentActivity {
     Handler handler = new Handler();
 
     /** 通信中ダイアログ */
-    ProgressDialog progressDialog3;
+    ProgressDialog bootLoadingDialog;
 
     /** 画面のルート */
     ViewGroup rootView;
@@ -71,13 +71,13 @@ public class TOSActivity extends BaseFragmentActivity {
         ((Button) rootView.findViewById(R.id.to_main_button)).setOnClickListener(new OptionClickListener(this));
 
         timeoutRunnable = new ShowErrorRunnable(this);
-        progressDialog3 = DialogUtils.createProgressDialog(this, R.string.boot_loading);
-        progressDialog3.setCancelable(false);
+        bootLoadingDialog = DialogUtils.createProgressDialog(this, R.string.boot_loading);
+        bootLoadingDialog.setCancelable(false);
 
         // 規約を取得する（応答は onResponseError で受ける）
         getConnectController().setResponse(this);
         getConnectController().activate();
-        progressDialog3.show();
+        bootLoadingDialog.show();
         getConnectController().request(ConnectType.API4_TOS, JSON.encode(new BaseRequest()));
     }
 
@@ -195,7 +195,7 @@ public class TOSActivity extends BaseFragmentActivity {
             launchMain(null);
             return;
         }
-        progressDialog3.show();
+        bootLoadingDialog.show();
         handler.postDelayed(timeoutRunnable, GCM_TIMEOUT_MILLIS);
         Test_GCMRegistrar.release();
         Test_GCMRegistrar.initialize();

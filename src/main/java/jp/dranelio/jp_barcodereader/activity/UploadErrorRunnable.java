@@ -16,7 +16,7 @@ final class UploadErrorRunnable implements Runnable {
         // Same handling as UploadFailedRunnable: a dismiss error is printed and ignored, so the
         // toast and controls still follow.
         try {
-            this.activity.progressDialog4.dismiss();
+            this.activity.connectingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -16,7 +16,7 @@ final class UploadFailedRunnable implements Runnable {
         // A failing dismiss is only printed, so the toast and the re-enabling of the controls
         // below always run.
         try {
-            this.activity.progressDialog4.dismiss();
+            this.activity.connectingDialog.dismiss();
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -71,7 +71,7 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 	private SurfaceHolder surfaceHolder;
 	Camera camera;
 	MediaRecorder recorder;
-	ProgressDialog progressDialog4;
+	ProgressDialog connectingDialog;
 
 	int elapsedCount;
 	boolean recording;
@@ -299,8 +299,8 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 			requestParam.listener = connectListener;
 
 			// 送信シーケンスの開始
-			progressDialog4 = showProgress(R.string.connecting_);
-			progressDialog4.show();
+			connectingDialog = showProgress(R.string.connecting_);
+			connectingDialog.show();
 
 			getConnectController().requestWith(ConnectType.API4_UPLOAD, null, requestParam);
 
@@ -707,8 +707,8 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 	public final void showConnectionError() {
 		
 		// 現在Loading中でなければ無視する
-		if (progressDialog4 != null
-				&& progressDialog4.isShowing()) {
+		if (connectingDialog != null
+				&& connectingDialog.isShowing()) {
 			uiHandler.post(new UploadFailedRunnable(this));
 		}
 	}

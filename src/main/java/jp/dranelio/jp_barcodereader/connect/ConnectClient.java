@@ -22,7 +22,7 @@ import jp.dranelio.jp_barcodereader.model.exception.HttpStatusCodeException;
 import jp.dranelio.jp_barcodereader.model.exception.SocketAbortException;
 import jp.dranelio.jp_barcodereader.util.AppUtil;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 import jp.dranelio.jp_barcodereader.util.MemoryMonitor;
 
 import net.arnx.jsonic.JSON;
@@ -366,9 +366,9 @@ public class ConnectClient {
     }
     
     /**
-     * onResponse runs only when there is no error, while onResponseError and onError2 run every
+     * onResponse runs only when there is no error, while onResponseError and onError run every
      * time. Exceptions are swallowed, including a null asyncResponse. An exception thrown in
-     * onResponseError skips onError2.
+     * onResponseError skips onError.
      */
     public final void notifyResult() {
         if(this.error == null){
@@ -380,7 +380,7 @@ public class ConnectClient {
         }
         try{
             this.asyncResponse.onResponseError(this,  this.error);
-            this.asyncResponse.onError2(this.error);
+            this.asyncResponse.onError(this.error);
         } catch(Exception e){
             
         }
@@ -442,7 +442,7 @@ public class ConnectClient {
             HttpConnectionParams.setSoTimeout(httpParams, param.getSocketTimeout());
             // OUTSIDE_IMAGE_REQUEST is sent without the app's User-Agent.
             if(!type.equals(ConnectType.OUTSIDE_IMAGE_REQUEST)){
-                httpParams.setParameter(CoreProtocolPNames.USER_AGENT, "DranelioClient ver=" + ClientInfo.getInstance().getVersion() +  ",device=" + DeviceInfo2.getModelName());
+                httpParams.setParameter(CoreProtocolPNames.USER_AGENT, "DranelioClient ver=" + ClientInfo.getInstance().getVersion() +  ",device=" + DeviceInfoUtil.getModelName());
             }
 
             ConnectListener listener = param.listener;
@@ -640,7 +640,7 @@ public class ConnectClient {
         return this.error;
     }
 
-    public final int getStatusCode2() {
+    public final int getStatusCode() {
         return this.statusCode;
     }
 

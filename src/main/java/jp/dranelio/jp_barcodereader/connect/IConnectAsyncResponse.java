@@ -11,7 +11,7 @@ public abstract class IConnectAsyncResponse implements IConnectResponse {
      * onResponseError.
      */
     @Override
-    public final void onError2(Throwable cause) {
+    public final void onError(Throwable cause) {
 
     }
 

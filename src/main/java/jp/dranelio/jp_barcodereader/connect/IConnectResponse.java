@@ -11,7 +11,7 @@ public interface IConnectResponse {
     /**
      * エラー発生時。<br/>
      */
-    void onError2(Throwable cause);
+    void onError(Throwable cause);
 
     /**
      * レスポンス受信時。<br/>

@@ -8,7 +8,7 @@ package jp.dranelio.jp_barcodereader.connect;
 public abstract class IConnectSimpleResponse implements IConnectResponse {
 
     @Override
-    public final void onError2(Throwable cause) {
+    public final void onError(Throwable cause) {
     }
 
     /**

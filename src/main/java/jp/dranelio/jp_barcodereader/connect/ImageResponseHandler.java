@@ -38,7 +38,7 @@ final class ImageResponseHandler extends IConnectAsyncResponse {
 		// image. Nothing is decoded.
 		if (cacheManager.initialized) {
 			if (!silent) {
-				if (client.getStatusCode2() == 200) {
+				if (client.getStatusCode() == 200) {
 					cacheManager.putCache(client.getParam().idKey, (ImageConnect)client.getParam().imageConnect);
 				} else {
 					cacheManager.removePending(client.getParam().idKey);
@@ -52,7 +52,7 @@ final class ImageResponseHandler extends IConnectAsyncResponse {
 			final IConnectImageResponseV4 listener = (IConnectImageResponseV4) client.getParam().responseHandler;
 			connect.isUpdated = false;
 			Bitmap b = null;
-			if (error == null && client.getStatusCode2() == 200) {
+			if (error == null && client.getStatusCode() == 200) {
 				byte[] data = client.getRawBytes();
 				if (data != null) {
 					try {
@@ -152,7 +152,7 @@ final class ImageResponseHandler extends IConnectAsyncResponse {
 			// Silent requests leave the cache untouched. Otherwise a 200 stores the entry and any
 			// other status drops the pending key.
 			if (!silent) {
-				if (client.getStatusCode2() == 200) {
+				if (client.getStatusCode() == 200) {
 					cacheManager.putCache(client.getParam().idKey, (ImageConnect)client.getParam().imageConnect);
 				} else {
 					cacheManager.removePending(client.getParam().idKey);
@@ -162,12 +162,12 @@ final class ImageResponseHandler extends IConnectAsyncResponse {
 			if (client.getLastModified() != null) {
 				connect.modified = client.getLastModified();
 			}
-			connect.responseCode = client.getStatusCode2();
+			connect.responseCode = client.getStatusCode();
 			connect.contentType = client.getContentType();
 			connect.cached_time = System.currentTimeMillis();
 			DebugLog.printDebug("result modified: " + connect.modified);
 			DebugLog.printDebug("getResponseCode(): "
-					+ client.getStatusCode2());
+					+ client.getStatusCode());
 			DebugLog.printDebug("==> getContentType(): "
 					+ client.getContentType());
 

@@ -124,7 +124,7 @@ public class LocationConnect implements GoogleApiClient.ConnectionCallbacks, Goo
 
 	@Override
 	public void onConnected(Bundle bundle) {
-		// If requesting updates fails, onError is reported and onConnected2 is skipped.
+		// If requesting updates fails, onError is reported and onConnected is skipped.
 		try {
 			requestLocationUpdates();
 		} catch (Throwable throwable) {
@@ -137,7 +137,7 @@ public class LocationConnect implements GoogleApiClient.ConnectionCallbacks, Goo
 
 		DebugLog.printDebug(">>create location request");
 		if (listener != null) {
-			listener.onConnected2();
+			listener.onConnected();
 		}
 	}
 
@@ -161,11 +161,11 @@ public class LocationConnect implements GoogleApiClient.ConnectionCallbacks, Goo
 	}
 
 	public interface ConnectLocationListener {
-		public void onConnected2();
+		public void onConnected();
 
 		public void onStopped();
 
-		public void onLocationChanged2(Location location);
+		public void onLocationChanged(Location location);
 
 		public void onError();
 	}
@@ -175,7 +175,7 @@ public class LocationConnect implements GoogleApiClient.ConnectionCallbacks, Goo
 		DebugLog.printDebug(">>onLocationChanged");
 		handler.removeCallbacks(timeoutTask);
 		if (listener != null) {
-			listener.onLocationChanged2(location);
+			listener.onLocationChanged(location);
 		}
 	}
 }

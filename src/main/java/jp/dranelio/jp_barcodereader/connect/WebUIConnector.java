@@ -237,7 +237,7 @@ public class WebUIConnector {
      * The map goes in first and dranelioId second, so a map entry named "dranelioId" is replaced by
      * the argument.
      */
-    public static WebUIRequest createIconDetailRequest2(String dranelioId, HashMap<String, Object> map) {
+    public static WebUIRequest createIconDetailRequest(String dranelioId, HashMap<String, Object> map) {
         WebUIRequest request = new WebUIRequest();
         LocalRequest localRequest = new LocalRequest();
         JSON json = new JSON();

@@ -50,7 +50,7 @@ final class AspectSurfaceView extends SurfaceView {
             // It is shifted vertically by the gap minus 32, unless the gap is exactly 32. Failures
             // are only logged.
             try{
-                TextView t = (TextView)fragment.rootView2.findViewById(R.id.textView);
+                TextView t = (TextView)fragment.detailRootView.findViewById(R.id.textView);
                 if(t != null) {
                     int[] loc = new int[12];
                     int[] t_loc = new int[12];

@@ -136,7 +136,7 @@ public class BaseFragment extends GoogleAnalyticsFragment implements IConnectRes
 	}
 
 	@Override
-	public final void onError2( Throwable connectException )
+	public final void onError( Throwable connectException )
 	{
 		if( connectException != null )
 		{

@@ -37,7 +37,7 @@ import jp.dranelio.jp_barcodereader.ui.view.RefreshListView;
 import jp.dranelio.jp_barcodereader.util.ActionUtil;
 import jp.dranelio.jp_barcodereader.util.BarcodeIconUtils;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 
 /**
  * Board message list. It loads messages over the connection and shows a scroll-to-top button
@@ -416,7 +416,7 @@ public class BoardFragment extends ConnectFragmentV4 implements View.OnClickList
 		rootView = (ViewGroup)inflater.inflate( R.layout.fragment_board_content, container, false );
 		scrollToTopButton = (ImageView)rootView.findViewById( R.id.board_scroll_to_top_button );
 		scrollToTopButton.setOnClickListener( this );
-		if( DeviceInfo2.getSdkVersion() < 16 )
+		if( DeviceInfoUtil.getSdkVersion() < 16 )
 		{
 			// The int overload takes 0–255. 204 = 0.8 × 255, which matches the 0.8f used below.
 			scrollToTopButton.setAlpha( 204 );

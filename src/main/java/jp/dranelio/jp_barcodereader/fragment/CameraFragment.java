@@ -58,7 +58,7 @@ import jp.dranelio.jp_barcodereader.util.BarcodeIconUtils;
 import jp.dranelio.jp_barcodereader.util.CameraUtil;
 import jp.dranelio.jp_barcodereader.util.DateUtil;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 
 public class CameraFragment extends BaseFragment implements
         android.view.View.OnClickListener, FragmentManager.OnBackStackChangedListener {
@@ -352,7 +352,7 @@ public class CameraFragment extends BaseFragment implements
             }
 
             // API16未満はSurfaceView、それ以降はTextureViewでプレビューする
-            if (DeviceInfo2.getSdkVersion() < 16) {
+            if (DeviceInfoUtil.getSdkVersion() < 16) {
 
                 // Only one of surfaceView and textureView is created. startPreview and the addView
                 // below repeat the same SDK 16 check to pick the one that exists.
@@ -406,7 +406,7 @@ public class CameraFragment extends BaseFragment implements
             final android.widget.LinearLayout.LayoutParams params = CameraUtil
                     .createLayoutParams(screenHeight, previewSize.x,
                             previewSize.y);
-            if (DeviceInfo2.getSdkVersion() < 16) {
+            if (DeviceInfoUtil.getSdkVersion() < 16) {
                 previewContainer.addView(surfaceView, params);
             } else {
                 previewContainer.addView(textureView, params);
@@ -554,7 +554,7 @@ public class CameraFragment extends BaseFragment implements
             camera.setPreviewCallback(previewCallback);
 
             // SurfaceHolderをカメラプレビューに設定
-            if (DeviceInfo2.getSdkVersion() < 16) {
+            if (DeviceInfoUtil.getSdkVersion() < 16) {
                 // An IOException while attaching the surface is ignored, and startPreview is still
                 // called.
                 try {

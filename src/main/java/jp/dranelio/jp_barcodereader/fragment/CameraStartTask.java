@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import jp.dranelio.jp_barcodereader.R;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 
 final class CameraStartTask implements Runnable {
     final CameraFragment fragment;
@@ -17,7 +17,7 @@ final class CameraStartTask implements Runnable {
     public final void run() {
         // Below API 16, the camera is opened here directly. From API 16 on, the surface callback
         // is replayed instead.
-        if (DeviceInfo2.getSdkVersion() < 16) {
+        if (DeviceInfoUtil.getSdkVersion() < 16) {
             try {
                 if (!CameraFragment.scanEnabled) {
                     this.fragment.openCamera();

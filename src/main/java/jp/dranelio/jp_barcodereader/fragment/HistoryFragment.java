@@ -90,7 +90,7 @@ public class HistoryFragment extends ConnectFragmentV4 implements View.OnClickLi
     }
 
     @Override
-    public final void onItemClick2(final BaseIconV4 item) {
+    public final void onIconClick(final BaseIconV4 item) {
 
         Bundle bundle = new Bundle();
         Fragment fragment;

@@ -87,7 +87,7 @@ import jp.dranelio.jp_barcodereader.util.BarcodeIconUtils;
 import jp.dranelio.jp_barcodereader.util.BitmapUtils;
 import jp.dranelio.jp_barcodereader.util.DateUtil;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 import jp.dranelio.jp_barcodereader.util.DialogUtils;
 import jp.dranelio.jp_barcodereader.util.LocaleUtils;
 
@@ -178,7 +178,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
     AppCmClient appCmClient;
     int pendingFlag;
     int pendingCount;
-    ViewGroup rootView2;
+    ViewGroup detailRootView;
 
     private void setTitleClick(int id) {
         titleView.setOnClickListener(new IdTaggedClickListener(this, id));
@@ -231,8 +231,8 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
      * first. It returns null when VCardData yields nothing or when any exception occurs, and the
      * caller then falls back to the barcode items.
      */
-    private DecodeResult2 parseVCard(String text) {
-        DecodeResult2 decodeResult = null;
+    private ParsedVCard parseVCard(String text) {
+        ParsedVCard decodeResult = null;
         try {
             // Lines are split only on CRLF. Text using other line endings reaches VCardData as one
             // line.
@@ -328,7 +328,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                                     str = this.addressBookItem.tels[n];
                                 }
                                 this.appendLine(MyApplication.getResourceString(R.string.title_addressbook_tel), this.addressBookItem.tels[n]);
-                                if (DeviceInfo2.hasVoiceCapability() && !telButton.isClickable()) {
+                                if (DeviceInfoUtil.hasVoiceCapability() && !telButton.isClickable()) {
                                     telButton.setClickable(true);
                                     telButton.setImageResource(R.drawable.icon_phone);
                                     telButton.setOnClickListener(this);
@@ -389,7 +389,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                             continue;
                     }
                 }
-                decodeResult = new DecodeResult2();
+                decodeResult = new ParsedVCard();
                 decodeResult.text = resultText.toString();
                 decodeResult.caption = str;
                 return decodeResult;
@@ -413,7 +413,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         }
         DebugLog.printDebug("Admob 広告");
         try {
-            LinearLayout layout = (LinearLayout) fragment.rootView2.findViewById(R.id.adRoot);
+            LinearLayout layout = (LinearLayout) fragment.detailRootView.findViewById(R.id.adRoot);
             layout.setVisibility(View.VISIBLE);
             fragment.adView = AdManager.createProvider().createAd(fragment.getActivity());
             layout.addView(fragment.adView.getView());
@@ -518,7 +518,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             // to this same builder.
             resultText = new StringBuilder();
 
-            final DecodeResult2 vCard = this.parseVCard(new String(icon.getSource().getRawData().getBytes()));
+            final ParsedVCard vCard = this.parseVCard(new String(icon.getSource().getRawData().getBytes()));
             if (vCard == null) {
                 boolean mailFound = false;
                 boolean nameFound = false;
@@ -552,7 +552,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                                 caption = addressBookItem.tels[n];
                             }
                             appendLine(MyApplication.getResourceString(R.string.title_addressbook_tel), addressBookItem.tels[n]);
-                            if (DeviceInfo2.hasVoiceCapability() && !telButton.isClickable()) {
+                            if (DeviceInfoUtil.hasVoiceCapability() && !telButton.isClickable()) {
                                 telButton.setClickable(true);
                                 telButton.setImageResource(R.drawable.icon_phone);
                                 telButton.setOnClickListener(this);
@@ -1421,21 +1421,21 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         ((BaseFragmentActivity) this.getActivity()).setBackButtonVisibility(View.INVISIBLE);
 
         ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.icon_detail1, container, false);
-        rootView2 = rootView;
+        detailRootView = rootView;
 
         // The spinner layout is hidden both for activity-hosted screens and when the host activity
         // reports itself active.
         if (this.arguments.isActivity) {
-            rootView2.findViewById(R.id.spinnerLayout).setVisibility(View.GONE);
+            detailRootView.findViewById(R.id.spinnerLayout).setVisibility(View.GONE);
         }
 
         if ((((BaseFragmentActivity) this.getActivity()).isActive())) {
             final int visibility = View.GONE;
-            ((LinearLayout) rootView2.findViewById(R.id.spinnerLayout)).setVisibility(visibility);
+            ((LinearLayout) detailRootView.findViewById(R.id.spinnerLayout)).setVisibility(visibility);
         }
 
-        titleView = rootView2.findViewById(R.id.titleTextView);
-        iconView = rootView2.findViewById(R.id.iconImageView);
+        titleView = detailRootView.findViewById(R.id.titleTextView);
+        iconView = detailRootView.findViewById(R.id.iconImageView);
 
         // Text size is derived from the screen height
         final DisplayInfo displayInfo = MyApplication.getInstance().getDisplayInfo();
@@ -1452,39 +1452,39 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         int textSize = (int) (height / displayInfo.scaledDensity);
 
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        dateView = rootView2.findViewById(R.id.dateTextView);
+        dateView = detailRootView.findViewById(R.id.dateTextView);
 
         textSize = textSize - 2;
 
         dateView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
-        this.contentView = rootView2.findViewById(R.id.textView);
-        this.primaryPanel = rootView2.findViewById(R.id.primaryActionPanel);
-        this.secondaryPanel = rootView2.findViewById(R.id.secondaryActionPanel);
+        this.contentView = detailRootView.findViewById(R.id.textView);
+        this.primaryPanel = detailRootView.findViewById(R.id.primaryActionPanel);
+        this.secondaryPanel = detailRootView.findViewById(R.id.secondaryActionPanel);
 
         // Layout mode 2 binds the register control as a plain View, and other modes bind it as a
         // Button. Only the reference that matches the mode is non-null.
         if (this.layoutMode == 2) {
-            this.primaryView = rootView2.findViewById(R.id.waitToRegisterButton);
+            this.primaryView = detailRootView.findViewById(R.id.waitToRegisterButton);
             this.primaryView.setOnClickListener(this);
         } else {
-            this.primaryButton = rootView2.findViewById(R.id.waitToRegisterButton);
+            this.primaryButton = detailRootView.findViewById(R.id.waitToRegisterButton);
             this.primaryButton.setOnClickListener(this);
         }
 
-        this.secondaryButton = rootView2.findViewById(R.id.otherToSearchButton);
+        this.secondaryButton = detailRootView.findViewById(R.id.otherToSearchButton);
         this.secondaryButton.setOnClickListener(this);
 
         // Plain-icon screens keep the primary panel's space but hide it.
         if (this.arguments.fromPlainIcon) {
             this.primaryPanel.setVisibility(View.INVISIBLE);
         }
-        this.addressButton = rootView2.findViewById(R.id.addressButton);
-        this.mailButton = rootView2.findViewById(R.id.mailButton);
-        this.urlButton = rootView2.findViewById(R.id.urlButton);
-        this.telButton = rootView2.findViewById(R.id.telButton);
-        this.shopButton = rootView2.findViewById(R.id.openShopButton);
-        this.topProgressBar = rootView2.findViewById(R.id.loadProgressBar);
-        this.bottomProgressBar = rootView2.findViewById(R.id.bottomProgressBar);
+        this.addressButton = detailRootView.findViewById(R.id.addressButton);
+        this.mailButton = detailRootView.findViewById(R.id.mailButton);
+        this.urlButton = detailRootView.findViewById(R.id.urlButton);
+        this.telButton = detailRootView.findViewById(R.id.telButton);
+        this.shopButton = detailRootView.findViewById(R.id.openShopButton);
+        this.topProgressBar = detailRootView.findViewById(R.id.loadProgressBar);
+        this.bottomProgressBar = detailRootView.findViewById(R.id.bottomProgressBar);
 
         final Bundle arguments2 = this.getArguments();
         if (arguments2 != null) {
@@ -1714,18 +1714,18 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         // These checks must therefore run after the type-specific parsing above.
         if (layoutMode == 2) {
             try {
-                this.addressGroup = rootView2.findViewById(R.id.addressGroup);
-                this.mailGroup = rootView2.findViewById(R.id.mailGroup);
-                this.urlGroup = rootView2.findViewById(R.id.urlGroup);
-                this.telGroup = rootView2.findViewById(R.id.telGroup);
-                this.shopGroup = rootView2.findViewById(R.id.shopGroup);
-                this.extraGroup = rootView2.findViewById(R.id.extraGroup);
-                this.addressTitle = rootView2.findViewById(R.id.addressTitle);
-                this.mailTitle = rootView2.findViewById(R.id.mailTitle);
-                this.telTitle = rootView2.findViewById(R.id.telTitle);
-                this.shopTitle = rootView2.findViewById(R.id.shopTitle);
-                this.urlTitle = rootView2.findViewById(R.id.urlTitle);
-                this.extraTitle = rootView2.findViewById(R.id.extraTitle);
+                this.addressGroup = detailRootView.findViewById(R.id.addressGroup);
+                this.mailGroup = detailRootView.findViewById(R.id.mailGroup);
+                this.urlGroup = detailRootView.findViewById(R.id.urlGroup);
+                this.telGroup = detailRootView.findViewById(R.id.telGroup);
+                this.shopGroup = detailRootView.findViewById(R.id.shopGroup);
+                this.extraGroup = detailRootView.findViewById(R.id.extraGroup);
+                this.addressTitle = detailRootView.findViewById(R.id.addressTitle);
+                this.mailTitle = detailRootView.findViewById(R.id.mailTitle);
+                this.telTitle = detailRootView.findViewById(R.id.telTitle);
+                this.shopTitle = detailRootView.findViewById(R.id.shopTitle);
+                this.urlTitle = detailRootView.findViewById(R.id.urlTitle);
+                this.extraTitle = detailRootView.findViewById(R.id.extraTitle);
 
                 this.addressTitle.setOnClickListener(this);
                 this.mailTitle.setOnClickListener(this);
@@ -1737,14 +1737,14 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                 if (this.extraTitle != null) {
                     this.extraTitle.setOnClickListener(this);
                 }
-                this.addressSecondaryButton = (ImageView) rootView2.findViewById(R.id.addressSecondaryButton);
-                this.addressActionButton = (ImageView) rootView2.findViewById(R.id.addressActionButton);
-                this.mailActionButton = (ImageView) rootView2.findViewById(R.id.mailActionButton);
-                this.telActionButton = (ImageView) rootView2.findViewById(R.id.telActionButton);
-                this.shopActionButton = (ImageView) rootView2.findViewById(R.id.shopActionButton);
-                this.urlTextButton = rootView2.findViewById(R.id.urlTextButton);
+                this.addressSecondaryButton = (ImageView) detailRootView.findViewById(R.id.addressSecondaryButton);
+                this.addressActionButton = (ImageView) detailRootView.findViewById(R.id.addressActionButton);
+                this.mailActionButton = (ImageView) detailRootView.findViewById(R.id.mailActionButton);
+                this.telActionButton = (ImageView) detailRootView.findViewById(R.id.telActionButton);
+                this.shopActionButton = (ImageView) detailRootView.findViewById(R.id.shopActionButton);
+                this.urlTextButton = detailRootView.findViewById(R.id.urlTextButton);
 
-                this.extraActionButton = (ImageView) rootView2.findViewById(R.id.extraActionButton);
+                this.extraActionButton = (ImageView) detailRootView.findViewById(R.id.extraActionButton);
 
                 this.addressActionButton.setOnClickListener(this);
                 this.mailActionButton.setOnClickListener(this);
@@ -1873,16 +1873,16 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         try {
             final Activity activity = this.getActivity();
             ViewGroup spinnerLayout;
-            spinnerLayout = (ViewGroup) rootView2.findViewById(R.id.spinnerLayout);
-            this.statusText = (TextView) rootView2.findViewById(R.id.textView1);
-            this.videoLayout = (LinearLayout) rootView2.findViewById(R.id.spinner_layout2);
-            this.controlsGroup = rootView2.findViewById(R.id.controlsLayout);
-            this.autoPlayCheckBox = (CheckBox) rootView2.findViewById(R.id.enableAutoPlayCheckBox);
+            spinnerLayout = (ViewGroup) detailRootView.findViewById(R.id.spinnerLayout);
+            this.statusText = (TextView) detailRootView.findViewById(R.id.textView1);
+            this.videoLayout = (LinearLayout) detailRootView.findViewById(R.id.spinner_layout2);
+            this.controlsGroup = detailRootView.findViewById(R.id.controlsLayout);
+            this.autoPlayCheckBox = (CheckBox) detailRootView.findViewById(R.id.enableAutoPlayCheckBox);
             // Plain-icon screens show no ad and no video. Layout mode 0 plays video through a
             // local MediaPlayer, and every other mode uses AppCmClient. Since layoutMode starts at
             // 2, the AppCmClient path is the default.
             if (this.arguments.fromPlainIcon) {
-                ((TextView) rootView2.findViewById(com.norbelor.appcm.R.id.textView)).setVisibility(View.GONE);
+                ((TextView) detailRootView.findViewById(com.norbelor.appcm.R.id.textView)).setVisibility(View.GONE);
                 this.statusText.setVisibility(View.GONE);
                 this.videoLayout.setVisibility(View.GONE);
                 this.controlsGroup.setVisibility(View.GONE);
@@ -1896,14 +1896,14 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                 this.appCmClient.useTimeoutOnWebView(false);
                 this.appCmClient.useLargeLayout(true);
                 this.appCmClient.setOnErrorListener(new ErrorListener(this));
-                this.appCmClient.setOnVideoErrorListener(new VideoErrorListener2(this));
+                this.appCmClient.setOnVideoErrorListener(new VideoErrorTracker(this));
                 // The connect-failed debug option is set only in layout mode 1.
                 if (this.layoutMode == 1) {
                     this.appCmClient.setDebugOption_connectFailed(true);
                 }
                 handler.post(new PopupAdRunnable(this));
                 this.appCmClient.setParentView(spinnerLayout);
-                ((TextView) rootView2.findViewById(com.norbelor.appcm.R.id.textView)).setVisibility(View.GONE);
+                ((TextView) detailRootView.findViewById(com.norbelor.appcm.R.id.textView)).setVisibility(View.GONE);
                 this.statusText.setVisibility(View.GONE);
                 this.videoLayout.setVisibility(View.GONE);
                 this.controlsGroup.setVisibility(View.GONE);
@@ -1929,9 +1929,9 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                 this.mediaPlayer.setOnErrorListener((MediaPlayer.OnErrorListener) new VideoErrorListener(this, activity));
                 this.mediaPlayer.setOnPreparedListener((MediaPlayer.OnPreparedListener) new VideoPreparedListener(this));
                 this.surfaceView.setOnTouchListener((View.OnTouchListener) new SurfaceTouchListener(this));
-                final ImageButton button = (ImageButton) rootView2.findViewById(R.id.playbackButton);
+                final ImageButton button = (ImageButton) detailRootView.findViewById(R.id.playbackButton);
                 button.setOnClickListener(new ReplayVideoClickListener(this));
-                final ImageButton button2 = (ImageButton) rootView2.findViewById(R.id.skipAdButton);
+                final ImageButton button2 = (ImageButton) detailRootView.findViewById(R.id.skipAdButton);
                 button2.setOnClickListener(new SkipClickListener(this));
             }
         } catch (Exception e) {
@@ -1958,7 +1958,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                 }
             }
         }
-        return rootView2;
+        return detailRootView;
     }
 
     @Override
@@ -2075,11 +2075,11 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
     /**
      * This pairs the formatted vCard text with the caption chosen for it.
      */
-    private final class DecodeResult2 {
+    private final class ParsedVCard {
         String caption;
         String text;
 
-        public DecodeResult2() {
+        public ParsedVCard() {
         }
     }
 

@@ -63,7 +63,7 @@ public class ImageUploadFragment extends ConnectFragmentV4 implements View.OnCli
 		// Exceptions from dismiss are caught so response handling still reaches the success check
 		// below.
 		try {
-			progressDialog5.dismiss();
+			uploadDialog.dismiss();
 		}catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -81,7 +81,7 @@ public class ImageUploadFragment extends ConnectFragmentV4 implements View.OnCli
 		}
 		}
 	
-	ProgressDialog progressDialog5;
+	ProgressDialog uploadDialog;
 	protected ConnectListener mListener = new UploadProgressListener(this);
 	@Override
 	public void onClick(View v) {
@@ -91,10 +91,10 @@ public class ImageUploadFragment extends ConnectFragmentV4 implements View.OnCli
 			getActivity().finish();
 			break;
 		case R.id.button_next:
-			progressDialog5 = getBarProgressDialog();
+			uploadDialog = getBarProgressDialog();
 			// Not cancelable, so it closes only through onUploaded or onPause.
-			progressDialog5.setCancelable(false);
-			progressDialog5.show();
+			uploadDialog.setCancelable(false);
+			uploadDialog.show();
 			// p is the request built in onCreateView, including the image bytes.
 			getConnectClientController().requestWith(ConnectType.API4_UPLOAD, null, p);
 			break;
@@ -269,9 +269,9 @@ public class ImageUploadFragment extends ConnectFragmentV4 implements View.OnCli
 		super.onPause();
 		// Dismisses the dialog when leaving so it does not outlive the window; failures are
 		// ignored.
-		if (progressDialog5 != null) {
+		if (uploadDialog != null) {
 			try {
-				progressDialog5.dismiss();
+				uploadDialog.dismiss();
 			} catch (Exception e) {
 			}
 		}

@@ -6,7 +6,7 @@ import android.hardware.Camera;
 import jp.dranelio.jp_barcodereader.model.basic.ThreadPoolChain;
 import jp.dranelio.jp_barcodereader.model.basic.ThreadPoolManager;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 
 final class PreviewFrameCallback implements Camera.PreviewCallback {
     final CameraFragment cameraFragment;
@@ -28,7 +28,7 @@ final class PreviewFrameCallback implements Camera.PreviewCallback {
             // TextureView from 16 on.
             if (cameraFragment.resumed) {
                 DebugLog.printDebug("!!!!first onPrevieFrame!!!!");
-                if (DeviceInfo2.getSdkVersion() < 16) {
+                if (DeviceInfoUtil.getSdkVersion() < 16) {
                     cameraFragment.surfaceView.invalidate();
                 } else {
                     cameraFragment.textureView.invalidate();

@@ -5,8 +5,8 @@ final class UploadProgressUpdateTask implements Runnable {
     public final void run() {
         // Scales the upload onto 0..90. For example, 512 of 1024 bytes gives 45. Nothing is
         // updated once the dialog is null.
-        if (listener.fragment.progressDialog5 != null)
-            listener.fragment.progressDialog5
+        if (listener.fragment.uploadDialog != null)
+            listener.fragment.uploadDialog
                     .setProgress((int) (uploaded * 90L / listener.totalSize));
     }
 

@@ -940,8 +940,8 @@ public final class ActionUtil {
 	}
 	public static boolean isJapaneseLocale() {
 		// Matches the language tag "ja" or "ja_JP".
-		return DeviceInfo2.getLanguage().equals(Locale.JAPANESE.toString()) ||
-				DeviceInfo2.getLanguage().equals(Locale.JAPAN.toString());
+		return DeviceInfoUtil.getLanguage().equals(Locale.JAPANESE.toString()) ||
+				DeviceInfoUtil.getLanguage().equals(Locale.JAPAN.toString());
 	}
 	public static boolean isAst21Device() {
 		// Exact, case-sensitive comparison with the model string.

@@ -56,7 +56,7 @@ public final class BarcodeIconUtils {
 	public static String createRequestId() {
 		String requestId = new String();
 		try {
-			String mac = DeviceInfo2.getMacAddress2().replaceAll(":", "");
+			String mac = DeviceInfoUtil.getMacAddress().replaceAll(":", "");
 			String requestTime = "" + System.currentTimeMillis();
 			// Keeps characters 2 to 13, dropping the leading digit and anything past the 13th.
 			if (12 < requestTime.length()) {

@@ -213,10 +213,10 @@ public class CameraUtil {
 		}
 
 		// 例外端末をチェック。
-		if (DeviceInfo2.getModelName().equals("IS05")
-				|| DeviceInfo2.getModelName().equals("003SH")
-				|| DeviceInfo2.getModelName().equals("005SH")
-				|| DeviceInfo2.getModelName().equals("007SH")) {
+		if (DeviceInfoUtil.getModelName().equals("IS05")
+				|| DeviceInfoUtil.getModelName().equals("003SH")
+				|| DeviceInfoUtil.getModelName().equals("005SH")
+				|| DeviceInfoUtil.getModelName().equals("007SH")) {
 			// For these model names torch is reported as unavailable, whatever modes the camera
 			// lists.
 			return false;

@@ -13,7 +13,7 @@ public final class LocalizableTextUtils {
 	 */
 	public static String getLocalizedValue(ArrayList<LocalizableData> list) {
 		String localizedValue = null;
-		String language = DeviceInfo2.getLanguage();
+		String language = DeviceInfoUtil.getLanguage();
 
 		if (list != null) {
 			for (int i = 0; i < list.size(); i++) {

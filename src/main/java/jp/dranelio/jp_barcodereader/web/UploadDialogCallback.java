@@ -55,6 +55,6 @@ final class UploadDialogCallback implements UploadDialogFragment.UploadDialogLis
         // The dialog is switched to state 1 before the upload starts. The field d is used, not the
         // parameter.
         this.d.setState(1);
-        status.fragment.uploadText(url, new UploadProgressListener2(this.d, handler), new UploadResponseHandler(handler, this.d, call, status));
+        status.fragment.uploadText(url, new TextUploadProgressListener(this.d, handler), new UploadResponseHandler(handler, this.d, call, status));
     }
 }

@@ -6,11 +6,11 @@ import jp.dranelio.jp_barcodereader.dialogfragment.UploadDialogFragment;
  * Turns a read count into dialog progress on the UI thread.
  */
 final class UploadProgressUpdateTask implements Runnable {
-    private final UploadProgressListener2 listener;
+    private final TextUploadProgressListener listener;
     private UploadDialogFragment d;
     private long read;
 
-    UploadProgressUpdateTask(UploadProgressListener2 listener, UploadDialogFragment d, long r) {
+    UploadProgressUpdateTask(TextUploadProgressListener listener, UploadDialogFragment d, long r) {
         this.listener = listener;
         this.d = d;
         this.read = r;

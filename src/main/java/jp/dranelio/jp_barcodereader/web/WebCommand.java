@@ -205,7 +205,7 @@ public class WebCommand {
 					WebViewFragment fragment = new WebViewFragment();
 
 					if (id != null && id.length() != 0) {
-						WebUIConnector.WebUIRequest param2 = WebUIConnector.createIconDetailRequest2(id, params);
+						WebUIConnector.WebUIRequest param2 = WebUIConnector.createIconDetailRequest(id, params);
 						Bundle b = new Bundle();
 						b.putString("url", param2.url);
 						b.putBoolean("nav", false);
@@ -573,7 +573,7 @@ public class WebCommand {
 						DebugLog.printDebug(">>run callback: " + callback);
 						if (locationConnect == null) {
 							locationConnect = new LocationConnect(activity);
-							locationConnect.setListener(new LocationListener2(this, activity, jsLocCallback, status));
+							locationConnect.setListener(new WebLocationListener(this, activity, jsLocCallback, status));
 							locationConnect.setShortTimeout();
 							DebugLog.printDebug("locationClient run");
 						}

@@ -99,7 +99,7 @@ public class ViewerJobsTest {
         final ImageActivity image = (ImageActivity) open("Image", MEDIA + "missing01");
         assertTrue(AppStart.waitFor(new AppStart.Until() {
             public boolean done() {
-                return !image.progressDialog2.isShowing();
+                return !image.downloadDialog.isShowing();
             }
         }));
         assertEquals(image.getString(R.string.image_fail_to_get_image), image.titleView.getText().toString());

@@ -19,7 +19,7 @@ import java.util.Map.Entry;
 
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.util.AppUtil;
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 
 import net.arnx.jsonic.JSON;
 
@@ -225,7 +225,7 @@ public final class CrashExceptionHandler implements UncaughtExceptionHandler {
 		try {
 			// If the version is missing, DRANELIO_VER is left out and the rest of the report is
 			// still written.
-			buildJson.put("DRANELIO_VER",DeviceInfo2.getAppVersion());
+			buildJson.put("DRANELIO_VER",DeviceInfoUtil.getAppVersion());
 		} catch (NameNotFoundException e) {
 			e.printStackTrace();
 		}

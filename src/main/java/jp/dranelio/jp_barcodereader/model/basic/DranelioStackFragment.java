@@ -92,13 +92,13 @@ public class DranelioStackFragment {
 			fragment.setArguments(m_bundle);
 		}
 		
-		// Added to the back stack with the tag "test". startFragment2 does neither, so Back does
+		// Added to the back stack with the tag "test". startFragmentWithoutBackStack does neither, so Back does
 		// not return to the previous fragment.
 		ft.replace(R.id.fragment_container, fragment, "test");
 		ft.addToBackStack(null);
 		ft.commit();
 	}
-	protected static void startFragment2(FragmentActivity activity, Fragment fragment) {
+	protected static void startFragmentWithoutBackStack(FragmentActivity activity, Fragment fragment) {
 		FragmentManager fm = activity.fragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
 		// [DranelioBundle]データの受け渡し
@@ -161,8 +161,8 @@ public class DranelioStackFragment {
 		// Set after commit. From here on, hasNext reports queued fragments.
 		runMode = true;
 	}
-	public void startFragment2() {
-		DranelioStackFragment.startFragment2(activity, callFragment);
+	public void startFragmentWithoutBackStack() {
+		DranelioStackFragment.startFragmentWithoutBackStack(activity, callFragment);
 		runMode = true;
 	}
 }

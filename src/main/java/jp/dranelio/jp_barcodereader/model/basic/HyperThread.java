@@ -8,7 +8,7 @@ package jp.dranelio.jp_barcodereader.model.basic;
 public class HyperThread implements Runnable {
 	
 	// ラッパクラス
-	private static final class Message2 {
+	private static final class PendingMessage {
 		HyperThreadListener listener;
 		Object payload;
 		/**
@@ -21,11 +21,11 @@ public class HyperThread implements Runnable {
 		 * This starts at 0, so a newly bound listener gets onIdle on its first idle pass.
 		 */
 		int idleCountdown;
-		Message2(HyperThreadListener listener) {
+		PendingMessage(HyperThreadListener listener) {
 			this.listener = listener;
 			this.postTime = System.currentTimeMillis();
 		}
-		Message2(HyperThreadListener listener, Object payload, int msDelay) {
+		PendingMessage(HyperThreadListener listener, Object payload, int msDelay) {
 			this.listener = listener;
 			this.payload = payload;
 			this.delay = msDelay;
@@ -37,10 +37,10 @@ public class HyperThread implements Runnable {
 	private static HyperThread instance = new HyperThread();
 	
 	// [param]バインドされたイベント配列
-	private Message2[] bindMessages = new Message2[8];
+	private PendingMessage[] bindMessages = new PendingMessage[8];
 	
 	// [param]一回のみのイベント配列
-	private Message2[] onceMessages = new Message2[16];
+	private PendingMessage[] onceMessages = new PendingMessage[16];
 	
 	// [param]スレッド
 	private volatile Thread thread;
@@ -51,7 +51,7 @@ public class HyperThread implements Runnable {
 	/**
 	 * フリースペースの添字取得
 	 */
-	protected static int findFreeIndex(Message2[] array) {
+	protected static int findFreeIndex(PendingMessage[] array) {
 		// Scans from the end, so slots fill from the highest index down. Returns -1 when the array
 		// is full.
 		for (int i = array.length - 1 ; i >= 0 ; --i) {
@@ -129,7 +129,7 @@ public class HyperThread implements Runnable {
 				// message.
 				throw new Exception("hyper thread is buffer full exception.");
 			}
-			bindMessages[index] = new Message2(listener);
+			bindMessages[index] = new PendingMessage(listener);
 		}
 		checkThread();
 	}
@@ -188,7 +188,7 @@ public class HyperThread implements Runnable {
 				int index = findFreeIndexWithOnceArray();
 				// When all 16 slots are taken, the message is dropped without notice.
 				if (index != -1) {
-					onceMessages[index] = new Message2(listener, payload, msDelay);
+					onceMessages[index] = new PendingMessage(listener, payload, msDelay);
 				}
 			}
 		} else {
@@ -201,7 +201,7 @@ public class HyperThread implements Runnable {
 						if (bindMessages[i] == null) continue;
 						int index = findFreeIndexWithOnceArray();
 						if (index != -1) {
-							onceMessages[index] = new Message2(bindMessages[i].listener, payload, msDelay);
+							onceMessages[index] = new PendingMessage(bindMessages[i].listener, payload, msDelay);
 						}
 					}
 				}
@@ -240,7 +240,7 @@ public class HyperThread implements Runnable {
 			// [メッセージ]イベントのリスナに反応する物を処理
 			boolean bDoProcess = false;
 			for (int i = onceMessages.length - 1 ; i >= 0 ; --i) {
-				Message2 msg = null;
+				PendingMessage msg = null;
 				if (onceMessages[i] != null) {
 					// 配列内のデータをロック付きで取得
 					synchronized(onceMessages) {
@@ -272,7 +272,7 @@ public class HyperThread implements Runnable {
 			// ここを通るのはIDLE状態のみ
 			if (!bDoProcess) {
 				for (int i = bindMessages.length - 1 ; i >= 0 ; --i) {
-					Message2 msg = null;
+					PendingMessage msg = null;
 					if (bindMessages[i] != null) {
 						// 配列内のデータをロックをかけて取得
 						synchronized (this) {

@@ -5,7 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.EditText;
 
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 
 /*
  * 必要な環境ではellipsizeを解除する
@@ -23,14 +23,14 @@ public class LocalEditText extends EditText {
 	public LocalEditText(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		// At construction, ellipsize is cleared only for views that have a hint.
-		if (getHint() != null && DeviceInfo2.isSpecialModel()) {
+		if (getHint() != null && DeviceInfoUtil.isSpecialModel()) {
 			super.setEllipsize(null);
 		}
 	}
 
 	public LocalEditText(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        if (getHint() != null && DeviceInfo2.isSpecialModel()) {
+        if (getHint() != null && DeviceInfoUtil.isSpecialModel()) {
 			super.setEllipsize(null);
 		}
     }
@@ -39,7 +39,7 @@ public class LocalEditText extends EditText {
 	public void setError(CharSequence error, Drawable icon) {
 		// After every error change, ellipsize is cleared again whether or not a hint exists.
 		super.setError(error, icon);
-        if (DeviceInfo2.isSpecialModel()) {
+        if (DeviceInfoUtil.isSpecialModel()) {
 			super.setEllipsize(null);
 		}
     }
@@ -47,7 +47,7 @@ public class LocalEditText extends EditText {
     @Override
     public void setError(CharSequence error) {
     	super.setError(error);
-        if (DeviceInfo2.isSpecialModel()) {
+        if (DeviceInfoUtil.isSpecialModel()) {
 			super.setEllipsize(null);
 		}
     }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
 
-import jp.dranelio.jp_barcodereader.util.DeviceInfo2;
+import jp.dranelio.jp_barcodereader.util.DeviceInfoUtil;
 
 /**
  * vCardのアイテムを格納するモデルクラス
@@ -92,7 +92,7 @@ public class VCardItem implements Serializable {
     try {
       // Both branches count bytes in the platform default charset. For example, "abc" gives 3, and
       // "あ" gives 3 under a UTF-8 default.
-      if (DeviceInfo2.getSdkVersion() < 9) {
+      if (DeviceInfoUtil.getSdkVersion() < 9) {
         res = _String.getBytes().length;
       } else {
         res = _String.getBytes(Charset.defaultCharset()).length;

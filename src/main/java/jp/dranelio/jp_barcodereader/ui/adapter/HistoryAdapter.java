@@ -29,7 +29,7 @@ import jp.dranelio.jp_barcodereader.util.DebugLog;
 public class HistoryAdapter extends ArrayAdapter<BaseIconV4> implements AbsListView.OnScrollListener {
 
 	public interface HistoryClickEvent {
-		void onItemClick2(BaseIconV4 icon);
+		void onIconClick(BaseIconV4 icon);
 	}
 
 	public interface HistoryDeleteEvent {

@@ -20,7 +20,7 @@ final class HistoryItemClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (adapter.clickEvent != null && !adapter.deleteMode) {
-            adapter.clickEvent.onItemClick2(icon);
+            adapter.clickEvent.onIconClick(icon);
         }
     }
 }

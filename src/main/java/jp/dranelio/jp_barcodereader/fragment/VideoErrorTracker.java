@@ -5,10 +5,10 @@ import com.norbelor.appcm.view.MovieThymeView;
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.model.client.ClientInfo;
 
-final class VideoErrorListener2 implements com.norbelor.appcm.ThymeViewListener {
+final class VideoErrorTracker implements com.norbelor.appcm.ThymeViewListener {
     final IconDetailNewDecodeResultFragment fragment;
 
-    VideoErrorListener2(IconDetailNewDecodeResultFragment cls){
+    VideoErrorTracker(IconDetailNewDecodeResultFragment cls){
         fragment = cls;
     }
 

@@ -12,7 +12,7 @@ import android.view.WindowManager;
 
 import jp.dranelio.jp_barcodereader.MyApplication;
 
-public final class DeviceInfo2 {
+public final class DeviceInfoUtil {
 
     /**
      * Cached after the first read; a null result is not cached and is read again on the next call.
@@ -21,7 +21,7 @@ public final class DeviceInfo2 {
     private static final String[] specialModels = {"IS11S", "SO-01C", "SO-02C", "SO-03C", "SO-01D", "SO-02D", "SO-03D", "IS12S", "S51SE"};
 
 
-    public static String getMacAddress2() {
+    public static String getMacAddress() {
         if ( macAddress == null){
             // Needs the ACCESS_WIFI_STATE permission.
             final WifiManager wifi = (WifiManager) MyApplication.getInstance().getSystemService(Context.WIFI_SERVICE);
@@ -82,7 +82,7 @@ public final class DeviceInfo2 {
 
         String token = "";
         try {
-            final String mac = getMacAddress2();
+            final String mac = getMacAddress();
             if( mac != null && !(mac.length() == 0) ) {
                 // "" is returned when no MAC is available or hashing fails, so callers must accept
                 // an empty key.

@@ -8,7 +8,7 @@ import jp.dranelio.jp_barcodereader.dialogfragment.UploadDialogFragment;
 /**
  * Takes the upload's progress events and feeds them to the dialog on the handler's thread.
  */
-final class UploadProgressListener2 extends ConnectUploadListener {
+final class TextUploadProgressListener extends ConnectUploadListener {
     /**
      * ダイアログ
      */
@@ -24,7 +24,7 @@ final class UploadProgressListener2 extends ConnectUploadListener {
      */
     long totalSize;
 
-    UploadProgressListener2(UploadDialogFragment d, Handler h) {
+    TextUploadProgressListener(UploadDialogFragment d, Handler h) {
         this.d = d;
         this.handler = h;
     }

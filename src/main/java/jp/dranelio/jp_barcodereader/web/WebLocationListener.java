@@ -12,7 +12,7 @@ import net.arnx.jsonic.JSON;
 /**
  * 位置情報.
  */
-final class LocationListener2 implements LocationConnect.ConnectLocationListener {
+final class WebLocationListener implements LocationConnect.ConnectLocationListener {
     /**
      * 親.
      */
@@ -38,7 +38,7 @@ final class LocationListener2 implements LocationConnect.ConnectLocationListener
      * @param text スクリプト.
      * @param st ステータス.
      */
-    LocationListener2(final WebCommand parent,
+    WebLocationListener(final WebCommand parent,
                       final Activity act,
                       final String text,
                       final WebViewStatus st) {
@@ -49,7 +49,7 @@ final class LocationListener2 implements LocationConnect.ConnectLocationListener
     }
 
     @Override
-    public void onConnected2() {
+    public void onConnected() {
         DebugLog.printDebug("onConnected");
         Toast.makeText(activity, "GPSの利用を開始します。", Toast.LENGTH_SHORT)
                 .show();
@@ -57,15 +57,15 @@ final class LocationListener2 implements LocationConnect.ConnectLocationListener
         //アップデートを1回取得してみる
         Location location = command.locationConnect.getLastLocation();
         // With a cached fix, updates are stopped and that fix is reported at once. Without one,
-        // updates stay on and onLocationChanged2 reports later.
+        // updates stay on and onLocationChanged reports later.
         if (location != null) {
             command.locationConnect.removeUpdates();
-            onLocationChanged2(location);
+            onLocationChanged(location);
         }
     }
 
     @Override
-    public void onLocationChanged2(final Location location) {
+    public void onLocationChanged(final Location location) {
         // A null location is ignored.
         if (location != null) {
             // Stringifyする。
