@@ -8,7 +8,7 @@ import jp.dranelio.jp_barcodereader.model.basic.Config;
  * GCMの処理クラス
  * 
  */
-public class GCMIntentService extends Test_GCMBaseIntentService {
+public class GCMIntentService extends GCMBaseIntentService {
     /**
      * コンストラクタ senderId の引数は GoogleAPIのプロジェクトNO
      */

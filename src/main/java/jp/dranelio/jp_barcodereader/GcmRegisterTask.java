@@ -32,7 +32,7 @@ final class GcmRegisterTask extends AsyncTask {
 			regid = instance.register(senderId);
 
 			final SharedPreferences preferences = context.getSharedPreferences("__gcm_register__", Context.MODE_PRIVATE);
-			int appVersion = Test_GCMRegistrar.getAppVersion(context);
+			int appVersion = GCMRegistrar.getAppVersion(context);
 			SharedPreferences.Editor editor = preferences.edit();
 			editor.putString("registration_id", regid);
 			editor.putInt("appVersion", appVersion);

@@ -7,7 +7,7 @@ import android.os.Handler;
 
 import net.arnx.jsonic.JSON;
 
-import jp.dranelio.jp_barcodereader.Test_GCMRegistrar;
+import jp.dranelio.jp_barcodereader.GCMRegistrar;
 import jp.dranelio.jp_barcodereader.connect.ConnectClient;
 import jp.dranelio.jp_barcodereader.connect.ConnectType;
 import jp.dranelio.jp_barcodereader.connect.IConnectSimpleResponse;
@@ -50,11 +50,11 @@ public class BootActivity extends BaseFragmentActivity {
 
         final Notification notification = SettingsV4.getInstance().getNotification();
         if (notification.isEnableMessageState()
-                && (notification.isRetry() || Test_GCMRegistrar.isAppVersionChanged(this))) {
+                && (notification.isRetry() || GCMRegistrar.isAppVersionChanged(this))) {
             DebugLog.printDebug(">>通知トークンを再登録します");
             handler.post(new BootShowDialogRunnable(this));
             // 結果に関わらず、再起動の旨を伝えてメインへ進む
-            Test_GCMRegistrar.registerInBackground(getApplicationContext(), Config.SenderID,
+            GCMRegistrar.registerInBackground(getApplicationContext(), Config.SenderID,
                     new BootTokenCallback(this, new BootToastProceedRunnable(this)));
         } else {
             startMain();

@@ -11,7 +11,7 @@ import net.arnx.jsonic.JSON;
 
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.R;
-import jp.dranelio.jp_barcodereader.Test_GCMRegistrar;
+import jp.dranelio.jp_barcodereader.GCMRegistrar;
 import jp.dranelio.jp_barcodereader.connect.ConnectClient;
 import jp.dranelio.jp_barcodereader.connect.ConnectType;
 import jp.dranelio.jp_barcodereader.connect.IConnectSimpleResponse;
@@ -152,9 +152,9 @@ public class TOSActivity extends BaseFragmentActivity {
             sendNotificationToken(baseNotification.getToken(), param);
         } else if (0 == IniConfig.getInt("DefaultNotification", 0)) {
             final NotificationResponseHandler receiver = new NotificationResponseHandler(this, param, this, moveToCamera);
-            Test_GCMRegistrar.release();
-            Test_GCMRegistrar.initialize();
-            Test_GCMRegistrar.registerInBackground(getApplicationContext(), Config.SenderID, receiver);
+            GCMRegistrar.release();
+            GCMRegistrar.initialize();
+            GCMRegistrar.registerInBackground(getApplicationContext(), Config.SenderID, receiver);
             receiver.startTimeout(handler);
         } else {
             try {
@@ -197,9 +197,9 @@ public class TOSActivity extends BaseFragmentActivity {
         }
         bootLoadingDialog.show();
         handler.postDelayed(timeoutRunnable, GCM_TIMEOUT_MILLIS);
-        Test_GCMRegistrar.release();
-        Test_GCMRegistrar.initialize();
-        Test_GCMRegistrar.registerInBackground(getApplicationContext(), Config.SenderID, new GcmCallback(this));
+        GCMRegistrar.release();
+        GCMRegistrar.initialize();
+        GCMRegistrar.registerInBackground(getApplicationContext(), Config.SenderID, new GcmCallback(this));
     }
 
     /**

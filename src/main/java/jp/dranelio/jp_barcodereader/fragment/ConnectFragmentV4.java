@@ -10,7 +10,7 @@ import java.util.ArrayList;
 import jp.dranelio.jp_barcodereader.GCMProxy;
 import jp.dranelio.jp_barcodereader.GCMReceiverEx;
 import jp.dranelio.jp_barcodereader.MyApplication;
-import jp.dranelio.jp_barcodereader.Test_GCMRegistrar;
+import jp.dranelio.jp_barcodereader.GCMRegistrar;
 import jp.dranelio.jp_barcodereader.activity.BaseFragmentActivity;
 import jp.dranelio.jp_barcodereader.activity.MainActivity;
 import jp.dranelio.jp_barcodereader.connect.ConnectClient;
@@ -485,12 +485,12 @@ public class ConnectFragmentV4 extends BaseFragment {
     public final void registerGcm(GCMReceiverEx receiver) {
         Context context = MyApplication.getInstance().getApplicationContext();
         // The registrar stub is cleared and reset before each registration.
-        Test_GCMRegistrar.release();
-        Test_GCMRegistrar.initialize();
+        GCMRegistrar.release();
+        GCMRegistrar.initialize();
         // The receiver is set on the proxy before registration starts, so results from the
         // background registration can reach it.
         GCMProxy.setReceiver(receiver);
-        Test_GCMRegistrar.registerInBackground(context, Config.SenderID, receiver);
+        GCMRegistrar.registerInBackground(context, Config.SenderID, receiver);
         // The timeout starts after registration is requested and is tied to this fragment's
         // handler.
         receiver.startTimeout(handler);

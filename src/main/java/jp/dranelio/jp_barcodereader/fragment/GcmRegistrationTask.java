@@ -1,6 +1,6 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
-import jp.dranelio.jp_barcodereader.Test_GCMRegistrar;
+import jp.dranelio.jp_barcodereader.GCMRegistrar;
 
 final class GcmRegistrationTask implements Runnable {
 
@@ -12,7 +12,7 @@ final class GcmRegistrationTask implements Runnable {
     @Override
     public final void run() {
         // GooglePlayServicesが導入されているか
-        fragment.playServiceResult = Test_GCMRegistrar.checkPlayServices(fragment.activity,
+        fragment.playServiceResult = GCMRegistrar.checkPlayServices(fragment.activity,
                 new GcmRegistrationBackTask(this));
         // If the services are available, registration continues. Otherwise the error dialog is
         // shown when one exists, or the screen is left.

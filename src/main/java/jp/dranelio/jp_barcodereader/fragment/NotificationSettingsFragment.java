@@ -14,7 +14,7 @@ import jp.dranelio.jp_barcodereader.GCMProxy;
 import jp.dranelio.jp_barcodereader.GCMReceiver;
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.R;
-import jp.dranelio.jp_barcodereader.Test_GCMRegistrar;
+import jp.dranelio.jp_barcodereader.GCMRegistrar;
 import jp.dranelio.jp_barcodereader.activity.BaseFragmentActivity;
 import jp.dranelio.jp_barcodereader.connect.ConnectClient;
 import jp.dranelio.jp_barcodereader.connect.ConnectType;
@@ -183,15 +183,15 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 
 		// The registrar stub is cleared and reset before every registration, and the receiver is
 		// set on GCMProxy first so the result reaches it.
-		Test_GCMRegistrar.release();
-		Test_GCMRegistrar.initialize();
+		GCMRegistrar.release();
+		GCMRegistrar.initialize();
 
 		GCMProxy.setReceiver(receiver);
 
-		Test_GCMRegistrar.registerInBackground(context, Config.SenderID, receiver);
+		GCMRegistrar.registerInBackground(context, Config.SenderID, receiver);
 	}
 
-	Test_GCMRegistrar.PlayServiceResult playServiceResult;
+	GCMRegistrar.PlayServiceResult playServiceResult;
 
 	@Override
 	public View onCreateView(final LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -254,7 +254,7 @@ public class NotificationSettingsFragment extends ConnectFragmentV4 implements V
 		// 9000 is the request code handled here; a success clears playServiceResult and queues the
 		// token lookup, otherwise the fragment goes back.
 		case 9000:
-			if (Test_GCMRegistrar.checkPlayServices(activity, null).success) {
+			if (GCMRegistrar.checkPlayServices(activity, null).success) {
 				playServiceResult = null;
 				setPendingRunnable(onPlayServiceResolved);
 			} else {

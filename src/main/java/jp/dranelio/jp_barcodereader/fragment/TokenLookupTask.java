@@ -1,6 +1,6 @@
 package jp.dranelio.jp_barcodereader.fragment;
 
-import jp.dranelio.jp_barcodereader.Test_GCMRegistrar;
+import jp.dranelio.jp_barcodereader.GCMRegistrar;
 import jp.dranelio.jp_barcodereader.model.settings.SettingsV4;
 import jp.dranelio.jp_barcodereader.util.DebugLog;
 
@@ -20,7 +20,7 @@ final class TokenLookupTask implements Runnable {
     @Override
     public final void run() {
         try {
-            String registrationId = Test_GCMRegistrar.getRegistrationId(fragment.getActivity());
+            String registrationId = GCMRegistrar.getRegistrationId(fragment.getActivity());
             // An empty id counts as missing, and isRetry forces a new registration even when an id
             // is stored.
             if (registrationId == null || registrationId.length() == 0

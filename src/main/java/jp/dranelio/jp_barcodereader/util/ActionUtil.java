@@ -39,7 +39,7 @@ import java.util.regex.Pattern;
 
 import jp.dranelio.jp_barcodereader.MyApplication;
 import jp.dranelio.jp_barcodereader.R;
-import jp.dranelio.jp_barcodereader.Test_GCMRegistrar;
+import jp.dranelio.jp_barcodereader.GCMRegistrar;
 import jp.dranelio.jp_barcodereader.activity.BaseFragmentActivity;
 import jp.dranelio.jp_barcodereader.activity.DataInputActivity;
 import jp.dranelio.jp_barcodereader.activity.FragmentActivity;
@@ -931,8 +931,8 @@ public final class ActionUtil {
 	public static boolean checkGcmRegistration() {
 		// Any Throwable, errors included, counts as failure.
 		try {
-			Test_GCMRegistrar.release();
-			Test_GCMRegistrar.initialize();
+			GCMRegistrar.release();
+			GCMRegistrar.initialize();
 		} catch (Throwable t){
 			return false;
 		}

@@ -9,7 +9,7 @@ import jp.dranelio.jp_barcodereader.util.DebugLog;
  * GCM のメッセージを受け取る IntentService の基底クラス。<br/>
  * 渡された GCM の RECEIVE インテントのうち、データメッセージを {@link #onMessageReceived(Intent)} に渡す。
  */
-public abstract class Test_GCMBaseIntentService extends IntentService {
+public abstract class GCMBaseIntentService extends IntentService {
 
     /** GCM がメッセージを届けるときのアクション */
     public static final String ACTION_RECEIVE = "com.google.android.c2dm.intent.RECEIVE";
@@ -25,7 +25,7 @@ public abstract class Test_GCMBaseIntentService extends IntentService {
      *
      * @param senderId GoogleAPIのプロジェクトNO
      */
-    protected Test_GCMBaseIntentService(String senderId) {
+    protected GCMBaseIntentService(String senderId) {
         // The sender id names the worker thread, as one service runs per sender.
         super("GCMIntentService-" + senderId);
     }

@@ -14,7 +14,7 @@ import com.google.android.gms.common.GooglePlayServicesUtil;
 /**
  * GCM(Google Cloud Messaging for Android) 付属の GCM関連の機能を取り扱う便利クラス
  */
-public class Test_GCMRegistrar {
+public class GCMRegistrar {
 
     /**
      * GCMのデバイス登録IDを返します.
