@@ -777,23 +777,23 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
         } else {
             // With no address book data, this path relies on localParserItem, which only the
             // PlainMail setup assigns. Only non-empty address, subject and body are passed on.
-            final Action action2 = new Action();
-            final Params params2 = new Params();
-            action2.setType("Mail");
+            final Action action = new Action();
+            final Params params = new Params();
+            action.setType("Mail");
             final String address = localParserItem.getFirstRecipient();
             if (address != null && address.length() > 0) {
-                params2.setAddress(address);
+                params.setAddress(address);
             }
             final String subject = localParserItem.getSubject();
             if (subject != null && subject.length() > 0) {
-                params2.setSubject(subject);
+                params.setSubject(subject);
             }
             final String body = localParserItem.getBody();
             if (body != null && body.length() > 0) {
-                params2.setBody(body);
+                params.setBody(body);
             }
-            action2.setParams(params2);
-            ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action2);
+            action.setParams(params);
+            ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action);
         }
     }
 
@@ -1096,12 +1096,12 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             try {
                 switch (view.getId()) {
                     case R.id.iconImageView: {
-                        final Action action2 = new Action();
-                        final Params params2 = new Params();
-                        action2.setType("URL");
-                        params2.setData(ActionUtil.extractUrl(this.icon.getSource().getRawData()));
-                        action2.setParams(params2);
-                        ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action2);
+                        final Action action = new Action();
+                        final Params params = new Params();
+                        action.setType("URL");
+                        params.setData(ActionUtil.extractUrl(this.icon.getSource().getRawData()));
+                        action.setParams(params);
+                        ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action);
                         break;
                     }
                     case R.id.waitToRegisterButton:
@@ -1207,24 +1207,24 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         this.openShop();
                         break;
                     case R.id.macroChooserButton: {
-                        final Action action3 = new Action();
-                        final Params params3 = new Params();
-                        action3.setType("Function");
+                        final Action action = new Action();
+                        final Params params = new Params();
+                        action.setType("Function");
                         // The text handed to an action is the formatted address text, then the
                         // bookmark text, then the raw data, in that order. The copy, share and
                         // search cases below use the same order.
                         if (this.addressBookItem != null) {
-                            params3.setData(this.resultText.toString());
+                            params.setData(this.resultText.toString());
                         } else if (this.bookMarkItem != null) {
-                            params3.setData(this.bookMarkText.toString());
+                            params.setData(this.bookMarkText.toString());
                         } else {
-                            params3.setData(this.icon.getSource().getRawData());
+                            params.setData(this.icon.getSource().getRawData());
                         }
-                        params3.setSourceRawdata(this.icon.getSource().getRawData());
-                        params3.setSourceType(this.icon.getSource().getType());
-                        params3.setIconType(this.icon.getType());
-                        action3.setParams(params3);
-                        ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action3);
+                        params.setSourceRawdata(this.icon.getSource().getRawData());
+                        params.setSourceType(this.icon.getSource().getType());
+                        params.setIconType(this.icon.getType());
+                        action.setParams(params);
+                        ActionUtil.executeAction((BaseFragmentActivity) this.getActivity(), action);
                         break;
                     }
                     case R.id.copyClipboardButton: {
@@ -1246,8 +1246,8 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         break;
                     }
                     case R.id.shareButton: {
-                        final Intent intent3 = new Intent("android.intent.action.SEND");
-                        intent3.setType("text/plain");
+                        final Intent intent = new Intent("android.intent.action.SEND");
+                        intent.setType("text/plain");
                         String extra;
                         if (this.addressBookItem != null) {
                             extra = this.resultText.toString();
@@ -1256,9 +1256,9 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                         } else {
                             extra = this.icon.getSource().getRawData();
                         }
-                        intent3.putExtra("android.intent.extra.TEXT", extra);
+                        intent.putExtra("android.intent.extra.TEXT", extra);
                         try {
-                            this.startActivity(Intent.createChooser(intent3, null));
+                            this.startActivity(Intent.createChooser(intent, null));
                         } catch (ActivityNotFoundException e) {
                             final Context applicationContext = this.getActivity().getApplicationContext();
                             Toast.makeText(applicationContext, MyApplication.getResourceString(R.string.label_err_uri), Toast.LENGTH_SHORT).show();
@@ -1314,8 +1314,8 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                             } else {
                                 query = this.icon.getSource().getRawData();
                             }
-                            final Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse(SettingsV4.getInstance().getExternalApp().getParam().replace("%s", URLEncoder.encode(query, "UTF-8"))));
-                            this.startActivity(intent2);
+                            final Intent intent = new Intent("android.intent.action.VIEW", Uri.parse(SettingsV4.getInstance().getExternalApp().getParam().replace("%s", URLEncoder.encode(query, "UTF-8"))));
+                            this.startActivity(intent);
                         } catch (Exception e) {
                             Toast.makeText(this.getActivity().getApplicationContext(), R.string.label_err_uri, Toast.LENGTH_SHORT).show();
                             return;
@@ -1783,15 +1783,13 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                     // The URL row shows the URL data if there is any, otherwise the detail title,
                     // otherwise the raw data. A non-empty getUrlTitle() later in this method
                     // overrides all three.
-                    final TextView textView = (TextView) this.urlTitle;
-                    textView.setText(urlText);
+                    ((TextView) this.urlTitle).setText(urlText);
 
                 }
                 if (!this.shopButton.isClickable()) {
                     this.shopGroup.setVisibility(View.GONE);
                 } else {
-                    final TextView textView2 = (TextView) this.shopTitle;
-                    textView2.setText(this.icon.getSource().getRawData());
+                    ((TextView) this.shopTitle).setText(this.icon.getSource().getRawData());
                 }
                 // telButton becomes clickable only while address book data is parsed, so
                 // addressBookItem is non-null here. If the list is empty, the raw data is shown
@@ -1810,8 +1808,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                     if (telText == null || telText.length() == 0) {
                         telText = this.icon.getSource().getRawData();
                     }
-                    final TextView textView3 = (TextView) this.telTitle;
-                    textView3.setText(telText);
+                    ((TextView) this.telTitle).setText(telText);
                 } else {
                     this.telGroup.setVisibility(View.GONE);
                 }
@@ -1822,8 +1819,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                     if (mailAddress == null || mailAddress.length() == 0) {
                         mailAddress = this.icon.getSource().getRawData();
                     }
-                    final TextView textView4 = (TextView) this.mailTitle;
-                    textView4.setText(mailAddress);
+                    ((TextView) this.mailTitle).setText(mailAddress);
                 }
                 if (!this.addressButton.isClickable()) {
                     this.addressGroup.setVisibility(View.GONE);
@@ -1839,8 +1835,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
                             name = this.icon.getSource().getRawData();
                         }
                     }
-                    final TextView textView5 = (TextView) this.addressTitle;
-                    textView5.setText(name);
+                    ((TextView) this.addressTitle).setText(name);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -1862,8 +1857,7 @@ public class IconDetailNewDecodeResultFragment extends IconDetailNewBaseFragment
             // it.
             final String urlTitleText = this.icon != null ? this.icon.getUrlTitle() : null;
             if (urlTitleText != null && urlTitleText.length() > 0) {
-                final TextView textView6 = (TextView) this.urlTitle;
-                textView6.setText(urlTitleText);
+                ((TextView) this.urlTitle).setText(urlTitleText);
             }
         }
 
