@@ -49,12 +49,7 @@ public class WebViewActivity extends BaseFragmentActivity {
         // Otherwise the activity finishes.
         if (!fragment.isCurrentViewBusy() || !fragment.handleBackPress()) {
 			finish();
-		} else {
-			// 戻れる場合は戻る
-			if (fragment.onRefresh().getTopView().getWebView().canGoBack()) {
-				fragment.onRefresh().getTopView().getWebView().goBack();
-			}
-        }
+		}
 	}
 
 	@Override

@@ -135,8 +135,11 @@ public class ViewerJobsTest {
         // the title bar's back button goes back in the page's history, and closes at its first page
         shadowOf(web).pushEntryToHistory("http://www.help.example/page.html");
         shadowOf(web).pushEntryToHistory("http://www.help.example/next.html");
+        shadowOf(web).pushEntryToHistory("http://www.help.example/last.html");
         page.getHomeButton().performClick();
         assertEquals(1, shadowOf(web).getGoBackInvocations());
+        page.getHomeButton().performClick();
+        assertEquals(2, shadowOf(web).getGoBackInvocations());
         assertFalse(page.isFinishing());
         page.getHomeButton().performClick();
         assertTrue(page.isFinishing());
