@@ -280,14 +280,14 @@ public class VideoRecordActivity extends BaseFragmentActivity implements
 
 			final byte[] w1 = new byte[1024];
 			try {
-			while (true) {
-				final int r1 = iStream1.read(w1);
-				if (r1 < 0)
-					break;
-				oStream.write(w1, 0, r1);
-			}
+				while (true) {
+					final int r1 = iStream1.read(w1);
+					if (r1 < 0)
+						break;
+					oStream.write(w1, 0, r1);
+				}
 			} finally {
-			iStream1.close();
+				iStream1.close();
 			}
 
 			httpContent.setData(oStream.toByteArray());
