@@ -36,7 +36,7 @@ import jp.dranelio.jp_barcodereader.util.NotificationHelper;
 @RunWith(AppTestRunner.class)
 public class PushJobsTest {
 
-    /** GcmReceiver → GCMIntentService; the icon of each type from the stub; the tap opens the detail page. */
+    /** GcmReceiver → GCMIntentService; the icon of each type (or none given) from the stub; the tap opens the detail page. */
     @Test
     public void pushOfEachIconTypeShowsItsIconAndOpensTheDetailPage() throws Exception {
         AppStart app = new AppStart();
@@ -45,7 +45,7 @@ public class PushJobsTest {
         icon(app, "icons/a0000000p3.png");
         app.main();
         String[][] messages = { { "NTF_MSG_DM", "Plain", "a0000000p1" }, { "NTF_MSG_GM", "Profile", "a0000000p2" },
-                { "NTF_MSG_DM", "Entity", "a0000000p3" } };
+                { "NTF_MSG_DM", null, "a0000000p3" }, { "NTF_MSG_DM", "Entity", "a0000000p3" } };
         int badge = 1;
         Notification shown = null;
         for (String[] m : messages) {
@@ -59,17 +59,6 @@ public class PushJobsTest {
         android.app.Fragment page = main.getFragmentManager().findFragmentById(R.id.contentContainer);
         assertTrue(page.getArguments().getString("url").contains("icon/detail"));
         assertTrue(page.getArguments().getString("post").contains("a0000000p3"));
-    }
-
-    /** A message without its icon type shows the icon of the default type. */
-    @Test
-    public void pushWithoutIconTypeShowsItsIcon() throws Exception {
-        AppStart app = new AppStart();
-        icon(app, "icons/a0000000p3.png");
-        app.main();
-        Notification shown = push(message("NTF_MSG_DM", "2", "a0000000p3", "caption", null));
-        assertNotNull(shown);
-        assertNotNull(shown.getLargeIcon());
     }
 
     /** A message without its key is dropped; the warning it leaves goes out with the next request. */

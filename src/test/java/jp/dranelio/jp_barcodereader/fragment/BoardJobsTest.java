@@ -101,22 +101,7 @@ public class BoardJobsTest {
     @Test
     public void showBoardCommandSelectsTheMessage() throws Exception {
         start(80);
-        Thread.sleep(350);
-        main.findViewById(R.id.tab_icon).performClick();
-        AppStart.idle();
-        WebCommand.resetClickTimes();
-        android.webkit.WebView web = ((WebViewFragment) main.getFragmentManager().findFragmentById(R.id.contentContainer))
-                .onRefresh().getTopView().getWebView();
-        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "iconitpf://cmd/show?menu=board&messageid=m30");
-        AppStart.idle();
-        BoardFragment board = board(80);
-        assertEquals(31, board.listView.getFirstVisiblePosition()); // the row after the header
-    }
-
-    @Test
-    public void showBoardCommandSelectsTheMessagePastOneWithoutId() throws Exception {
-        start(80);
-        File json = new File(app.dataDir, "board.json");
+        File json = new File(app.dataDir, "board.json"); // the first message has no id
         Files.write(json.toPath(), new String(Files.readAllBytes(json.toPath()), "UTF-8")
                 .replace("\"messageId\":\"m0\",", "").getBytes("UTF-8"));
         Thread.sleep(350);
@@ -127,7 +112,8 @@ public class BoardJobsTest {
                 .onRefresh().getTopView().getWebView();
         shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "iconitpf://cmd/show?menu=board&messageid=m30");
         AppStart.idle();
-        assertEquals(31, board(80).listView.getFirstVisiblePosition());
+        BoardFragment board = board(80);
+        assertEquals(31, board.listView.getFirstVisiblePosition()); // the row after the header
     }
 
     @Test

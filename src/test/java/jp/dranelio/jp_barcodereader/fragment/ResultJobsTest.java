@@ -134,6 +134,8 @@ public class ResultJobsTest {
         assertEquals("mailto:a@b.example?subject=Hi&body=Yo", started().getDataString());
         click(mail, R.id.mailActionButton, 1);
         assertEquals("a@b.example", started().getStringExtra(ContactsContract.Intents.Insert.EMAIL));
+        click(scan("MATMSG:TO:a@b.example;SUB:Q&A;BODY:Tea & cake;;", QR), R.id.mailActionButton, 0);
+        assertEquals("mailto:a@b.example?subject=Q%26A&body=Tea%20%26%20cake", started().getDataString());
 
         click(scan("http://www.help.example/page.html", QR), R.id.urlTextButton, 0);
         assertEquals("http://www.help.example/page.html", started().getDataString());
@@ -147,12 +149,6 @@ public class ResultJobsTest {
         assertEquals("Sato,Taro", contact.getStringExtra("name"));
         assertEquals("0312345678", contact.getStringExtra("phone"));
         assertEquals("t@x.example", contact.getStringExtra("email"));
-    }
-
-    @Test
-    public void mailWithAnAmpersandKeepsItsSubjectAndBody() throws Exception {
-        click(scan("MATMSG:TO:a@b.example;SUB:Q&A;BODY:Tea & cake;;", QR), R.id.mailActionButton, 0);
-        assertEquals("mailto:a@b.example?subject=Q%26A&body=Tea%20%26%20cake", started().getDataString());
     }
 
     @Test
