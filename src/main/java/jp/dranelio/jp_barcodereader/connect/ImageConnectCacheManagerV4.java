@@ -261,17 +261,7 @@ public class ImageConnectCacheManagerV4 {
             this.startOutsideRequest(url, imageConnect, type, payload, connectImageResponseV4, false);
         }
         catch (Throwable t) {
-            DebugLog.printDebug("request start failed: " + t);
-            synchronized (this.cache) {
-                this.inFlightIds.remove(imageConnect.dranelioId);
-                this.notifyWaiters(imageConnect.dranelioId, imageConnect, true);
-            }
-            if (connectImageResponseV4 != null) {
-                try {
-                    connectImageResponseV4.handleRetry(imageConnect, type, payload, null);
-                }
-                catch (Exception ex) {}
-            }
+            this.failRequestStart(imageConnect, type, payload, connectImageResponseV4, t);
         }
         return imageConnect.img;
     }
@@ -298,19 +288,27 @@ public class ImageConnectCacheManagerV4 {
             this.startConnectRequest(ConnectType.ICON_IMAGE_REQUEST, imageConnect, type, payload, connectImageResponseV4, false);
         }
         catch (Throwable t) {
-            DebugLog.printDebug("request start failed: " + t);
-            synchronized (this.cache) {
-                this.inFlightIds.remove(imageConnect.dranelioId);
-                this.notifyWaiters(imageConnect.dranelioId, imageConnect, true);
-            }
-            if (connectImageResponseV4 != null) {
-                try {
-                    connectImageResponseV4.handleRetry(imageConnect, type, payload, null);
-                }
-                catch (Exception ex) {}
-            }
+            this.failRequestStart(imageConnect, type, payload, connectImageResponseV4, t);
         }
         return imageConnect.img;
+    }
+
+    /**
+     * A fetch that could not start ends its in-flight state and answers the queued waiters and
+     * the caller as failed.
+     */
+    private void failRequestStart(final ImageConnect imageConnect, final int type, final Object payload, final IConnectImageResponseV4 connectImageResponseV4, final Throwable t) {
+        DebugLog.printDebug("request start failed: " + t);
+        synchronized (this.cache) {
+            this.inFlightIds.remove(imageConnect.dranelioId);
+            this.notifyWaiters(imageConnect.dranelioId, imageConnect, true);
+        }
+        if (connectImageResponseV4 != null) {
+            try {
+                connectImageResponseV4.handleRetry(imageConnect, type, payload, null);
+            }
+            catch (Exception ex) {}
+        }
     }
 
     /**

@@ -305,6 +305,17 @@ public class ResourceConnect implements Runnable {
         return !this.closed;
     }
 
+    /**
+     * Disconnects the current connection, if any, and forgets it and its stream.
+     */
+    private void dropConnection() {
+        if (this.connection != null) {
+            this.connection.disconnect();
+        }
+        this.cachedStream = null;
+        this.connection = null;
+    }
+
     @Override
     public void run() {
         if (this.source == null) {
@@ -335,20 +346,12 @@ public class ResourceConnect implements Runnable {
                             }
                             catch (Exception ex2) {}
                         }
-                        if (this.connection != null) {
-                            this.connection.disconnect();
-                        }
-                        this.cachedStream = null;
-                        this.connection = null;
+                        this.dropConnection();
                         break;
                     }
                     catch (Throwable t) {
                         DebugLog.printDebug(t.toString());
-                        if (this.connection != null) {
-                            this.connection.disconnect();
-                        }
-                        this.cachedStream = null;
-                        this.connection = null;
+                        this.dropConnection();
                         System.gc();
                         try {
                             Thread.sleep(100L);
@@ -425,9 +428,7 @@ public class ResourceConnect implements Runnable {
                     inputStream.close();
                 }
                 catch (Exception ex) {}
-                this.connection.disconnect();
-                this.cachedStream = null;
-                this.connection = null;
+                this.dropConnection();
                 break;
             }
         }
