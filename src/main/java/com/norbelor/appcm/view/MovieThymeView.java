@@ -549,9 +549,8 @@ public class MovieThymeView extends FrameLayout {
      * Writes the keys the constructor reads back.
      */
     public void onSaveInstanceState(Bundle outState) {
-        final int savedDuration = getDuration();
         outState.putFloat("volume", volume);
-        outState.putInt("duration", savedDuration);
+        outState.putInt("duration", getDuration());
     }
 
     public void onStop() {

@@ -225,11 +225,11 @@ public class ImageUploadFragment extends ConnectFragmentV4 implements View.OnCli
 					int read = 0;
 					InputStream is2 = getActivity().getContentResolver().openInputStream((Uri) args.getParcelable("uri"));
 					try {
-					while(( read = is2.read(buf))!=-1) {
-						os.write(buf, 0, read);
-					}
+						while(( read = is2.read(buf))!=-1) {
+							os.write(buf, 0, read);
+						}
 					} finally {
-					is2.close();
+						is2.close();
 					}
 					 DebugLog.printDebug(">>length: " +  os.size());
 					
