@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.io.File;
+import java.io.IOException;
 import java.util.HashMap;
 
 import jp.dranelio.jp_barcodereader.MyApplication;
@@ -646,7 +647,17 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
         } else if (mShareActionImage != null) {
             LogManager.getInstance().addLogByBoot("Boot_Share", "Image");
             DecodeResult result = ActionUtil.decodeImageBarcode(this.getContentResolver(), mShareActionImage);
-            if (isDeleteUri) new File(mShareActionImage.getPath()).delete();
+            // Only a file in the app's temporary image folder is deleted.
+            if (isDeleteUri) {
+                try {
+                    File shared = new File(mShareActionImage.getPath()).getCanonicalFile();
+                    if (shared.getPath().startsWith(new File(ActionUtil.getTempImageDir()).getCanonicalPath() + File.separator)) {
+                        shared.delete();
+                    }
+                } catch (IOException e) {
+                    DebugLog.logError(e);
+                }
+            }
 
             hide:
             if (result != null) {

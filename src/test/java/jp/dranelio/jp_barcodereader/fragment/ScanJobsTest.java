@@ -24,6 +24,7 @@ import com.google.zxing.qrcode.QRCodeWriter;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.Collections;
@@ -115,12 +116,16 @@ public class ScanJobsTest {
         assertNull(result());
     }
 
+    /** A share that asks for its image to be deleted leaves a file outside the app's temporary folder. */
     @Test
     public void sharedImageOpensResult() throws Exception {
+        File own = new File(RuntimeEnvironment.getApplication().getFilesDir(), "own.png");
+        Files.copy(image(qr("MATMSG:TO:a@b.example;SUB:Hi;BODY:Yo;;")).toPath(), own.toPath());
         Intent send = new Intent(Intent.ACTION_SEND).setType("image/png")
-                .putExtra(Intent.EXTRA_STREAM, MediaFileProvider.uriOf(image(qr("MATMSG:TO:a@b.example;SUB:Hi;BODY:Yo;;"))));
+                .putExtra(Intent.EXTRA_STREAM, MediaFileProvider.uriOf(own)).putExtra("isDeleteUri", true);
         launch(send);
         assertEquals("PlainMail", resultIcon().getType());
+        assertTrue(own.exists());
     }
 
     @Test
