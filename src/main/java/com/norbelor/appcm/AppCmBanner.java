@@ -234,7 +234,7 @@ public final class AppCmBanner extends FrameLayout {
 				// device id. Any other error hides the banner.
 				if (e instanceof SocketTimeoutException) {
 					final WebViewData data = new WebViewData();
-					data.url = "https://down.example/appcm/webview.php?secret=" + appSecret + "&secret=" + new DeviceUtil(getContext()).getDeviceId();
+					data.url = "https://down.example/appcm/webview.php?app_secret=" + appSecret + "&secret=" + new DeviceUtil(getContext()).getDeviceId();
 					initWebView(data);
 					
 				} else {

@@ -544,7 +544,7 @@ public class PopupManager {
                         }
                         if (useTimeoutOnWebView) {
                             WebViewData webViewData = new WebViewData();
-                            webViewData.url = "https://popup.example/webview.php?secret=" + appSecret + "&secret=" + new DeviceUtil(activity).getDeviceId();
+                            webViewData.url = "https://popup.example/webview.php?app_secret=" + appSecret + "&secret=" + new DeviceUtil(activity).getDeviceId();
                             initWebView(webViewData, timing);
                         }
                     } else if ("finish".equals(timing)) {

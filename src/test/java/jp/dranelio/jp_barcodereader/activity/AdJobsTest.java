@@ -28,6 +28,8 @@ import android.widget.ImageView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -53,6 +55,7 @@ import com.norbelor.appcm.AppCmBanner;
 import com.norbelor.appcm.AppCmClient;
 import com.norbelor.appcm.MoviePlayerActivity;
 import com.norbelor.appcm.TextPopup;
+import com.norbelor.appcm.util.DeviceUtil;
 import com.norbelor.appcm.view.MovieThymeView;
 
 import jp.dranelio.jp_barcodereader.AppStart;
@@ -116,6 +119,27 @@ public class AdJobsTest {
         ((View) ad.getParent().getParent()).findViewById(com.norbelor.appcm.R.id.close).performClick();
         assertTrue(cancelled[0]);
         assertFalse(client.isStarted());
+    }
+
+    /** An ad server that takes the connection and never answers: popup and banner load the SDK's page with the secret and the device id. */
+    @Test
+    public void popupAndBannerFallBackToTheWebViewPageOnATimeout() throws Exception {
+        MainActivity main = new AppStart().main();
+        StubServer.stop();
+        ServerSocket silent = new ServerSocket(StubServer.DEFAULT_HTTPS_PORT, 50, InetAddress.getByName("api.ads.example"));
+        try {
+            String query = "webview.php?app_secret=dranelio_android_02&secret=" + new DeviceUtil(main).getDeviceId();
+            AppCmClient client = new AppCmClient(main, null, "dranelio_android_02");
+            client.showPopupAd();
+            WebView popup = waitFor(main.getWindow().getDecorView(), WebView.class);
+            assertEquals("https://popup.example/" + query, shadowOf(popup).getLastLoadedUrl());
+            AppCmBanner banner = new AppCmBanner(main);
+            new AppCmClient(main, null, "dranelio_android_02", banner);
+            ((ViewGroup) main.findViewById(android.R.id.content)).addView(banner);
+            assertEquals("https://down.example/appcm/" + query, shadowOf(waitFor(banner, WebView.class)).getLastLoadedUrl());
+        } finally {
+            silent.close();
+        }
     }
 
     @Test
