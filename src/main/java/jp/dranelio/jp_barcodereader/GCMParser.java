@@ -18,9 +18,12 @@ public class GCMParser {
         try {
             // メッセージの解析を行う
             message.messageKey = intent.getStringExtra("message-key");
-            // A missing or non-numeric badge throws here, so dranelioId, caption and iconType are
-            // never read and stay null.
-            message.badge = Integer.parseInt(intent.getStringExtra("badge"));
+            // Own try, so a missing or non-numeric badge only leaves badge 0.
+            try {
+                message.badge = Integer.parseInt(intent.getStringExtra("badge"));
+            } catch (NumberFormatException e) {
+                e.printStackTrace();
+            }
             message.dranelioId = intent.getStringExtra("dranelioId");
             message.caption = intent.getStringExtra("caption");
             message.iconType = intent.getStringExtra("iconType");

@@ -36,7 +36,7 @@ import jp.dranelio.jp_barcodereader.util.NotificationHelper;
 @RunWith(AppTestRunner.class)
 public class PushJobsTest {
 
-    /** GcmReceiver → GCMIntentService; the icon of each type (or none given) from the stub; the tap opens the detail page. */
+    /** GcmReceiver → GCMIntentService; the icon of each type (or none given) from the stub, with or without a badge; the tap opens the detail page. */
     @Test
     public void pushOfEachIconTypeShowsItsIconAndOpensTheDetailPage() throws Exception {
         AppStart app = new AppStart();
@@ -55,6 +55,9 @@ public class PushJobsTest {
             assertEquals(badge, shown.number);
             assertEquals("caption " + m[2], shown.extras.getString(Notification.EXTRA_TITLE));
         }
+        shown = push(message("NTF_MSG_DM", null, "a0000000p3", "no badge", "Entity"));
+        assertEquals(0, shown.number);
+        assertEquals("no badge", shown.extras.getString(Notification.EXTRA_TITLE));
         Activity main = tap(shown);
         android.app.Fragment page = main.getFragmentManager().findFragmentById(R.id.contentContainer);
         assertTrue(page.getArguments().getString("url").contains("icon/detail"));

@@ -21,7 +21,7 @@ import jp.dranelio.jp_barcodereader.model.log.LogManager;
 public class PushLogRulesTest {
 
     @Test
-    public void gcmMessageTakesTextFromItsKeyAndDropsTheRestWithoutBadge() {
+    public void gcmMessageTakesTextFromItsKeyAndKeepsTheRestWithoutBadge() {
         GCMMessage gm = GCMParser.parse(PushJobsTest.message("NTF_MSG_GM", "7", "a0000000p1", "cap", "Plain"));
         assertEquals(MyApplication.getResourceString(R.string.ntf_msg_gm), gm.messageText);
         assertEquals(7, gm.badge);
@@ -31,8 +31,9 @@ public class PushLogRulesTest {
         assertNull(GCMParser.parse(PushJobsTest.message("NTF_MSG_XX", "1", null, "cap", "Plain")).messageText);
         GCMMessage noBadge = GCMParser.parse(PushJobsTest.message("NTF_MSG_DM", null, "a0000000p1", "cap", "Plain"));
         assertEquals("NTF_MSG_DM", noBadge.messageKey);
-        assertNull(noBadge.deDranelioId);
-        assertNull(noBadge.iconType);
+        assertEquals(0, noBadge.badge);
+        assertEquals("a0000000p1", noBadge.deDranelioId);
+        assertEquals("Plain", noBadge.iconType);
     }
 
     @Test
