@@ -144,9 +144,10 @@ public class MyAsyncTaskImpl implements Runnable {
 
     /**
      * Throws while the previous worker is alive; a finished one is joined and cleared so the
-     * instance can run again.
+     * instance can run again. Synchronized, so two callers handed the same idle task by
+     * MyAsyncTaskManager.obtainTask start it one after the other.
      */
-    private void startThread(IConnectResponse connectResponse, ConnectClient connectClient) throws ThreadRunnableException {
+    private synchronized void startThread(IConnectResponse connectResponse, ConnectClient connectClient) throws ThreadRunnableException {
 
         DebugLog.printDebug("AsyncTask: execute");
 
